@@ -1,0 +1,56 @@
+package com.brineno.app.charge;
+
+import android.database.Cursor;
+import android.util.Log;
+
+import com.brineno.app.charge.model.ChargeDetails;
+import com.brineno.app.charge.network.ApiRequest;
+import com.brineno.app.resources.R;
+
+import java.util.ArrayList;
+
+import org.apache.http.message.BasicNameValuePair;
+
+class NewsPoller implements Runnable
+  {
+  final G activity;
+
+  NewsPoller(G activity)
+    {
+    this.activity = activity;
+    }
+
+  @Override
+  public void run()
+    {
+    try
+      {
+      Cursor newsList = G.database.rawQuery("SELECT * FROM news ORDER BY id DESC", null);
+      if(activity.label == null)
+        {
+        activity.label = "";
+        }
+      while(newsList.moveToNext())
+        {
+        ChargeDetails chargeDetails = new ChargeDetails();
+        chargeDetails.operator = newsList.getString(newsList.getColumnIndex("news_id"));
+        activity.label = chargeDetails.operator;
+        break;
+        }
+      newsList.close();
+      String WebserviceID = activity.getString(R.string.WebserviceID);
+      ArrayList<BasicNameValuePair> params = new ArrayList<>();
+      params.add(new BasicNameValuePair("webserviceId", WebserviceID));
+      params.add(new BasicNameValuePair("lastNewsId", activity.label));
+      new ApiRequest().setUrl("http://api.example/services/v3/EasyCharge/news").setParams(params).setSuccessCallback(new NewsResponseHandler(this)).send();
+      }
+    catch(Exception e)
+      {
+      Log.i("LOG", "Exception in news (runnable) is: " + e);
+      }
+    finally
+      {
+      G.mainHandler.postDelayed(this, 600000);
+      }
+    }
+  }

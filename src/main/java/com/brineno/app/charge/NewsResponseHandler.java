@@ -1,0 +1,67 @@
+package com.brineno.app.charge;
+
+import android.content.ContentValues;
+import android.util.Log;
+
+import com.brineno.app.charge.network.ResponseCallback;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class NewsResponseHandler implements ResponseCallback
+  {
+  final NewsPoller poller;
+
+  NewsResponseHandler(NewsPoller newsPoller)
+    {
+    this.poller = newsPoller;
+    }
+
+  @Override
+  public void onResponse(String setURLResult, int responseStatus)
+    {
+    Log.i("LOG", "news result is: "+setURLResult);
+
+    try
+      {
+      JSONObject news = new JSONObject(setURLResult);
+      String status = "";
+      if(news.has("status"))
+        {
+        status = news.getString("status");
+        }
+
+      JSONArray Jarray = news.getJSONArray("news");
+
+      if(status.equals("Success"))
+        {
+        for(int i = 0; i < Jarray.length(); i++)
+          {
+          ContentValues values;
+          values = new ContentValues();
+
+          G.newsCount = Jarray.length();
+
+          int newsId = Jarray.getJSONObject(i).getInt("id");
+          String title = Jarray.getJSONObject(i).getString("title");
+          String content = Jarray.getJSONObject(i).getString("content");
+          String date = Jarray.getJSONObject(i).getString("created");
+
+          values.put("news_id", newsId);
+          values.put("title", title);
+          values.put("content", content);
+          values.put("date", date);
+          values.put("is_read", "0");
+
+          G.database.insert("news", null, values);
+          }
+        }
+      }
+    catch(JSONException joe)
+      {
+      joe.printStackTrace();
+      Log.i("LOG", "JSONException in news is: " + joe);
+      }
+    }
+  }

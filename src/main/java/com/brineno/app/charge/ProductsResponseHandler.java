@@ -1,0 +1,53 @@
+package com.brineno.app.charge;
+
+import android.content.SharedPreferences;
+import android.os.Build;
+import android.util.Log;
+
+import com.brineno.app.charge.network.ResponseCallback;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+final class ProductsResponseHandler implements ResponseCallback
+  {
+
+  @Override
+  public void onResponse(String result, int responseStatus)
+    {
+    try
+      {
+      Log.i("LOG", "result is: " + result);
+      Log.i("LOG", "responseStatus is: " + responseStatus);
+      JSONObject products = new JSONObject(result);
+
+      G.products = products.getJSONObject("products");
+      G.giftCards = G.products.getJSONObject("giftCard");
+      G.antivirusProducts = G.products.getJSONObject("antivirus");
+      G.internetPackages = G.products.getJSONObject("internetPackage");
+      JSONObject operatorsServices = new JSONObject(result).getJSONObject("operatorsServices");
+      JSONArray paymentGateways = new JSONObject(result).getJSONArray("paymentGateways");
+
+      SharedPreferences.Editor editor = G.sharePrefs.edit();
+      /****************** payment gateways ****************/
+      editor.putString("payment_gateways", paymentGateways.toString());
+      /******************services ********************/
+      editor.putString("operator_services", operatorsServices.toString());
+      /*****************internet package*****************/
+      editor.putString("internet_packages", G.internetPackages.toString());
+
+      if(Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO)
+        editor.apply();
+      else
+        editor.commit();
+
+
+      }
+    catch(JSONException joe)
+      {
+      joe.printStackTrace();
+      Log.i("LOG", "JSONException: " + joe);
+      }
+    }
+  }

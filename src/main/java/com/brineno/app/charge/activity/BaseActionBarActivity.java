@@ -1,0 +1,56 @@
+package com.brineno.app.charge.activity;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.brineno.app.charge.G;
+import com.brineno.app.res_1054.R;
+
+public class BaseActionBarActivity extends android.support.v7.app.e {
+
+    public static android.support.v7.app.a actionBar;
+    public static ImageView iconDrawer, logoImage, iconBack;
+    public static TextView logoText;
+    public static LinearLayout logoLayout, settingLayout;
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        actionBar = g();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        G.currentActivity = this;
+    }
+
+    public static void setupActionBar() {
+        actionBar.a(16);
+        actionBar.c(false);
+        actionBar.d(false);
+        actionBar.a(false);
+        actionBar.b(false);
+        actionBar.e(true);
+        actionBar.a(G.actionBarDrawable);
+
+        //action bar layout
+        LayoutInflater inflater = (LayoutInflater) G.appContext
+                .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        View customView = inflater.inflate(R.layout.actionbar_layout, null);
+        actionBar.a(customView);
+
+        iconDrawer = (ImageView) customView.findViewById(R.id.actionbarIcDrawer);
+        iconBack = (ImageView) customView.findViewById(R.id.actionbarIcBack);
+        logoImage = (ImageView) customView.findViewById(R.id.actionbarLogoImage);
+        logoText = (TextView) customView.findViewById(R.id.actionbarLogoText);
+        logoLayout = (LinearLayout) customView.findViewById(R.id.actionbarLogo);
+        settingLayout = (LinearLayout) customView.findViewById(R.id.actionbarSetting);
+        logoText.setText(G.appName);
+    }
+}

@@ -1,0 +1,23 @@
+package com.brineno.app.charge.activity;
+
+import android.util.Log;
+
+import com.brineno.app.charge.network.ErrorCallback;
+
+/**
+ * Verify errors are only logged; the wait dialog is not dismissed here.
+ */
+class BillVerifyLogger implements ErrorCallback {
+
+	BillActivity activity;
+	
+	BillVerifyLogger(BillActivity parent){
+		activity = parent;
+	}
+	
+	@Override
+	public void onError(String errorMessage) {
+		Log.d("wstest", "Verify result : __________ " + errorMessage);
+	}
+
+}

@@ -1,0 +1,24 @@
+package com.brineno.app.charge.activity;
+
+import android.content.Context;
+import android.os.Vibrator;
+import android.view.View;
+
+import com.brineno.app.charge.G;
+
+class FaqCloseListener implements View.OnClickListener {
+    public void onClick(View view) {
+
+        Vibrator vibrate = (Vibrator) G.appContext.getSystemService(Context.VIBRATOR_SERVICE);
+        vibrate.vibrate(30);
+
+        G.items.clear();
+        activity.finish();
+    }
+
+    final FrequentlyQuestionsActivity activity;
+
+    FaqCloseListener(FrequentlyQuestionsActivity frequentlyquestionsactivity) {
+        activity = frequentlyquestionsactivity;
+    }
+}

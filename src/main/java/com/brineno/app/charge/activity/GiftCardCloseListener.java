@@ -1,0 +1,23 @@
+package com.brineno.app.charge.activity;
+
+import android.content.Context;
+import android.os.Vibrator;
+import android.view.View;
+
+import com.brineno.app.charge.G;
+
+class GiftCardCloseListener implements View.OnClickListener {
+    public void onClick(View view) {
+
+      Vibrator vibrate = (Vibrator) G.appContext.getSystemService(Context.VIBRATOR_SERVICE);
+      vibrate.vibrate(30);
+
+        activity.finish();
+    }
+
+    final GiftCardActivity activity;
+
+    GiftCardCloseListener(GiftCardActivity giftcardactivity) {
+        activity = giftcardactivity;
+    }
+}

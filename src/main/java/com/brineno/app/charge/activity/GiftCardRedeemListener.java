@@ -1,0 +1,20 @@
+package com.brineno.app.charge.activity;
+
+import android.view.View;
+
+import com.brineno.app.charge.G;
+
+class GiftCardRedeemListener implements View.OnClickListener {
+    public void onClick(View view) {
+        G.loadRemoteData();
+        activity.connectionErrorLayout.setVisibility(View.GONE);
+        activity.pleaseWaitLayout.setVisibility(View.VISIBLE);
+        G.mainHandler.postDelayed(new RedeemDoneRunnable(this), 2000L);
+    }
+
+    final GiftCardActivity activity;
+
+    GiftCardRedeemListener(GiftCardActivity giftcardactivity) {
+        activity = giftcardactivity;
+    }
+}

@@ -1,0 +1,24 @@
+package com.brineno.app.charge.activity;
+
+import android.view.View;
+
+import com.brineno.app.charge.G;
+
+class GiftCardSubmitListener implements View.OnClickListener {
+    public void onClick(View view) {
+        if (G.isNetworkAvailable()) {
+            activity.loadProducts();
+            if (G.unusedJsonR != null) {
+                activity.productsScroll.setVisibility(View.VISIBLE);
+                activity.noInternetLayout.setVisibility(View.GONE);
+            }
+            activity.noInternetLayout.setVisibility(View.GONE);
+        }
+    }
+
+    GiftCardSubmitListener(GiftCardActivity giftcardactivity) {
+        activity = giftcardactivity;
+    }
+
+    private final GiftCardActivity activity;
+}

@@ -1,0 +1,69 @@
+package com.brineno.app.charge.activity;
+
+import android.database.Cursor;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+
+import com.brineno.app.charge.BrineNoApp;
+import com.brineno.app.charge.adapters.NewsAdapter;
+import com.brineno.app.charge.model.ChargeDetails;
+import com.brineno.app.res_1054.R;
+
+import java.util.ArrayList;
+
+/**
+ * Lists stored news items from the local news table, newest first by id.
+ */
+public class NewsActivity extends BaseActionBarActivity {
+
+    ArrayList newsItems = new ArrayList();
+    ArrayAdapter newsAdapter;
+
+    /**
+     * currentActivity is set before super.onResume so that code reached from there already sees
+     * this screen.
+     */
+    @Override
+    protected void onResume() {
+        BrineNoApp.currentActivity = this;
+        super.onResume();
+        if (newsAdapter != null) {
+            newsAdapter.notifyDataSetChanged();
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_operators_services);
+        setupActionBar();
+        logoText.setText(BrineNoApp.resources.getString(R.string.news));
+
+        iconDrawer.setVisibility(View.GONE);
+        iconBack.setVisibility(View.VISIBLE);
+        logoLayout.setOnClickListener(new NewsBackListener(this));
+        ListView listView = (ListView) findViewById(R.id.lstServices);
+        // Each news row is carried in a ChargeDetails, so NewsAdapter must read these same fields.
+        newsAdapter = new NewsAdapter(newsItems);
+        listView.setAdapter(newsAdapter);
+        newsAdapter.clear();
+        Cursor results = BrineNoApp.database.rawQuery("SELECT * FROM news ORDER BY id DESC", null);
+        while (results.moveToNext()) {
+            // Column mapping: retryCount=id, operator=news_id, phone=title, serial=content,
+            // amount=is_read, status=date.
+            ChargeDetails newsItem = new ChargeDetails();
+            newsItem.retryCount = results.getInt(results.getColumnIndex("id"));
+            newsItem.operator = results.getString(results.getColumnIndex("news_id"));
+            newsItem.phone = results.getString(results.getColumnIndex("title"));
+            newsItem.serial = results.getString(results.getColumnIndex("content"));
+            newsItem.amount = results.getString(results.getColumnIndex("is_read"));
+            newsItem.status = results.getString(results.getColumnIndex("date"));
+            newsAdapter.add(newsItem);
+        }
+        results.close();
+        newsAdapter.notifyDataSetChanged();
+    }
+
+}

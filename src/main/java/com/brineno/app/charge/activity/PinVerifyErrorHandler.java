@@ -1,0 +1,21 @@
+package com.brineno.app.charge.activity;
+
+import android.util.Log;
+
+import com.brineno.app.charge.network.ErrorCallback;
+
+/**
+ * Logs a failed verification request and changes no UI state.
+ */
+class PinVerifyErrorHandler implements ErrorCallback {
+	final PinActivity activity;
+
+	PinVerifyErrorHandler(PinActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onError(String error) {
+		Log.d("wstest", "Verify result : __________ " + error);
+	}
+}

@@ -1,0 +1,17 @@
+package com.brineno.app.charge.activity;
+
+import android.view.View;
+
+class RedeemDoneRunnable implements Runnable {
+    public void run() {
+        owner.activity.productsScroll.setVisibility(View.VISIBLE);
+        owner.activity.pleaseWaitLayout.setVisibility(View.GONE);
+        owner.activity.loadProducts();
+    }
+
+    final GiftCardRedeemListener owner;
+
+    RedeemDoneRunnable(GiftCardRedeemListener giftcardredeemlistener) {
+        owner = giftcardredeemlistener;
+    }
+}

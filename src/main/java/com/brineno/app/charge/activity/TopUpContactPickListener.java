@@ -1,0 +1,40 @@
+package com.brineno.app.charge.activity;
+
+import android.content.Intent;
+import android.provider.ContactsContract;
+import android.view.View;
+
+import com.brineno.app.charge.G;
+import com.brineno.app.res_1054.R;
+
+import org.acra.ACRA;
+
+class TopUpContactPickListener implements View.OnClickListener {
+	final TopUpActivity activity;
+
+	TopUpContactPickListener(TopUpActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// startActivityForResult throws when no app handles ACTION_PICK, and the catch turns that
+		// into a toast.
+		try {
+			// Incremented before each pick, so every request uses a new request code.
+			activity.pendingIndex++;
+			Intent pickContact = new Intent(Intent.ACTION_PICK,
+					ContactsContract.Contacts.CONTENT_URI);
+			activity.startActivityForResult(pickContact,
+					activity.pendingIndex);
+		} catch (Exception e) {
+			e.printStackTrace();
+			G
+					.showToast(activity.getString(R.string.unknown_error));
+			// This line sends a report to acra
+			ACRA.getErrorReporter().a("Handled",
+					"Handled Error in client side ");
+			ACRA.getErrorReporter().a(e);
+		}
+	}
+}

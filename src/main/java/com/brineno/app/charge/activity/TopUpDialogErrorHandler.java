@@ -1,0 +1,23 @@
+package com.brineno.app.charge.activity;
+
+import android.util.Log;
+
+import com.brineno.app.charge.network.ErrorCallback;
+
+/**
+ * Logs a failed request and dismisses the wait dialog so the screen is not left blocked.
+ */
+class TopUpDialogErrorHandler implements ErrorCallback {
+	final TopUpActivity activity;
+
+	TopUpDialogErrorHandler(TopUpActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onError(String result) {
+		Log.d("wstest", "error___________________________________________"
+				+ result);
+		activity.waitDialog.dismiss();
+	}
+}

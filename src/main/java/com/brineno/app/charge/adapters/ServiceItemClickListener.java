@@ -1,0 +1,90 @@
+package com.brineno.app.charge.adapters;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Vibrator;
+import android.view.View;
+
+import com.brineno.app.charge.activity.MtnPackageActivity;
+import com.brineno.app.charge.activity.ServiceDetailsActivity;
+import com.brineno.app.charge.activity.TopUpActivity;
+import com.brineno.app.charge.model.ChargeRequest;
+
+import static com.brineno.app.charge.G.appContext;
+import static com.brineno.app.charge.G.context;
+import static com.brineno.app.charge.adapters.OperatorServicesAdapter.callIntent;
+import static com.brineno.app.charge.adapters.OperatorServicesAdapter.pendingValue;
+import static com.brineno.app.charge.adapters.OperatorServicesAdapter.showInsertDialog;
+
+/**
+ * Handles a tap on a service row. Active items dial or ask for input, and inactive items open
+ * another screen.
+ */
+class ServiceItemClickListener implements View.OnClickListener {
+    final OperatorServiceHolder holder;
+    final ChargeRequest modeItem;
+
+    ServiceItemClickListener(final OperatorServiceHolder holder, final ChargeRequest item) {
+        this.holder = holder;
+        this.modeItem = item;
+    }
+
+    @Override
+    public void onClick(View v) {
+        Vibrator vibrator = (Vibrator) appContext.getSystemService(Context.VIBRATOR_SERVICE);
+        // A 30 ms vibration as tap feedback.
+        vibrator.vibrate(30);
+
+        // Closes a details dialog that is still open before acting on the new tap.
+        if (ServiceDetailsActivity.dialog != null) ServiceDetailsActivity.dialog.cancel();
+
+        if (modeItem.active) {
+			/* initializing dialog intent and setting */
+            String dieiz = Uri.encode("#");
+            // check if modeItem is insertable or selectable
+			/* if item only executing, we dont need to run any activity */
+            if (modeItem.operator.contains("number") || modeItem.operator.contains("numbers") ||
+                    modeItem.operator.contains("code") || modeItem.operator.contains("pin")) {
+                // Templates containing "number", "code" or "pin" need user input, while others are
+                // dialed as they are. pendingValue must be assigned before showInsertDialog, whose
+                // chooseMode reads it.
+                pendingValue = modeItem.operator;
+                showInsertDialog(modeItem);
+            } else {
+                // '#' is encoded as "%23" so it stays part of the dialed number.
+                callIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + modeItem.operator.replace("#", dieiz)));
+                callIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(callIntent);
+                // Cleared so the static field holds no intent after the call starts.
+                callIntent = null;
+            }
+        } else {
+			/* initializing service internet package */
+            if (modeItem.phone.equals("خرید بسته اینترنت"))
+                callIntent = new Intent(context, MtnPackageActivity.class);
+                // initializing WiMax top-up
+            else if (modeItem.phone.contains("خرید شارژ وایمکس")) {
+                callIntent = new Intent(context, TopUpActivity.class);
+                callIntent.putExtra("activityName", "WiMax");
+                callIntent.putExtra("activityTitle", modeItem.phone);
+            } else {
+                callIntent = new Intent(context, ServiceDetailsActivity.class);
+                // Titles containing none of the four Persian words are opened with activityName
+                // "dialog", and the others get an empty name.
+                if (!modeItem.phone.contains("نیترو") && !modeItem.phone.contains("نوترینو") &&
+                        !modeItem.phone.contains("پایه") && !modeItem.phone.contains("حرفه ای"))
+                    callIntent.putExtra("activityName", "dialog");
+                else callIntent.putExtra("activityName", "");
+
+                callIntent.putExtra("title", modeItem.phone);
+                callIntent.putExtra("values", modeItem.operator);
+            }
+            // Every inactive branch passes the operator token as "operatorName".
+            callIntent.putExtra("operatorName", modeItem.token);
+            callIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(callIntent);
+            callIntent = null;
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package com.brineno.app.charge.network;
+
+import android.app.Dialog;
+import android.view.View;
+
+final class DismissClickListener implements View.OnClickListener {
+    final Dialog dialog;
+
+    DismissClickListener(Dialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Closes the inquiry dialog without sending anything.
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,20 @@
+package com.brineno.app.charge.network;
+
+/**
+ * Runs on the handler thread. callback was non-null when this was posted.
+ */
+class GetSuccessNotifier implements Runnable {
+	final GetRequestTask parent;
+	final String body;
+	final int statusCode;
+	
+    GetSuccessNotifier(GetRequestTask parent, String body, int statusCode) {
+        this.parent = parent;
+        this.body = body;
+        this.statusCode = statusCode;
+    }
+
+    public void run() {
+        this.parent.owner.callback.onResponse(body, statusCode);
+    }
+}
