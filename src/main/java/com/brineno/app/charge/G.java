@@ -57,7 +57,7 @@ public class G extends Application {
 	public static SharedPreferences sharePrefs;
 	public static Typeface typeface;
 	public static LayoutInflater layoutInflater;
-	public static JSONObject primaryJson, secondaryJson, tertiaryJson, extraJson, internetPackagesData,
+	public static JSONObject products, giftCards, antivirusProducts, internetPackages, internetPackagesData,
             operatorServicesData;
 	public static String internetPackagesJson, operatorServicesJson;
 	public static Resources resources;
@@ -66,7 +66,7 @@ public class G extends Application {
 	 */
 	public static String baseUrl = "https://topup-service.example/",
 			webserviceId, paddedNumericId, appName, aboutUs, siteUrl,
-            paymentGateways, extraText, spareText;
+            paymentGateways, unusedText, unusedTitle;
 
 	public static Handler mainHandler = new Handler();
 

@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.brineno.app.charge.model.ChargeDetails;
 import com.brineno.app.charge.network.ApiRequest;
-import com.brineno.app.resources.R;
+import com.brineno.app.res_1054.R;
 
 import java.util.ArrayList;
 

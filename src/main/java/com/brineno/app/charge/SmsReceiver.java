@@ -11,7 +11,7 @@ import android.util.Base64;
 import android.util.Log;
 
 import com.brineno.app.charge.network.PersianDateFormatter;
-import com.brineno.app.resources.R;
+import com.brineno.app.res_1054.R;
 
 import java.util.ArrayList;
 import java.util.regex.Matcher;
@@ -208,7 +208,7 @@ public class SmsReceiver extends BroadcastReceiver
 
           String base64 = Base64.encodeToString(jsonInternetPackage.toString().getBytes(), Base64.DEFAULT);
           Intent intent = new Intent(Intent.ACTION_VIEW,
-            Uri.parse(G.appContext.getString(R.string.schemaPrefix)+"://purchase/?data=" + base64));
+            Uri.parse(G.appContext.getString(R.string.schemaPrefix)+"://purchase/?data=" + Uri.encode(base64)));
           intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
           G.appContext.startActivity(intent);
         }
@@ -272,7 +272,7 @@ public class SmsReceiver extends BroadcastReceiver
         String base64 = Base64.encodeToString(jsonTopUp.toString().getBytes(), Base64.DEFAULT);
 
         Intent intent = new Intent(Intent.ACTION_VIEW,
-          Uri.parse(G.appContext.getString(R.string.schemaPrefix)+"://purchase/?data=" + base64));
+          Uri.parse(G.appContext.getString(R.string.schemaPrefix)+"://purchase/?data=" + Uri.encode(base64)));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         G.appContext.startActivity(intent);
         }
@@ -372,7 +372,7 @@ public class SmsReceiver extends BroadcastReceiver
         Log.i("LOG", "internet package base64 length is: "+base64.length());
 
         Intent intent = new Intent(Intent.ACTION_VIEW,
-          Uri.parse(G.appContext.getString(R.string.schemaPrefix)+"://purchase/?data=" + base64));
+          Uri.parse(G.appContext.getString(R.string.schemaPrefix)+"://purchase/?data=" + Uri.encode(base64)));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         G.appContext.startActivity(intent);
 
@@ -465,7 +465,7 @@ public class SmsReceiver extends BroadcastReceiver
         base64 = Base64.encodeToString(jsonBill.toString().getBytes(), Base64.DEFAULT);
 
         Intent intent = new Intent(Intent.ACTION_VIEW,
-          Uri.parse(G.appContext.getString(R.string.schemaPrefix)+"://purchase/?data=" + base64));
+          Uri.parse(G.appContext.getString(R.string.schemaPrefix)+"://purchase/?data=" + Uri.encode(base64)));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         G.appContext.startActivity(intent);
         }

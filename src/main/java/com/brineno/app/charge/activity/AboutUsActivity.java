@@ -4,7 +4,7 @@ import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.widget.ImageView;
 
-import com.brineno.app.charge.BrineNoApp;
+import com.brineno.app.charge.G;
 import com.brineno.app.charge.customview.NaskhTextView;
 import com.brineno.app.res_1054.R;
 
@@ -22,7 +22,7 @@ public class AboutUsActivity extends BaseActionBarActivity {
 
 		setupActionBar();
 		// The title comes from the application context's resources rather than this activity's.
-		logoText.setText(BrineNoApp.appContext.getString(R.string.aboutUs));
+		logoText.setText(G.appContext.getString(R.string.aboutUs));
 		iconDrawer.setVisibility(ImageView.GONE);
 		iconBack.setVisibility(ImageView.VISIBLE);
 
@@ -45,11 +45,11 @@ public class AboutUsActivity extends BaseActionBarActivity {
 
 		// Concatenating with "" turns a null appName into the text "null" instead of passing null
 		// to setText.
-		txtAboutUsLink.setText(BrineNoApp.appName + "");
+		txtAboutUsLink.setText(G.appName + "");
 
 		// The label and version number are separated by two spaces.
 		txtaboutversion.setText(getString(R.string.version) + "  " + appversion);
-		tvAboutUs.setText(BrineNoApp.aboutUs);
+		tvAboutUs.setText(G.aboutUs);
 	}
 
 }

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.brineno.app.charge.BrineNoApp;
+import com.brineno.app.charge.G;
 import com.brineno.app.res_1054.R;
 
 import java.util.Iterator;
@@ -45,7 +45,7 @@ public class AntiVirusActivity extends BaseActionBarActivity {
 		setContentView(R.layout.activity_products);
 
 		setupActionBar();
-		logoText.setText(BrineNoApp.appContext.getString(R.string.antivirus));
+		logoText.setText(G.appContext.getString(R.string.antivirus));
 		iconDrawer.setVisibility(ImageView.GONE);
 		iconBack.setVisibility(ImageView.VISIBLE);
 
@@ -67,7 +67,7 @@ public class AntiVirusActivity extends BaseActionBarActivity {
 		btnTryAgain = (Button) findViewById(R.id.btnTryAgain);
 
 		// When offline, only the try-again button is bound and no products are loaded.
-		if (!BrineNoApp.isNetworkAvailable()) {
+		if (!G.isNetworkAvailable()) {
 			scrollProducts.setVisibility(View.GONE);
 			layoutNoInternetAccess.setVisibility(View.VISIBLE);
 			btnTryAgain.setOnClickListener(new AntiVirusScanClickListener(AntiVirusActivity.this));
@@ -87,11 +87,11 @@ public class AntiVirusActivity extends BaseActionBarActivity {
 		tryAgain = (Button) findViewById(R.id.tryAgain);
 
 		try {
-			if (BrineNoApp.unusedJsonS != null) {
-				final Iterator<String> keys = BrineNoApp.unusedJsonS.keys();
+			if (G.antivirusProducts != null) {
+				final Iterator<String> keys = G.antivirusProducts.keys();
 				while (keys.hasNext()) {
 					final String key = keys.next();
-					final JSONArray jsonArray = BrineNoApp.unusedJsonS.getJSONArray(key);
+					final JSONArray jsonArray = G.antivirusProducts.getJSONArray(key);
 
 					// Key order matters. A later non-empty key shows the scroll again, even if an
 					// earlier empty key hid it.
@@ -197,10 +197,10 @@ public class AntiVirusActivity extends BaseActionBarActivity {
 	 */
 	private void retryConnection() {
 		if (firstTry) {
-			BrineNoApp.loadRemoteData();
+			G.loadRemoteData();
 			scrollProducts.setVisibility(View.GONE);
 			layoutPleaseWait.setVisibility(View.VISIBLE);
-			BrineNoApp.mainHandler.postDelayed(new AntiVirusShowResultsRunnable(this), 2000);
+			G.mainHandler.postDelayed(new AntiVirusShowResultsRunnable(this), 2000);
 			firstTry = false;
 		} else {
 			scrollProducts.setVisibility(View.GONE);

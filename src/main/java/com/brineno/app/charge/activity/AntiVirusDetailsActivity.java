@@ -18,7 +18,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.brineno.app.charge.BrineNoApp;
+import com.brineno.app.charge.G;
 import com.brineno.app.charge.network.ApiRequest;
 import com.brineno.app.charge.network.DialogManager;
 import com.brineno.app.res_1054.R;
@@ -58,8 +58,8 @@ public class AntiVirusDetailsActivity extends BaseActionBarActivity implements V
 
 		// This field is static, so every new instance overwrites it with the string resource.
 		webserviceId = getString(R.string.WebserviceID);
-		phone = BrineNoApp.userInfoPrefs.getString("phone", "");
-		email = BrineNoApp.userInfoPrefs.getString("email", "");
+		phone = G.userInfoPrefs.getString("phone", "");
+		email = G.userInfoPrefs.getString("email", "");
 
 		String antiVirusName = "";
 
@@ -123,7 +123,7 @@ public class AntiVirusDetailsActivity extends BaseActionBarActivity implements V
 
 		try
 		{
-			JSONArray paymentOrderJson = new JSONArray(BrineNoApp.paymentGateways);
+			JSONArray paymentOrderJson = new JSONArray(G.paymentGateways);
 
 			for (int i = 0; i < paymentOrderJson.length(); i++)
 			{
@@ -161,7 +161,7 @@ public class AntiVirusDetailsActivity extends BaseActionBarActivity implements V
 
 		// This runs after the gateway loop, so it hides these two rows even if the loop made them
 		// visible.
-		if(!BrineNoApp.isEnabled)
+		if(!G.isEnabled)
 		{
 			bankZarinpal.setVisibility(View.GONE);
 			bankMellat.setVisibility(View.GONE);
@@ -171,7 +171,7 @@ public class AntiVirusDetailsActivity extends BaseActionBarActivity implements V
 	@Override
 	public void onClick(View v) {
 
-		((Vibrator) BrineNoApp.appContext.getSystemService(Context.VIBRATOR_SERVICE)).vibrate(30);
+		((Vibrator) G.appContext.getSystemService(Context.VIBRATOR_SERVICE)).vibrate(30);
 
 		// There is no return after finish(). The id checks below simply do not match this view.
 		if (v.getId() == R.id.actionbarLogo) { // Back Button
@@ -227,7 +227,7 @@ public class AntiVirusDetailsActivity extends BaseActionBarActivity implements V
 
 				// Both branches post the same fields to the same endpoint. They differ only in the
 				// issuer value and in the response and error handlers.
-				if (BrineNoApp.isNetworkAvailable()) {
+				if (G.isNetworkAvailable()) {
 					if (selectedBank.equals("Zarinpal")) {
 						showWaitDialog();
 
@@ -237,14 +237,14 @@ public class AntiVirusDetailsActivity extends BaseActionBarActivity implements V
 						postParams.add(new BasicNameValuePair("cellphone", phone));
 						postParams.add(new BasicNameValuePair("webserviceId", webserviceId));
 						postParams.add(new BasicNameValuePair("email", email));
-						postParams.add(new BasicNameValuePair("redirectUrl", BrineNoApp.purchaseUrlPrefix));
+						postParams.add(new BasicNameValuePair("redirectUrl", G.purchaseUrlPrefix));
 						postParams.add(new BasicNameValuePair("redirectToPage",
 								"True"));
 						postParams.add(new BasicNameValuePair("scriptVersion",
-								"Android-" + BrineNoApp.getAppVersion()));
+								"Android-" + G.getAppVersion()));
 						// The issuer changes to "ZarinpalApp" when the package
 						// com.zarinpal.ewallets is installed on the device.
-						if (BrineNoApp.isPackageInstalled("com.zarinpal.ewallets"))
+						if (G.isPackageInstalled("com.zarinpal.ewallets"))
 							postParams.add(new BasicNameValuePair("issuer", "ZarinpalApp"));
 						else
 							postParams.add(new BasicNameValuePair("issuer", "Zarinpal"));
@@ -261,9 +261,9 @@ public class AntiVirusDetailsActivity extends BaseActionBarActivity implements V
 								.setUrl("https://api.example/services/v3/EasyCharge/BuyProduct")
 								.setHeaders(headers)
 								.setParams(postParams)
-								.setResponseListener(new AntiVirusDetailsPaymentHandler(this))
-								.setErrorListener(new AntiVirusDetailsErrorHandler(this))
-								.execute();
+								.setSuccessCallback(new AntiVirusDetailsPaymentHandler(this))
+								.setErrorCallback(new AntiVirusDetailsErrorHandler(this))
+								.send();
 					} else {
 						showWaitDialog();
 
@@ -277,13 +277,13 @@ public class AntiVirusDetailsActivity extends BaseActionBarActivity implements V
 						postParams.add(new BasicNameValuePair("secondOutputType",
 								"get"));
 						postParams.add(new BasicNameValuePair("email", email));
-						postParams.add(new BasicNameValuePair("redirectUrl", BrineNoApp.purchaseUrlPrefix));
+						postParams.add(new BasicNameValuePair("redirectUrl", G.purchaseUrlPrefix));
 						postParams.add(new BasicNameValuePair("issuer",
 								selectedBank));
 						postParams.add(new BasicNameValuePair("redirectToPage",
 								"True"));
 						postParams.add(new BasicNameValuePair("scriptVersion",
-								"Android-" + BrineNoApp.getAppVersion()));
+								"Android-" + G.getAppVersion()));
 
 						ArrayList<NameValuePair> headers = new ArrayList<>();
 						headers.add(new BasicNameValuePair("X-REQUESTED-WITH",
@@ -293,12 +293,12 @@ public class AntiVirusDetailsActivity extends BaseActionBarActivity implements V
 								.setUrl("https://api.example/services/v3/EasyCharge/BuyProduct")
 								.setHeaders(headers)
 								.setParams(postParams)
-								.setResponseListener(new AntiVirusPaymentCallback(this))
-								.setErrorListener(new AntiVirusErrorCallback(this))
-								.execute();
+								.setSuccessCallback(new AntiVirusPaymentCallback(this))
+								.setErrorCallback(new AntiVirusErrorCallback(this))
+								.send();
 					}
 				} else {
-					Toast.makeText(BrineNoApp.currentActivity, getString(R.string.no_internet_access) + "\n" + getString(R.string.check_connection), Toast.LENGTH_LONG).show();
+					Toast.makeText(G.currentActivity, getString(R.string.no_internet_access) + "\n" + getString(R.string.check_connection), Toast.LENGTH_LONG).show();
 				}
 			}
 		}
@@ -332,9 +332,9 @@ public class AntiVirusDetailsActivity extends BaseActionBarActivity implements V
 		showWaitDialog();
 		new ApiRequest().setUrl(ws)
 				.setHeaders(headers)
-				.setResponseListener(new AntiVirusVerifyCallback(this))
-				.setErrorListener(new AntiVirusVerifyLogger(this))
-				.execute();
+				.setSuccessCallback(new AntiVirusVerifyCallback(this))
+				.setErrorCallback(new AntiVirusVerifyLogger(this))
+				.send();
 	}
 
 
@@ -342,7 +342,7 @@ public class AntiVirusDetailsActivity extends BaseActionBarActivity implements V
 		// A null or empty selectedBank counts as no method chosen. The user is told with a toast
 		// and submit is blocked.
 		if (selectedBank == null || TextUtils.isEmpty(selectedBank)) {
-			Toast.makeText(BrineNoApp.appContext, getString(R.string.choose_pay_method),	Toast.LENGTH_LONG).show();
+			Toast.makeText(G.appContext, getString(R.string.choose_pay_method),	Toast.LENGTH_LONG).show();
 			return false;
 		}
 
@@ -352,7 +352,7 @@ public class AntiVirusDetailsActivity extends BaseActionBarActivity implements V
 	private void showWaitDialog() {
 		// The dialog is attached to the current activity and cannot be cancelled by back or an
 		// outside touch. It stays until something calls dismiss on waitDialog.
-		waitDialog = new Dialog(BrineNoApp.currentActivity, R.style.BrineNoTranslucent);
+		waitDialog = new Dialog(G.currentActivity, R.style.BrineNoTranslucent);
 		waitDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		waitDialog.setCancelable(false);
 		waitDialog.setCanceledOnTouchOutside(false);

@@ -16,9 +16,9 @@ class AntiVirusScanClickListener implements View.OnClickListener {
 		// Does nothing while offline, so the no-internet layout stays on screen.
 		if (G.isNetworkAvailable()) {
 			activity.loadProducts();
-			// The product list is shown only if G.productsJson is non-null after loading. The
+			// The product list is shown only if G.antivirusProducts is non-null after loading. The
 			// no-internet layout is hidden either way.
-			if (G.productsJson != null) {
+			if (G.antivirusProducts != null) {
 				activity.scrollProducts.setVisibility(View.VISIBLE);
 				activity.layoutNoInternetAccess.setVisibility(View.GONE);
 			}

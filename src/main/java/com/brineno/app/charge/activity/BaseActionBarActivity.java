@@ -11,9 +11,9 @@ import android.widget.TextView;
 import com.brineno.app.charge.G;
 import com.brineno.app.res_1054.R;
 
-public class BaseActionBarActivity extends android.support.v7.app.e {
+public class BaseActionBarActivity extends android.support.v7.app.AppCompatActivity {
 
-    public static android.support.v7.app.a actionBar;
+    public static android.support.v7.app.ActionBar actionBar;
     public static ImageView iconDrawer, logoImage, iconBack;
     public static TextView logoText;
     public static LinearLayout logoLayout, settingLayout;
@@ -21,7 +21,7 @@ public class BaseActionBarActivity extends android.support.v7.app.e {
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        actionBar = g();
+        actionBar = getSupportActionBar();
     }
 
     @Override
@@ -31,19 +31,19 @@ public class BaseActionBarActivity extends android.support.v7.app.e {
     }
 
     public static void setupActionBar() {
-        actionBar.a(16);
-        actionBar.c(false);
-        actionBar.d(false);
-        actionBar.a(false);
-        actionBar.b(false);
-        actionBar.e(true);
-        actionBar.a(G.actionBarDrawable);
+        actionBar.setDisplayOptions(16);
+        actionBar.setDisplayHomeAsUpEnabled(false);
+        actionBar.setDisplayShowTitleEnabled(false);
+        actionBar.setDisplayUseLogoEnabled(false);
+        actionBar.setDisplayShowHomeEnabled(false);
+        actionBar.setDisplayShowCustomEnabled(true);
+        actionBar.setBackgroundDrawable(G.actionBarDrawable);
 
         //action bar layout
         LayoutInflater inflater = (LayoutInflater) G.appContext
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View customView = inflater.inflate(R.layout.actionbar_layout, null);
-        actionBar.a(customView);
+        actionBar.setCustomView(customView);
 
         iconDrawer = (ImageView) customView.findViewById(R.id.actionbarIcDrawer);
         iconBack = (ImageView) customView.findViewById(R.id.actionbarIcBack);

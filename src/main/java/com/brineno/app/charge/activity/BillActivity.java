@@ -21,11 +21,11 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.brineno.app.charge.BrineNoApp;
+import com.brineno.app.charge.G;
 import com.brineno.app.charge.network.ApiRequest;
 import com.brineno.app.charge.network.DialogManager;
 import com.brineno.app.charge.network.InquiryDialog;
-import com.brineno.app.res.R;
+import com.brineno.app.res_1054.R;
 
 import java.text.NumberFormat;
 import java.util.ArrayList;
@@ -70,8 +70,8 @@ public class BillActivity extends BaseActionBarActivity implements View.OnClickL
         iconBack.setVisibility(View.VISIBLE);
         logoLayout.setOnClickListener(this);
 
-        phone = BrineNoApp.userInfoPrefs.getString("phone", "");
-        email = BrineNoApp.userInfoPrefs.getString("email", "");
+        phone = G.userInfoPrefs.getString("phone", "");
+        email = G.userInfoPrefs.getString("email", "");
         buttonScan = (RelativeLayout) findViewById(R.id.ButtonScann);
         infoLayout = (LinearLayout) findViewById(R.id.layoutInformation);
         submitButton = (LinearLayout) findViewById(R.id.ButtonSubmit);
@@ -91,11 +91,11 @@ public class BillActivity extends BaseActionBarActivity implements View.OnClickL
         // The launching intent must carry an activity_name extra; if getExtras() returns null,
         // this line throws. Any value other than the pay_bill string opens car fine mode.
         activityName = getIntent().getExtras().getString("activity_name");
-        if (activityName.equals(BrineNoApp.resources.getString(R.string.pay_bill))) {
-            logoText.setText(BrineNoApp.resources.getString(R.string.pay_bill));
-            findViewById(R.id.layoutMain).setBackgroundColor(BrineNoApp.resources.getColor(R.color.activity_background));
+        if (activityName.equals(G.resources.getString(R.string.pay_bill))) {
+            logoText.setText(G.resources.getString(R.string.pay_bill));
+            findViewById(R.id.layoutMain).setBackgroundColor(G.resources.getColor(R.color.activity_background));
         } else {
-            logoText.setText(BrineNoApp.resources.getString(R.string.pay_car_fine));
+            logoText.setText(G.resources.getString(R.string.pay_car_fine));
             inquiryButton.setVisibility(View.GONE);
             carFineButton.setVisibility(View.GONE);
             raahvarLayout.setVisibility(View.VISIBLE);
@@ -125,11 +125,11 @@ public class BillActivity extends BaseActionBarActivity implements View.OnClickL
          * Allow Payment through activated bank method
          */
         try {
-            // BrineNoApp.paymentGateways is a JSON array of gateway names. Each name maps
+            // G.paymentGateways is a JSON array of gateway names. Each name maps
             // to a layout id of "Bank" plus the name, and names with no such id are skipped. Only
             // the first entry is preselected, and only if its layout exists; otherwise
             // paymentMethod stays null until the user picks a method.
-            JSONArray pg = new JSONArray(BrineNoApp.paymentGateways);
+            JSONArray pg = new JSONArray(G.paymentGateways);
             for (int i = 0; i < pg.length(); i++) {
                 String bankLayout = "Bank" + pg.get(i);
                 int pgID = getResources().getIdentifier(bankLayout, "id", getPackageName());
@@ -151,7 +151,7 @@ public class BillActivity extends BaseActionBarActivity implements View.OnClickL
         }
 
         // hide the Zarinpal and Mellat methods when not enabled
-        if (!BrineNoApp.isEnabled) {
+        if (!G.isEnabled) {
             zarinpalBank.setVisibility(View.GONE);
             mellatBank.setVisibility(View.GONE);
         }
@@ -162,19 +162,19 @@ public class BillActivity extends BaseActionBarActivity implements View.OnClickL
     protected void onResume() {
         super.onResume();
         // restore input fields when returning to the current activity
-        billIdInput.setText(BrineNoApp.unusedText);
+        billIdInput.setText(G.unusedText);
         if (billIdInput.length() > 0)
-            billIdInput.setSelection(BrineNoApp.unusedText.length());
-        paymentIdInput.setText(BrineNoApp.unusedTitle);
+            billIdInput.setSelection(G.unusedText.length());
+        paymentIdInput.setText(G.unusedTitle);
         if (paymentIdInput.length() > 0)
-            paymentIdInput.setSelection(BrineNoApp.unusedTitle.length());
+            paymentIdInput.setSelection(G.unusedTitle.length());
     }
 
 
     /**
      * Returns true only when digit equals the mod-11 check digit computed over input.
      */
-    private boolean verifyCheckDigit(String input, int digit) {
+    boolean verifyCheckDigit(String input, int digit) {
         String[] chars = input.split("");
         int multiplier = 2;
         int sum = 0;
@@ -213,29 +213,29 @@ public class BillActivity extends BaseActionBarActivity implements View.OnClickL
                     : "1";
             int billCheckDigit = Integer.parseInt("" + Long.parseLong(paymentIdText.substring(paymentIdText.length() - 1, paymentIdText.length())));
             if (verifyCheckDigit(billWithoutCheckDigit, billCheckDigit)) {
-                // The bill type is the second-to-last character of BrineNoApp.unusedText,
+                // The bill type is the second-to-last character of G.unusedText,
                 // the text onResume restores into the bill ID field. It selects the drawable named
                 // "bill" plus that character.
-                billType = BrineNoApp.unusedText.substring(BrineNoApp.unusedText.length() - 2, BrineNoApp.unusedText.length() - 1);
-                billImageRes = BrineNoApp.resources.getIdentifier("bill" + billType, "drawable", getPackageName());
+                billType = G.unusedText.substring(G.unusedText.length() - 2, G.unusedText.length() - 1);
+                billImageRes = G.resources.getIdentifier("bill" + billType, "drawable", getPackageName());
                 // Type "9" belongs to the car fine screen and every other type to the bill screen.
                 // On a mismatch the activity_name extra is rewritten and recreate() rebuilds the
                 // activity, while the rest of this method still runs on the current instance.
                 if (activityName.equals(getString(R.string.pay_bill))) {
                     if (billType.equals("9")) {
-                        getIntent().putExtra("activity_name", BrineNoApp.resources.getString(R.string.pay_car_fine));
+                        getIntent().putExtra("activity_name", G.resources.getString(R.string.pay_car_fine));
                         recreate();
                     }
                 } else if (!billType.equals("9")) {
-                    getIntent().putExtra("activity_name", BrineNoApp.resources.getString(R.string.pay_bill));
+                    getIntent().putExtra("activity_name", G.resources.getString(R.string.pay_bill));
                     recreate();
                 }
 
-                if (BrineNoApp.unusedTitle.length() > 5) {
+                if (G.unusedTitle.length() > 5) {
                     // The amount is the restored payment ID text without its last five characters,
                     // times 100. For example, "1234500123" gives 12345 * 100 = 1,234,500. With
                     // five characters or fewer, the amount and the image stay unchanged.
-                    amountValue = 100 * Integer.parseInt(BrineNoApp.unusedTitle.substring(0, BrineNoApp.unusedTitle.length() - 5));
+                    amountValue = 100 * Integer.parseInt(G.unusedTitle.substring(0, G.unusedTitle.length() - 5));
                     billTypeImage.setBackgroundResource(billImageRes);
                     amountView.setText("" + amountFormat.format(amountValue));
                 }
@@ -261,7 +261,7 @@ public class BillActivity extends BaseActionBarActivity implements View.OnClickL
             // each of the first two must be 0 or 9.
             if (!phone.matches("([09]{2})([0-9]{9})")) {
                 flag = false;
-                Toast.makeText(BrineNoApp.appContext, getString(R.string.not_valid_phone), Toast.LENGTH_LONG).show();
+                Toast.makeText(G.appContext, getString(R.string.not_valid_phone), Toast.LENGTH_LONG).show();
             } else {
                 String billIdText = billIdInput.getText().toString();
                 if (billIdText != null && !TextUtils.isEmpty(billIdText)) {
@@ -270,15 +270,15 @@ public class BillActivity extends BaseActionBarActivity implements View.OnClickL
                             // The last digit of the bill ID checks all the digits before it.
                             int actualDigit = Integer.parseInt(billIdText.substring(billIdText.length() - 1, billIdText.length()));
                             if (!verifyCheckDigit(billIdText.substring(0, billIdText.length() - 1), actualDigit)) {
-                                Toast.makeText(BrineNoApp.appContext, getString(R.string.invalid_bill_number), Toast.LENGTH_LONG).show();
+                                Toast.makeText(G.appContext, getString(R.string.invalid_bill_number), Toast.LENGTH_LONG).show();
                                 flag = false;
                             }
                         } catch (NumberFormatException e) {
-                            Toast.makeText(BrineNoApp.appContext, getString(R.string.not_valid_number), Toast.LENGTH_LONG).show();
+                            Toast.makeText(G.appContext, getString(R.string.not_valid_number), Toast.LENGTH_LONG).show();
                             flag = false;
                         }
                     } else {
-                        Toast.makeText(BrineNoApp.appContext, getString(R.string.invalid_bill_number), Toast.LENGTH_LONG).show();
+                        Toast.makeText(G.appContext, getString(R.string.invalid_bill_number), Toast.LENGTH_LONG).show();
                         flag = false;
                     }
 
@@ -292,11 +292,11 @@ public class BillActivity extends BaseActionBarActivity implements View.OnClickL
                                     // below.
                                     int actualDigit = Integer.parseInt(paymentIdText.substring(paymentIdText.length() - 2, paymentIdText.length() - 1));
                                     if (!verifyCheckDigit(paymentIdText.substring(0, paymentIdText.length() - 2), actualDigit)) {
-                                        Toast.makeText(BrineNoApp.appContext, getString(R.string.invalid_enter_bill_number), Toast.LENGTH_LONG).show();
+                                        Toast.makeText(G.appContext, getString(R.string.invalid_enter_bill_number), Toast.LENGTH_LONG).show();
                                         flag = false;
                                     }
                                 } catch (NumberFormatException e) {
-                                    Toast.makeText(BrineNoApp.appContext, getString(R.string.not_valid_number), Toast.LENGTH_LONG).show();
+                                    Toast.makeText(G.appContext, getString(R.string.not_valid_number), Toast.LENGTH_LONG).show();
                                     flag = false;
                                 }
 
@@ -307,28 +307,28 @@ public class BillActivity extends BaseActionBarActivity implements View.OnClickL
                                     int billCheckDigit = Integer.parseInt("" + Long.parseLong(paymentIdText.substring(paymentIdText.length() - 1, paymentIdText.length())));
                                     if (!verifyCheckDigit(billWithoutCheckDigit, billCheckDigit)) {
                                         flag = false;
-                                        Toast.makeText(BrineNoApp.appContext, getString(R.string.not_valid_pay_and_bill_number), Toast.LENGTH_LONG).show();
+                                        Toast.makeText(G.appContext, getString(R.string.not_valid_pay_and_bill_number), Toast.LENGTH_LONG).show();
                                     } else if (paymentMethod == null || TextUtils.isEmpty(paymentMethod)) {
                                         flag = false;
-                                        Toast.makeText(BrineNoApp.appContext, getString(R.string.choose_pay_method), Toast.LENGTH_LONG).show();
+                                        Toast.makeText(G.appContext, getString(R.string.choose_pay_method), Toast.LENGTH_LONG).show();
                                     }
                                 }
                             } else {
-                                Toast.makeText(BrineNoApp.appContext, getString(R.string.invalid_enter_bill_number), Toast.LENGTH_LONG).show();
+                                Toast.makeText(G.appContext, getString(R.string.invalid_enter_bill_number), Toast.LENGTH_LONG).show();
                                 flag = false;
                             }
                         } else {
-                            Toast.makeText(BrineNoApp.appContext, getString(R.string.enter_bill_number), Toast.LENGTH_LONG).show();
+                            Toast.makeText(G.appContext, getString(R.string.enter_bill_number), Toast.LENGTH_LONG).show();
                             flag = false;
                         }
                     }
                 } else {
-                    Toast.makeText(BrineNoApp.appContext, getString(R.string.bill_number), Toast.LENGTH_LONG).show();
+                    Toast.makeText(G.appContext, getString(R.string.bill_number), Toast.LENGTH_LONG).show();
                     flag = false;
                 }
             }
         } else {
-            Toast.makeText(BrineNoApp.appContext, getString(R.string.support), Toast.LENGTH_LONG).show();
+            Toast.makeText(G.appContext, getString(R.string.support), Toast.LENGTH_LONG).show();
             flag = false;
         }
         return flag;
@@ -343,7 +343,7 @@ public class BillActivity extends BaseActionBarActivity implements View.OnClickL
      */
     @Override
     public void onClick(View view) {
-        ((Vibrator) BrineNoApp.appContext.getSystemService(Context.VIBRATOR_SERVICE)).vibrate(30);
+        ((Vibrator) G.appContext.getSystemService(Context.VIBRATOR_SERVICE)).vibrate(30);
         // These are separate ifs, but each view has a different id, so only one branch acts on a
         // click. Every click first vibrates for 30 ms.
         if (view.getId() == R.id.actionbarLogo) {
@@ -359,15 +359,15 @@ public class BillActivity extends BaseActionBarActivity implements View.OnClickL
                 Intent intent = new Intent("com.google.zxing.client.android.SCAN");
                 intent.putExtra("SCAN_MODE", "CODE_128");
                 intent.putExtra("SCAN_FORMATS", "CODE_128");
-                BrineNoApp.currentActivity.startActivityForResult(intent, 1);
+                G.currentActivity.startActivityForResult(intent, 1);
             } catch (ActivityNotFoundException err) {
-                Toast.makeText(BrineNoApp.appContext, getString(R.string.no_barcode_scanner_app), Toast.LENGTH_LONG).show();
+                Toast.makeText(G.appContext, getString(R.string.no_barcode_scanner_app), Toast.LENGTH_LONG).show();
                 Uri marketUri = Uri.parse("market://details?id=com.google.zxing.client.android");
                 Intent goToMarket = new Intent(Intent.ACTION_VIEW, marketUri);
                 try {
-                    BrineNoApp.currentActivity.startActivity(goToMarket);
+                    G.currentActivity.startActivity(goToMarket);
                 } catch (ActivityNotFoundException e) {
-                    Toast.makeText(BrineNoApp.appContext, getString(R.string.no_market_on_device), Toast.LENGTH_LONG).show();
+                    Toast.makeText(G.appContext, getString(R.string.no_market_on_device), Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -381,7 +381,7 @@ public class BillActivity extends BaseActionBarActivity implements View.OnClickL
             // the old bill numbers.
             billIdInput.setText("");
             paymentIdInput.setText("");
-            getIntent().putExtra("activity_name", BrineNoApp.resources.getString(R.string.pay_car_fine));
+            getIntent().putExtra("activity_name", G.resources.getString(R.string.pay_car_fine));
             recreate();
         }
 
@@ -440,7 +440,7 @@ public class BillActivity extends BaseActionBarActivity implements View.OnClickL
 
                     // initiate online payment
                 else {
-                    if (BrineNoApp.isNetworkAvailable()) {
+                    if (G.isNetworkAvailable()) {
                         if (paymentMethod.equals("Zarinpal")) {
                             showWaitDialog();
                             List<NameValuePair> params = new ArrayList<>();
@@ -449,17 +449,17 @@ public class BillActivity extends BaseActionBarActivity implements View.OnClickL
                             params.add(new BasicNameValuePair("cellphone", phone));
                             params.add(new BasicNameValuePair("webserviceId", webserviceId));
                             params.add(new BasicNameValuePair("email", email));
-                            params.add(new BasicNameValuePair("redirectUrl", BrineNoApp.purchaseUrlPrefix));
+                            params.add(new BasicNameValuePair("redirectUrl", G.purchaseUrlPrefix));
                             // With the Zarinpal wallet app installed the issuer is "ZarinpalApp";
                             // otherwise it is "Zarinpal".
-                            if (BrineNoApp.isPackageInstalled("com.zarinpal.ewallets"))
+                            if (G.isPackageInstalled("com.zarinpal.ewallets"))
                                 params.add(new BasicNameValuePair("issuer", "ZarinpalApp"));
                             else
                                 params.add(new BasicNameValuePair("issuer", "Zarinpal"));
                             params.add(new BasicNameValuePair("firstOutputType", "json"));
                             params.add(new BasicNameValuePair("secondOutputType", "get"));
                             params.add(new BasicNameValuePair("redirectToPage", "True"));
-                            params.add(new BasicNameValuePair("scriptVersion", "Android-" + BrineNoApp.getAppVersion()));
+                            params.add(new BasicNameValuePair("scriptVersion", "Android-" + G.getAppVersion()));
 
                             List<NameValuePair> headers = new ArrayList<>();
                             headers.add(new BasicNameValuePair("X-REQUESTED-WITH", "XMLHttpRequest"));
@@ -482,10 +482,10 @@ public class BillActivity extends BaseActionBarActivity implements View.OnClickL
                             params.add(new BasicNameValuePair("firstOutputType", "json"));
                             params.add(new BasicNameValuePair("secondOutputType", "get"));
                             params.add(new BasicNameValuePair("email", email));
-                            params.add(new BasicNameValuePair("redirectUrl", BrineNoApp.purchaseUrlPrefix));
+                            params.add(new BasicNameValuePair("redirectUrl", G.purchaseUrlPrefix));
                             params.add(new BasicNameValuePair("issuer", paymentMethod));
                             params.add(new BasicNameValuePair("redirectToPage", "True"));
-                            params.add(new BasicNameValuePair("scriptVersion", "Android-" + BrineNoApp.getAppVersion()));
+                            params.add(new BasicNameValuePair("scriptVersion", "Android-" + G.getAppVersion()));
 
                             List<NameValuePair> headers = new ArrayList<>();
                             headers.add(new BasicNameValuePair("X-REQUESTED-WITH", "XMLHttpRequest"));
@@ -512,17 +512,17 @@ public class BillActivity extends BaseActionBarActivity implements View.OnClickL
     private void startUssdPayment() {
         // dial string built from the merchant code, bill ID, payment ID and amount
         String ussdCode = "*788*97*" +
-                BrineNoApp.padLeft(BrineNoApp.paddedNumericId, (BrineNoApp.paddedNumericId.length() - 6)) +
-                "3" + BrineNoApp.padLeft("", 3) +
-                BrineNoApp.padLeft(billIdInput.getText().toString(), (13 - billIdInput.getText().length())) +
-                BrineNoApp.padLeft(paymentIdInput.getText().toString(), (13 - paymentIdInput.getText().length())) +
-                BrineNoApp.padLeft("", 4) +
+                G.padLeft(G.paddedNumericId, (G.paddedNumericId.length() - 6)) +
+                "3" + G.padLeft("", 3) +
+                G.padLeft(billIdInput.getText().toString(), (13 - billIdInput.getText().length())) +
+                G.padLeft(paymentIdInput.getText().toString(), (13 - paymentIdInput.getText().length())) +
+                G.padLeft("", 4) +
                 "*" + this.amountValue + "0*1" +
-                BrineNoApp.encodedHash;
+                G.encodedHash;
 
         // The dial string appends a literal 0 after amountValue, so 12300 is dialled as 123000.
         // amountValue stays 0 until updateBillAmount has set it.
-        BrineNoApp.logDebug(ussdCode);
+        G.logDebug(ussdCode);
         startActivityForResult(new Intent("android.intent.action.CALL", Uri.parse("tel:" + ussdCode)), 1);
     }
 

@@ -17,6 +17,7 @@ class BillVerifyLogger implements ErrorCallback {
 	
 	@Override
 	public void onError(String errorMessage) {
+		activity.waitDialog.dismiss();
 		Log.d("wstest", "Verify result : __________ " + errorMessage);
 	}
 

@@ -31,7 +31,7 @@ import com.brineno.app.charge.G;
 import com.brineno.app.charge.customview.NaskhTextView;
 import com.brineno.app.charge.network.ApkDownloader;
 import com.brineno.app.charge.network.CachedHttpRequest;
-import com.brineno.app.res.R;
+import com.brineno.app.res_1054.R;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -53,7 +53,7 @@ public class DashboardActivity extends BaseActionBarActivity implements
     Dialog selectOperatorDialog;
     int unreadNewsCount;
     String unusedText;
-    int latestVersionCode = -1;
+    int minPackageVersion = -1;
     DrawerLayout drawerLayout;
     ActionBarDrawerToggle drawerToggle;
     int apkVersion = -1;
@@ -63,7 +63,7 @@ public class DashboardActivity extends BaseActionBarActivity implements
     int imageHeight, imageWidth;
     boolean forceUpdate = false;
     int orientation;
-    boolean unusedFlag = false;
+    boolean downloadCancelled = false;
 
     // Height of the navigation bar: real screen height minus usable height.
     @SuppressLint("NewApi")
@@ -228,7 +228,7 @@ public class DashboardActivity extends BaseActionBarActivity implements
                 .setCancelable(false)
                 .setPositiveButton(getString(R.string.downloadNow), new DashboardDialogOkListener(this));
         // An older installed version than the required one forces the update.
-        if (installedVersionCode < latestVersionCode) {
+        if (installedVersionCode < minPackageVersion) {
             forceUpdate = true;
         } else {
             forceUpdate = false;
@@ -238,7 +238,7 @@ public class DashboardActivity extends BaseActionBarActivity implements
         updateDialog.show();
     }
 
-    private void downloadUpdate(String url, boolean showClose) {
+    void openUrl(String url, boolean showClose) {
         final Dialog dialog = new Dialog(G.currentActivity);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.downloader_dialog);
@@ -409,10 +409,10 @@ public class DashboardActivity extends BaseActionBarActivity implements
 
         }
         if (v.getId() == R.id.actionbarLogo) {
-            if (drawerLayout.f(Gravity.RIGHT)) {
-                drawerLayout.e(Gravity.RIGHT);
+            if (drawerLayout.isDrawerOpen(Gravity.RIGHT)) {
+                drawerLayout.closeDrawer(Gravity.RIGHT);
             } else {
-                drawerLayout.d(Gravity.RIGHT);
+                drawerLayout.openDrawer(Gravity.RIGHT);
             }
         }
         if (v.getId() == R.id.ButtonChargePhone) {

@@ -6,7 +6,7 @@ import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.view.animation.TranslateAnimation;
 
-class DashboardDrawerToggle extends android.support.v4.app.a {
+class DashboardDrawerToggle extends android.support.v4.app.ActionBarDrawerToggle {
 
     DashboardDrawerToggle(DashboardActivity dashboardactivity, Activity activity, DrawerLayout drawerlayout, int i, int j, int k) {
         super(activity, drawerlayout, i, j, k);
@@ -15,7 +15,7 @@ class DashboardDrawerToggle extends android.support.v4.app.a {
 
     // moves the drawer icon along with the sliding drawer
     @Override
-    public void a(View view, float f) {
+    public void onDrawerSlide(View view, float f) {
         float f1 = ((float) dashboard.drawerLayout.getWidth() * f) / (float) (BaseActionBarActivity.iconDrawer.getWidth() * 3);
         if (Build.VERSION.SDK_INT >= 11)
             BaseActionBarActivity.iconDrawer.setTranslationX(f1);

@@ -25,8 +25,8 @@ public class DialogActivity extends Activity {
         } else {
             if (DialogManager.isReady()) {
                 currentDialog = DialogManager.createDialog(this);
-                currentDialog.show();
                 if (currentDialog != null) {
+                    currentDialog.show();
                     currentDialog.setOnDismissListener(new DialogDismissListener(this));
                 }
             }

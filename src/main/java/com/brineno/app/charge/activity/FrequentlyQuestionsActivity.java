@@ -8,7 +8,7 @@ import android.widget.ListView;
 import com.brineno.app.charge.G;
 import com.brineno.app.charge.adapters.FaqAdapter;
 import com.brineno.app.charge.model.PaymentInfo;
-import com.brineno.app.res.R;
+import com.brineno.app.res_1054.R;
 
 public class FrequentlyQuestionsActivity extends BaseActionBarActivity {
     public ArrayAdapter<PaymentInfo> faqAdapter;

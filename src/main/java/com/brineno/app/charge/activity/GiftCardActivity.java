@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
-import com.brineno.app.charge.BrineNoApp;
+import com.brineno.app.charge.G;
 import com.brineno.app.res_1054.R;
 
 import java.util.Iterator;
@@ -19,7 +19,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 
 /**
- * Lists the gift card products in BrineNoApp.unusedJsonR, giving each key with a non-empty
+ * Lists the gift card products in G.giftCards, giving each key with a non-empty
  * array one of eight fixed button slots, btn1 to btn8, in the order the keys are iterated.
  */
 public class GiftCardActivity extends BaseActionBarActivity {
@@ -57,7 +57,7 @@ public class GiftCardActivity extends BaseActionBarActivity {
         setupActionBar();
 
         /* set action bar title to show activity title */
-        logoText.setText(BrineNoApp.appContext.getString(R.string.gift_card));
+        logoText.setText(G.appContext.getString(R.string.gift_card));
 
         /* edit icon states of default action bar */
         iconDrawer.setVisibility(View.GONE);
@@ -73,7 +73,7 @@ public class GiftCardActivity extends BaseActionBarActivity {
         tryAgainButton = (Button) findViewById(R.id.btnTryAgain);
 
         /* check device internet access */
-        if (!BrineNoApp.isNetworkAvailable()) {
+        if (!G.isNetworkAvailable()) {
 
             /* show no internet access layout */
             productsScroll.setVisibility(View.GONE);
@@ -101,14 +101,14 @@ public class GiftCardActivity extends BaseActionBarActivity {
         try {
             // A null map means the products are not loaded yet, so the retry flow runs instead of
             // listing anything.
-            if (BrineNoApp.unusedJsonR == null) {
+            if (G.giftCards == null) {
                 showRetryState();
             } else {
-                Iterator<String> iterator = BrineNoApp.unusedJsonR.keys();
+                Iterator<String> iterator = G.giftCards.keys();
                 while (iterator.hasNext()) {
                     String key = iterator.next();
                 /* go to a property of an item of products array */
-                    JSONArray value = BrineNoApp.unusedJsonR.getJSONArray(key);
+                    JSONArray value = G.giftCards.getJSONArray(key);
 
                     if (value.length() > 0) {
                         productsScroll.setVisibility(View.VISIBLE);
@@ -260,11 +260,11 @@ public class GiftCardActivity extends BaseActionBarActivity {
      */
     private void showRetryState() {
         if (firstLoad) {
-            BrineNoApp.loadRemoteData();
+            G.loadRemoteData();
 
             productsScroll.setVisibility(View.GONE);
             pleaseWaitLayout.setVisibility(View.VISIBLE);
-            BrineNoApp.mainHandler.postDelayed(new GiftCardDoneRunnable(this), 2000);
+            G.mainHandler.postDelayed(new GiftCardDoneRunnable(this), 2000);
 
             firstLoad = false;
         } else {

@@ -16,7 +16,7 @@ import android.widget.ScrollView;
 import android.widget.Spinner;
 import android.widget.Toast;
 
-import com.brineno.app.charge.BrineNoApp;
+import com.brineno.app.charge.G;
 import com.brineno.app.charge.network.ApiRequest;
 import com.brineno.app.charge.network.DialogManager;
 import com.brineno.app.res_1054.R;
@@ -31,7 +31,7 @@ import org.json.JSONObject;
 
 /**
  * Shows the price options of one gift card, which come from intent extras, plus the payment
- * gateways from BrineNoApp.paymentGateways. Sends the BuyProduct request for the chosen
+ * gateways from G.paymentGateways. Sends the BuyProduct request for the chosen
  * gateway and verifies the order when payment returns.
  */
 public class GiftCardDetailsActivity extends BaseActionBarActivity implements View.OnClickListener {
@@ -63,8 +63,8 @@ public class GiftCardDetailsActivity extends BaseActionBarActivity implements Vi
 
         /* initialise global parameters */
         webserviceId = getString(R.string.WebserviceID);
-        cellphone = BrineNoApp.userInfoPrefs.getString("phone", "");
-        email = BrineNoApp.userInfoPrefs.getString("email", "");
+        cellphone = G.userInfoPrefs.getString("phone", "");
+        email = G.userInfoPrefs.getString("email", "");
 
         String value = "";
         String name = "";
@@ -141,7 +141,7 @@ public class GiftCardDetailsActivity extends BaseActionBarActivity implements Vi
 
         /* parse bank elements to layout elements */
         try {
-            JSONArray availableBanks = new JSONArray(BrineNoApp.paymentGateways);
+            JSONArray availableBanks = new JSONArray(G.paymentGateways);
             for (int i = 0; i < availableBanks.length(); i++) {
                 // Each gateway name maps to a layout id by prefixing "Bank"; for example, "Saman"
                 // becomes "BankSaman". getIdentifier returns 0 for a name with no such id, so
@@ -171,7 +171,7 @@ public class GiftCardDetailsActivity extends BaseActionBarActivity implements Vi
         }
 
         /* hide zarinpal and mellat gateways if the flag is not set */
-        if (!BrineNoApp.isEnabled) {
+        if (!G.isEnabled) {
             zarinpalLayout.setVisibility(View.GONE);
             mellatLayout.setVisibility(View.GONE);
         }
@@ -182,7 +182,7 @@ public class GiftCardDetailsActivity extends BaseActionBarActivity implements Vi
 
         // The vibration runs on every click handled here, including the logo and the submit
         // button.
-        Vibrator vibrator = (Vibrator) BrineNoApp.appContext.getSystemService(Context.VIBRATOR_SERVICE);
+        Vibrator vibrator = (Vibrator) G.appContext.getSystemService(Context.VIBRATOR_SERVICE);
 
         vibrator.vibrate(30);
 
@@ -232,7 +232,7 @@ public class GiftCardDetailsActivity extends BaseActionBarActivity implements Vi
         // nothing more.
         if (v.getId() == R.id.ButtonSubmit && isBankSelected()) {
 
-            if (BrineNoApp.isNetworkAvailable()) {  /* Checks if internet is able to use */
+            if (G.isNetworkAvailable()) {  /* Checks if internet is able to use */
 
                 /* the issuer parameter is "ZarinpalApp" if the Zarinpal application is installed */
                 if (selectedBank.equals("Zarinpal")) {
@@ -246,13 +246,13 @@ public class GiftCardDetailsActivity extends BaseActionBarActivity implements Vi
                     buyProductData.add(new BasicNameValuePair("cellphone", cellphone));
                     buyProductData.add(new BasicNameValuePair("webserviceId", webserviceId));
                     buyProductData.add(new BasicNameValuePair("email", email));
-                    buyProductData.add(new BasicNameValuePair("redirectUrl", BrineNoApp.purchaseUrlPrefix));
+                    buyProductData.add(new BasicNameValuePair("redirectUrl", G.purchaseUrlPrefix));
                     buyProductData.add(new BasicNameValuePair("redirectToPage", "True"));
-                    buyProductData.add(new BasicNameValuePair("scriptVersion", "Android-" + BrineNoApp.getAppVersion()));
+                    buyProductData.add(new BasicNameValuePair("scriptVersion", "Android-" + G.getAppVersion()));
 
                     // The issuer tells the server whether the Zarinpal wallet app is installed.
                     // Each gateway path has its own success and error callbacks.
-                    if (BrineNoApp.isPackageInstalled("com.zarinpal.ewallets")) {
+                    if (G.isPackageInstalled("com.zarinpal.ewallets")) {
                         buyProductData.add(new BasicNameValuePair("issuer", "ZarinpalApp"));
                     } else {
                         buyProductData.add(new BasicNameValuePair("issuer", "Zarinpal"));
@@ -280,10 +280,10 @@ public class GiftCardDetailsActivity extends BaseActionBarActivity implements Vi
                     buyProductData.add(new BasicNameValuePair("firstOutputType", "json"));
                     buyProductData.add(new BasicNameValuePair("secondOutputType", "get"));
                     buyProductData.add(new BasicNameValuePair("email", email));
-                    buyProductData.add(new BasicNameValuePair("redirectUrl", BrineNoApp.purchaseUrlPrefix));
+                    buyProductData.add(new BasicNameValuePair("redirectUrl", G.purchaseUrlPrefix));
                     buyProductData.add(new BasicNameValuePair("issuer", selectedBank));
                     buyProductData.add(new BasicNameValuePair("redirectToPage", "True"));
-                    buyProductData.add(new BasicNameValuePair("scriptVersion", "Android-" + BrineNoApp.getAppVersion()));
+                    buyProductData.add(new BasicNameValuePair("scriptVersion", "Android-" + G.getAppVersion()));
 
                     ArrayList<NameValuePair> headers = new ArrayList<>();
                     headers.add(new BasicNameValuePair("X-REQUESTED-WITH", "XMLHttpRequest"));
@@ -345,7 +345,7 @@ public class GiftCardDetailsActivity extends BaseActionBarActivity implements Vi
         // A null or empty gateway name both count as no selection.
         if (selectedBank == null || TextUtils.isEmpty(selectedBank)) {
             /* show a toast to user */
-            Toast.makeText(BrineNoApp.appContext, getString(R.string.choose_pay_method), Toast.LENGTH_LONG).show();
+            Toast.makeText(G.appContext, getString(R.string.choose_pay_method), Toast.LENGTH_LONG).show();
             bankSelected = false;
         }
         return bankSelected;

@@ -8,7 +8,7 @@ class GiftCardSubmitListener implements View.OnClickListener {
     public void onClick(View view) {
         if (G.isNetworkAvailable()) {
             activity.loadProducts();
-            if (G.unusedJsonR != null) {
+            if (G.giftCards != null) {
                 activity.productsScroll.setVisibility(View.VISIBLE);
                 activity.noInternetLayout.setVisibility(View.GONE);
             }

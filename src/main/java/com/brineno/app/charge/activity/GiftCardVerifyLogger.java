@@ -13,11 +13,9 @@ class GiftCardVerifyLogger implements ErrorCallback {
         this.activity = activity;
     }
 
-    /**
-     * Only logs. waitDialog is not dismissed here.
-     */
     @Override
     public void onError(String errorMessage) {
+        activity.waitDialog.dismiss();
         Log.d("wstest", "Verify result : __________ " + errorMessage);
     }
 }

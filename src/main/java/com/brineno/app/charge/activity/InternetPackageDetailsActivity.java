@@ -26,7 +26,7 @@ import android.widget.Toast;
 
 import com.brineno.app.charge.G;
 import com.brineno.app.charge.network.ApiRequest;
-import com.brineno.app.res.R;
+import com.brineno.app.res_1054.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,7 +43,7 @@ import org.json.JSONObject;
  * user choose a phone number and payment gateway, and then either dials a USSD string or posts a
  * purchase request.
  */
-public class InternetPackageDetailsActivity extends BaseActivity implements View.OnClickListener {
+public class InternetPackageDetailsActivity extends BaseActionBarActivity implements View.OnClickListener {
     final char prefixDigit = '4';
     private static String webserviceId;
     /**
@@ -203,13 +203,6 @@ public class InternetPackageDetailsActivity extends BaseActivity implements View
 
         paymentLabel.setText(R.string.buy_internet_package);
 
-        // The gateway loop below runs after this, and it makes any gateway listed in
-        // G.paymentGateways visible again, these two included.
-        if (!G.isEnabled) {
-            zarinpalLayout.setVisibility(View.GONE);
-            mellatLayout.setVisibility(View.GONE);
-        }
-
         phoneLayout.setVisibility(View.VISIBLE);
         loadContactsButton.setImageResource(R.drawable.contact_white);
         // A default number starting 091 or 092 is replaced with the bare prefix "093" for the user
@@ -249,6 +242,10 @@ public class InternetPackageDetailsActivity extends BaseActivity implements View
             e1.printStackTrace();
             Log.i("LOG", "JSONException: " + e1);
         }
+        if (!G.isEnabled) {
+            zarinpalLayout.setVisibility(View.GONE);
+            mellatLayout.setVisibility(View.GONE);
+        }
         // TDLTE packages need a 094 number, so the field starts with "094" in that case.
         // validateInput enforces the same rule.
         if (packageName.contains("TDLTE") && !phoneNumber.startsWith("094")) {
@@ -277,8 +274,8 @@ public class InternetPackageDetailsActivity extends BaseActivity implements View
             }catch (Exception e) {
                 e.printStackTrace();
                 G.showToast(getString(R.string.unknown_error));
-                ACRA.getErrorReporter().a("Handled", "Handled Error in client side ");
-                ACRA.getErrorReporter().a(e);
+                ACRA.getErrorReporter().putCustomData("Handled", "Handled Error in client side ");
+                ACRA.getErrorReporter().handleSilentException(e);
             }
         }
         if (v.getId() == R.id.BankZarinpal

@@ -24,10 +24,8 @@ class InternetPackageVerifyListener implements ResponseCallback {
      Log.d("wstest", "Verify result : __________ " + result);
      try {
          JSONObject json = new JSONObject(result);
-         // The whole response is stored before the nested reads, so paymentHandler.data is set
-         // even if they throw.
-         activity.paymentHandler.data = json;
          JSONObject dataJson = json.getJSONObject("data");
+         activity.paymentHandler.data = dataJson;
          // Status is nested under "data" with a capital S. A missing "data" or "Status" goes to
          // the app_error toast.
          String status = dataJson.getString("Status");

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
-import com.brineno.app.charge.BrineNoApp;
+import com.brineno.app.charge.G;
 import com.brineno.app.res_1054.R;
 
 import java.util.Iterator;
@@ -19,7 +19,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Shows the MTN internet packages from the "mtn" object of BrineNoApp.internetPackagesJson
+ * Shows the MTN internet packages from the "mtn" object of G.internetPackagesJson
  * on at most six fixed buttons, btn1 to btn6.
  */
 public class MtnPackageActivity extends BaseActionBarActivity {
@@ -39,7 +39,7 @@ public class MtnPackageActivity extends BaseActionBarActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_products);
         setupActionBar();
-        logoText.setText(BrineNoApp.appContext.getString(R.string.mtn));
+        logoText.setText(G.appContext.getString(R.string.mtn));
         iconDrawer.setVisibility(View.GONE);
         iconBack.setVisibility(View.VISIBLE);
         logoLayout.setOnClickListener(new MtnPackageBackListener(this));
@@ -54,7 +54,7 @@ public class MtnPackageActivity extends BaseActionBarActivity {
      */
     private void loadPackages() {
         try {
-            JSONObject internetPackagesJson = new JSONObject(BrineNoApp.internetPackagesJson);
+            JSONObject internetPackagesJson = new JSONObject(G.internetPackagesJson);
             mtnPackages = internetPackagesJson.getJSONObject("mtn");
             Iterator keys = mtnPackages.keys();
             while (keys.hasNext()) {

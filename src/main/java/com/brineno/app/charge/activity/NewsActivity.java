@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
-import com.brineno.app.charge.BrineNoApp;
+import com.brineno.app.charge.G;
 import com.brineno.app.charge.adapters.NewsAdapter;
 import com.brineno.app.charge.model.ChargeDetails;
 import com.brineno.app.res_1054.R;
@@ -27,7 +27,7 @@ public class NewsActivity extends BaseActionBarActivity {
      */
     @Override
     protected void onResume() {
-        BrineNoApp.currentActivity = this;
+        G.currentActivity = this;
         super.onResume();
         if (newsAdapter != null) {
             newsAdapter.notifyDataSetChanged();
@@ -39,7 +39,7 @@ public class NewsActivity extends BaseActionBarActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_operators_services);
         setupActionBar();
-        logoText.setText(BrineNoApp.resources.getString(R.string.news));
+        logoText.setText(G.resources.getString(R.string.news));
 
         iconDrawer.setVisibility(View.GONE);
         iconBack.setVisibility(View.VISIBLE);
@@ -49,7 +49,7 @@ public class NewsActivity extends BaseActionBarActivity {
         newsAdapter = new NewsAdapter(newsItems);
         listView.setAdapter(newsAdapter);
         newsAdapter.clear();
-        Cursor results = BrineNoApp.database.rawQuery("SELECT * FROM news ORDER BY id DESC", null);
+        Cursor results = G.database.rawQuery("SELECT * FROM news ORDER BY id DESC", null);
         while (results.moveToNext()) {
             // Column mapping: retryCount=id, operator=news_id, phone=title, serial=content,
             // amount=is_read, status=date.

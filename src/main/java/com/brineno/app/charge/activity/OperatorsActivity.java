@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
-import com.brineno.app.charge.BrineNoApp;
+import com.brineno.app.charge.G;
 import com.brineno.app.res_1054.R;
 
 import org.json.JSONException;
@@ -62,14 +62,14 @@ public class OperatorsActivity extends BaseActionBarActivity implements View.OnC
 
     @Override
     public void onClick(View v) {
-        Vibrator vibrator = (Vibrator) BrineNoApp.appContext.getSystemService(Context.VIBRATOR_SERVICE);
+        Vibrator vibrator = (Vibrator) G.appContext.getSystemService(Context.VIBRATOR_SERVICE);
         vibrator.vibrate(30);
         if (v.getId() == R.id.actionbarLogo)
             finish();
         else {
             // The screen title chosen by the caller decides between operator services and internet
             // packages.
-            if (activityName.equals(BrineNoApp.appContext.getString(R.string.operator_services))) {
+            if (activityName.equals(G.appContext.getString(R.string.operator_services))) {
                 openOperatorServices(v);
             } else {
                 openInternetPackages(v);
@@ -84,7 +84,7 @@ public class OperatorsActivity extends BaseActionBarActivity implements View.OnC
         String operatorName = getResources().getResourceEntryName(v.getId()).replace("btn", "").toLowerCase();
         Log.i("LOG", "operator name is: " + operatorName);
         try {
-            JSONObject operatorServicesJsonObject = new JSONObject(BrineNoApp.operatorServicesJson);
+            JSONObject operatorServicesJsonObject = new JSONObject(G.operatorServicesJson);
             // getJSONObject throws on a missing key. That case ends in the catch and only logs, so
             // no screen opens.
             JSONObject operatorJsonObject = operatorServicesJsonObject.getJSONObject(operatorName);
@@ -106,18 +106,18 @@ public class OperatorsActivity extends BaseActionBarActivity implements View.OnC
         // MTN packages come from internetPackagesJson through their own screen. RTL and MCI use
         // the "بسته های اینترنت" section of operatorServicesJson.
         if(v.getId() == R.id.btnMtn) {
-            Intent intent = new Intent(BrineNoApp.currentActivity, MtnPackageActivity.class);
+            Intent intent = new Intent(G.currentActivity, MtnPackageActivity.class);
             startActivity(intent);
         }
 
         if (v.getId() == R.id.btnRtl || v.getId() == R.id.btnMci) {
             try {
-                Intent intent = new Intent(BrineNoApp.currentActivity, InternetPackagesActivity.class);
+                Intent intent = new Intent(G.currentActivity, InternetPackagesActivity.class);
                 String operatorName = getResources().getResourceEntryName(v.getId()).replace("btn", "").toLowerCase();
                 // Requires a string resource named after the lowercase operator, such as "mci" or
                 // "rtl". Without one, getIdentifier returns 0 and getString throws.
                 String resName = getResources().getString(getResources().getIdentifier(operatorName, "string", getPackageName()));
-                JSONObject operatorsJsonObject = new JSONObject(BrineNoApp.operatorServicesJson);
+                JSONObject operatorsJsonObject = new JSONObject(G.operatorServicesJson);
                 JSONObject config = operatorsJsonObject.getJSONObject(operatorName);
                 JSONObject packages = config.getJSONObject("بسته های اینترنت");
                 intent.putExtra("operatorName", operatorName);

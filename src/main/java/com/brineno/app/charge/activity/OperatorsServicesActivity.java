@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
-import com.brineno.app.charge.BrineNoApp;
+import com.brineno.app.charge.G;
 import com.brineno.app.charge.adapters.OperatorServicesAdapter2;
 import com.brineno.app.charge.model.ChargeRequest;
 import com.brineno.app.res_1054.R;
@@ -30,7 +30,7 @@ public class OperatorsServicesActivity extends BaseActionBarActivity {
 
     @Override
     protected void onResume() {
-        BrineNoApp.currentActivity = this;
+        G.currentActivity = this;
         super.onResume();
     }
 

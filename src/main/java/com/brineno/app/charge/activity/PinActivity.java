@@ -17,7 +17,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.brineno.app.charge.BrineNoApp;
+import com.brineno.app.charge.G;
 import com.brineno.app.charge.customview.MySeekBar;
 import com.brineno.app.charge.network.ApiRequest;
 import com.brineno.app.charge.network.DialogManager;
@@ -80,9 +80,9 @@ public class PinActivity extends BaseActionBarActivity implements View.OnClickLi
         setupActionBar();
 
         webserviceId = getString(R.string.WebserviceID);
-        phone = BrineNoApp.userInfoPrefs.getString("phone", "");
-        email = BrineNoApp.userInfoPrefs.getString("email", "");
-        logoText.setText(BrineNoApp.resources.getString(R.string.charge_pin));
+        phone = G.userInfoPrefs.getString("phone", "");
+        email = G.userInfoPrefs.getString("email", "");
+        logoText.setText(G.resources.getString(R.string.charge_pin));
         iconDrawer.setVisibility(View.GONE);
         iconBack.setVisibility(View.VISIBLE);
         logoLayout.setOnClickListener(this);
@@ -122,7 +122,7 @@ public class PinActivity extends BaseActionBarActivity implements View.OnClickLi
         try {
             // paymentGateways is a JSON array of gateway names in display order. A malformed value
             // skips the loop entirely and leaves paymentMethod null.
-            JSONArray array = new JSONArray(BrineNoApp.paymentGateways);
+            JSONArray array = new JSONArray(G.paymentGateways);
 
             for (int i = 0; i < array.length(); i++) {
                 // Each name must match a layout id "Bank<name>"; for example "Saman" resolves to
@@ -150,7 +150,7 @@ public class PinActivity extends BaseActionBarActivity implements View.OnClickLi
         }
 
         // Guess the operator from the phone number prefix
-        String phone = BrineNoApp.userInfoPrefs.getString("phone", null);
+        String phone = G.userInfoPrefs.getString("phone", null);
         // The checks run in order and later matches override earlier ones; any unmatched prefix
         // stays MCI.
         operatorCode = "MCI";
@@ -171,7 +171,7 @@ public class PinActivity extends BaseActionBarActivity implements View.OnClickLi
 
         // This runs after the gateway loop and overrides any visibility that loop set for these
         // two layouts.
-        if (!BrineNoApp.isEnabled) {
+        if (!G.isEnabled) {
             bankZarinpalLayout.setVisibility(View.GONE);
             bankMellatLayout.setVisibility(View.GONE);
         }
@@ -189,8 +189,8 @@ public class PinActivity extends BaseActionBarActivity implements View.OnClickLi
     private void selectOperator(String operator) {
 
         operatorCode = operator;
-        String phone = BrineNoApp.userInfoPrefs.getString("phone", null);
-        String email = BrineNoApp.userInfoPrefs.getString("email", null);
+        String phone = G.userInfoPrefs.getString("phone", null);
+        String email = G.userInfoPrefs.getString("email", null);
         // An unrecognised operator keeps these defaults: max 0, no background resource, and the
         // text "null".
         int maxSeekBarValue = 0, backgroundId = 0, progressValue = 0;
@@ -233,16 +233,16 @@ public class PinActivity extends BaseActionBarActivity implements View.OnClickLi
     private boolean validateInputs() {
 
         if (phone == null || TextUtils.isEmpty(phone) || phone.length() < 11) {
-            Toast.makeText(BrineNoApp.appContext, getString(R.string.give_number_for_support), Toast.LENGTH_LONG).show();
+            Toast.makeText(G.appContext, getString(R.string.give_number_for_support), Toast.LENGTH_LONG).show();
             return false;
         } else if (!phone.matches("([09]{2})([0-9]{9})")) {
-            Toast.makeText(BrineNoApp.appContext, getString(R.string.not_valid_phone_number), Toast.LENGTH_LONG).show();
+            Toast.makeText(G.appContext, getString(R.string.not_valid_phone_number), Toast.LENGTH_LONG).show();
             return false;
         } else if (!TextUtils.isEmpty(email) && !Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
-            Toast.makeText(BrineNoApp.appContext, getString(R.string.enter_email_for_support), Toast.LENGTH_LONG).show();
+            Toast.makeText(G.appContext, getString(R.string.enter_email_for_support), Toast.LENGTH_LONG).show();
             return false;
         } else if (paymentMethod == null || TextUtils.isEmpty(paymentMethod)) {
-            Toast.makeText(BrineNoApp.appContext, getString(R.string.choose_pay_method), Toast.LENGTH_LONG).show();
+            Toast.makeText(G.appContext, getString(R.string.choose_pay_method), Toast.LENGTH_LONG).show();
             return false;
         }
         return true;
@@ -252,7 +252,7 @@ public class PinActivity extends BaseActionBarActivity implements View.OnClickLi
     public void onClick(View v) {
 
         // Every click vibrates for 30 ms, which requires the VIBRATE permission.
-        Vibrator vibe = (Vibrator) BrineNoApp.appContext.getSystemService(Context.VIBRATOR_SERVICE);
+        Vibrator vibe = (Vibrator) G.appContext.getSystemService(Context.VIBRATOR_SERVICE);
         vibe.vibrate(30);
 
         if (v.getId() == R.id.actionbarLogo) {
@@ -324,7 +324,7 @@ public class PinActivity extends BaseActionBarActivity implements View.OnClickLi
             if (paymentMethod.equals("ussd"))
                 startUssdCall();
             else {
-                if (BrineNoApp.isNetworkAvailable()) {
+                if (G.isNetworkAvailable()) {
                     if (paymentMethod.equals("Zarinpal")) {
                         showWaitDialog();
                         ArrayList<NameValuePair> webserviceParams = new ArrayList<NameValuePair>();
@@ -334,12 +334,12 @@ public class PinActivity extends BaseActionBarActivity implements View.OnClickLi
                         webserviceParams.add(new BasicNameValuePair("cellphone", phone));
                         webserviceParams.add(new BasicNameValuePair("webserviceId", webserviceId));
                         webserviceParams.add(new BasicNameValuePair("email", email));
-                        webserviceParams.add(new BasicNameValuePair("redirectUrl", BrineNoApp.purchaseUrlPrefix));
+                        webserviceParams.add(new BasicNameValuePair("redirectUrl", G.purchaseUrlPrefix));
                         webserviceParams.add(new BasicNameValuePair("redirectToPage", "True"));
-                        webserviceParams.add(new BasicNameValuePair("scriptVersion", "Android-" + BrineNoApp.getAppVersion()));
+                        webserviceParams.add(new BasicNameValuePair("scriptVersion", "Android-" + G.getAppVersion()));
                         // The issuer value depends on whether the package named below is
                         // installed.
-                        if (BrineNoApp.isPackageInstalled("com.zarinpal.ewallets"))
+                        if (G.isPackageInstalled("com.zarinpal.ewallets"))
                             webserviceParams.add(new BasicNameValuePair("issuer", "ZarinpalApp"));
                         else
                             webserviceParams.add(new BasicNameValuePair("issuer", "Zarinpal"));
@@ -365,10 +365,10 @@ public class PinActivity extends BaseActionBarActivity implements View.OnClickLi
                         webserviceParams.add(new BasicNameValuePair("firstOutputType", "json"));
                         webserviceParams.add(new BasicNameValuePair("secondOutputType", "get"));
                         webserviceParams.add(new BasicNameValuePair("email", email));
-                        webserviceParams.add(new BasicNameValuePair("redirectUrl", BrineNoApp.purchaseUrlPrefix));
+                        webserviceParams.add(new BasicNameValuePair("redirectUrl", G.purchaseUrlPrefix));
                         webserviceParams.add(new BasicNameValuePair("issuer", paymentMethod));
                         webserviceParams.add(new BasicNameValuePair("redirectToPage", "True"));
-                        webserviceParams.add(new BasicNameValuePair("scriptVersion", "Android-" + BrineNoApp.getAppVersion()));
+                        webserviceParams.add(new BasicNameValuePair("scriptVersion", "Android-" + G.getAppVersion()));
 
                         ArrayList<NameValuePair> headers = new ArrayList<NameValuePair>();
                         headers.add(new BasicNameValuePair("X-REQUESTED-WITH", "XMLHttpRequest"));
@@ -426,18 +426,18 @@ public class PinActivity extends BaseActionBarActivity implements View.OnClickLi
         // The pieces are concatenated in this fixed order: prefix, padded id, choice character,
         // operator code, padding, "*", amount digits, "0*1", then the encoded hash.
         String ussd = "*788*97*";
-        String temp = BrineNoApp.padLeft(BrineNoApp.paddedNumericId, BrineNoApp.paddedNumericId.length() - 6);
+        String temp = G.padLeft(G.paddedNumericId, G.paddedNumericId.length() - 6);
         ussd += temp;
         ussd += choiceSymbol;
         ussd += getOperatorCode();
-        temp = BrineNoApp.padLeft("", 30);
+        temp = G.padLeft("", 30);
         ussd += temp;
         ussd += "*";
-        ussd += BrineNoApp.parseDigits(amountText.getText().toString());
+        ussd += G.parseDigits(amountText.getText().toString());
         ussd += "0*1";
-        ussd += BrineNoApp.encodedHash;
+        ussd += G.encodedHash;
 
-        BrineNoApp.logDebug(ussd);
+        G.logDebug(ussd);
 
         Intent callIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + ussd));
         // ACTION_CALL dials directly and requires the CALL_PHONE permission.

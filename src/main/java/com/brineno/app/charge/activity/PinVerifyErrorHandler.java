@@ -16,6 +16,7 @@ class PinVerifyErrorHandler implements ErrorCallback {
 
 	@Override
 	public void onError(String error) {
+		activity.waitDialog.dismiss();
 		Log.d("wstest", "Verify result : __________ " + error);
 	}
 }

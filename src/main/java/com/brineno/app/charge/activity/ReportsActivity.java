@@ -7,7 +7,7 @@ import android.os.Vibrator;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.brineno.app.charge.BrineNoApp;
+import com.brineno.app.charge.G;
 import com.brineno.app.res_1054.R;
 
 /**
@@ -22,7 +22,7 @@ public class ReportsActivity extends BaseActionBarActivity implements View.OnCli
         setContentView(R.layout.activity_reports);
         setupActionBar();
 
-        logoText.setText(BrineNoApp.appContext.getString(R.string.reports));
+        logoText.setText(G.appContext.getString(R.string.reports));
         iconDrawer.setVisibility(View.GONE);
         iconBack.setVisibility(View.VISIBLE);
         logoLayout.setOnClickListener(this);
@@ -46,7 +46,7 @@ public class ReportsActivity extends BaseActionBarActivity implements View.OnCli
     public void onClick(View v) {
 
         // Every click vibrates for 30 ms, which requires the VIBRATE permission.
-        Vibrator vibe = (Vibrator) BrineNoApp.appContext.getSystemService(Context.VIBRATOR_SERVICE);
+        Vibrator vibe = (Vibrator) G.appContext.getSystemService(Context.VIBRATOR_SERVICE);
         vibe.vibrate(30);
 
         // These checks are not chained with else, but a view id matches at most one of them, so a

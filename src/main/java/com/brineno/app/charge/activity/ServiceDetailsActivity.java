@@ -13,7 +13,7 @@ import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.brineno.app.charge.BrineNoApp;
+import com.brineno.app.charge.G;
 import com.brineno.app.charge.adapters.OperatorServicesAdapter;
 import com.brineno.app.charge.model.ChargeRequest;
 import com.brineno.app.res_1054.R;
@@ -51,7 +51,7 @@ public class ServiceDetailsActivity extends BaseActionBarActivity
     {
         // This is set before super.onResume, so currentActivity names this screen while it is in
         // the foreground.
-        BrineNoApp.currentActivity = this;
+        G.currentActivity = this;
         super.onResume();
         if (adapter != null)
             adapter.notifyDataSetChanged();
@@ -73,7 +73,7 @@ public class ServiceDetailsActivity extends BaseActionBarActivity
             // In dialog mode the services are shown in a dialog over the current activity
             if (activity != null && activity.equals("dialog")) {
                 finish();
-                dialog = new Dialog(BrineNoApp.currentActivity);
+                dialog = new Dialog(G.currentActivity);
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setCancelable(true);
                 dialog.setCanceledOnTouchOutside(true);
@@ -90,13 +90,13 @@ public class ServiceDetailsActivity extends BaseActionBarActivity
                 // Only mci, mtn and rtl get a colour; any other name keeps the layout default.
                 switch (operatorName) {
                     case "mci":
-                        txtFillBlank.setBackgroundColor(BrineNoApp.resources.getColor(R.color.charge_mci_default));
+                        txtFillBlank.setBackgroundColor(G.resources.getColor(R.color.charge_mci_default));
                         break;
                     case "mtn":
-                        txtFillBlank.setBackgroundColor(BrineNoApp.resources.getColor(R.color.charge_mtn_default));
+                        txtFillBlank.setBackgroundColor(G.resources.getColor(R.color.charge_mtn_default));
                         break;
                     case "rtl":
-                        txtFillBlank.setBackgroundColor(BrineNoApp.resources.getColor(R.color.charge_rtl_default));
+                        txtFillBlank.setBackgroundColor(G.resources.getColor(R.color.charge_rtl_default));
                         break;
                 }
             } else {
@@ -145,16 +145,16 @@ public class ServiceDetailsActivity extends BaseActionBarActivity
 
                     switch (operatorName) {
                         case "mtn":
-                            collapseDrawable = BrineNoApp.resources.getDrawable(R.drawable.button_mtn_collapse_border);
-                            expandDrawable = BrineNoApp.resources.getDrawable(R.drawable.button_mtn_expand_border);
+                            collapseDrawable = G.resources.getDrawable(R.drawable.button_mtn_collapse_border);
+                            expandDrawable = G.resources.getDrawable(R.drawable.button_mtn_expand_border);
                             break;
                         case "mci":
-                            collapseDrawable = BrineNoApp.resources.getDrawable(R.drawable.button_mci_collapse_border);
-                            expandDrawable = BrineNoApp.resources.getDrawable(R.drawable.button_mci_expand_border);
+                            collapseDrawable = G.resources.getDrawable(R.drawable.button_mci_collapse_border);
+                            expandDrawable = G.resources.getDrawable(R.drawable.button_mci_expand_border);
                             break;
                         case "rtl":
-                            collapseDrawable = BrineNoApp.resources.getDrawable(R.drawable.button_rtl_collapse_border);
-                            expandDrawable = BrineNoApp.resources.getDrawable(R.drawable.button_rtl_expand_border);
+                            collapseDrawable = G.resources.getDrawable(R.drawable.button_rtl_collapse_border);
+                            expandDrawable = G.resources.getDrawable(R.drawable.button_rtl_expand_border);
                             break;
                     }
 
@@ -168,7 +168,7 @@ public class ServiceDetailsActivity extends BaseActionBarActivity
                     headerText.setText(json.names().getString(i));
                     ServiceDetailsHtmlLoader serviceDetailsHtmlLoader = new ServiceDetailsHtmlLoader(this, json, i);
                     // The guide HTML is queued on mainHandler rather than loaded inline.
-                    BrineNoApp.mainHandler.post(serviceDetailsHtmlLoader);
+                    G.mainHandler.post(serviceDetailsHtmlLoader);
 
                     final LinearLayout.LayoutParams glParams = (LinearLayout.LayoutParams) titleLayout.getLayoutParams();
                     // The margin is captured before any toggle, so the listener receives the

@@ -28,7 +28,7 @@ import com.brineno.app.charge.G;
 import com.brineno.app.charge.customview.MySeekBar;
 import com.brineno.app.charge.network.ApiRequest;
 import com.brineno.app.charge.network.DialogManager;
-import com.brineno.app.res.R;
+import com.brineno.app.res_1054.R;
 
 import java.util.ArrayList;
 

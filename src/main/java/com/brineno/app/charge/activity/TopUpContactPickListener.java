@@ -32,9 +32,9 @@ class TopUpContactPickListener implements View.OnClickListener {
 			G
 					.showToast(activity.getString(R.string.unknown_error));
 			// This line sends a report to acra
-			ACRA.getErrorReporter().a("Handled",
+			ACRA.getErrorReporter().putCustomData("Handled",
 					"Handled Error in client side ");
-			ACRA.getErrorReporter().a(e);
+			ACRA.getErrorReporter().handleSilentException(e);
 		}
 	}
 }

@@ -81,8 +81,8 @@ public class UriActivity extends Activity {
                     G.launchIntent = null;
                 } else if (DialogManager.isReady()) {
                     Dialog dialog = DialogManager.createDialog(this);
-                    dialog.show();
                     if (dialog != null) {
+                        dialog.show();
                         dialog.setOnDismissListener(new UriDismissListener(this));
                     }
                 }

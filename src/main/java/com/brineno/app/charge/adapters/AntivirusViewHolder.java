@@ -38,7 +38,7 @@ class AntivirusViewHolder {
 
         // The operator name gives two drawable names. For example, "Abc" gives "antivirus_abc" for
         // the background and "abc" for the icon.
-        String operator_name = DialogManager.getOperatorName(pin.operatorCode, false);
+        String operator_name = DialogManager.getOperatorName(pin.productKind, false);
         int antivirus_res = G.resources.getIdentifier("antivirus_" + operator_name.toLowerCase(), "drawable", G.currentActivity.getPackageName());
         int operator = G.resources.getIdentifier(operator_name.toLowerCase(), "drawable", G.currentActivity.getPackageName());
         // setBackground exists only from API 16, so older versions need setBackgroundDrawable.
@@ -49,11 +49,11 @@ class AntivirusViewHolder {
         }
         ImageOperator.setImageDrawable(G.resources.getDrawable(operator));
         TextPinView.setText(G.resources.getString(R.string.kind));
-        TextPin.setText(pin.name);
+        TextPin.setText(pin.productName);
 
-        // pin.amount must be decimal integer text within int range. Anything else throws
+        // pin.unitAmount must be decimal integer text within int range. Anything else throws
         // NumberFormatException before the click listener is set.
-        int amount = Integer.parseInt(pin.amount);
+        int amount = Integer.parseInt(pin.unitAmount);
         TextAmount.setText(format.format(amount));
 
         TextDate.setText(pin.date);

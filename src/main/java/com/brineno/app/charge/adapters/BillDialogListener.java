@@ -64,10 +64,10 @@ class BillDialogListener implements View.OnClickListener {
         TextBillID.setText(bill.billId);
         TextPaymentID.setText(bill.paymentId);
         // The amount is parsed again here and throws on non-integer text, as it does in the row.
-        TextAmount.setText(holder.format.format(Integer.parseInt(bill.amount)));
+        TextAmount.setText(holder.format.format(Integer.parseInt(bill.billAmount)));
         TextDate.setText(bill.date);
         // Appending "" makes refId a String, so setText shows it as text.
-        TextRefId.setText(bill.refId + "");
+        TextRefId.setText(bill.tranId + "");
 
         dialog.show();
     }

@@ -40,9 +40,9 @@ class BillViewHolder {
         ImageBill.setImageResource(billImage_id);
         TextBillID.setText(item.billId);
         TextPaymentID.setText(item.paymentId);
-        // item.amount must be integer text within int range. Otherwise NumberFormatException is
+        // item.billAmount must be integer text within int range. Otherwise NumberFormatException is
         // thrown mid-bind.
-        TextAmount.setText(format.format(Integer.parseInt(item.amount)));
+        TextAmount.setText(format.format(Integer.parseInt(item.billAmount)));
         TextDate.setText(item.date);
         // Status "100" gives the green strip, and any other value gives red.
         int LayoutStatusBackground = item.status.equals("100") ? R.color.green : R.color.red;

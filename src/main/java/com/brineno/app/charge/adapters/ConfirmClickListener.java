@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.brineno.app.charge.model.ChargeRequest;
 
-import static com.brineno.app.charge.G.context;
+import static com.brineno.app.charge.G.appContext;
 import static com.brineno.app.charge.adapters.OperatorServicesAdapter.*;
 
 /**
@@ -65,7 +65,7 @@ final class ConfirmClickListener implements View.OnClickListener {
             callIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + callPendingValue.replace("#", dieiz)));
             // NEW_TASK lets startActivity run from a context that is not an Activity.
             callIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(callIntent);
+            appContext.startActivity(callIntent);
             Log.i("LOG", callPendingValue);
             dialog.dismiss();
             // Cleared so the static field holds no intent once the call has started.

@@ -23,13 +23,13 @@ class FaqClickListener implements View.OnClickListener {
         // keep the state. INVISIBLE matches no case and changes nothing.
         switch (holder.descriptionText.getVisibility()) {
             case View.GONE:
-                question.expanded = true;
+                question.selected = true;
                 holder.descriptionText.setVisibility(View.VISIBLE);
                 holder.titleButton.setBackgroundResource(R.drawable.button_background_expand);
                 break;
 
             case View.VISIBLE:
-                question.expanded = false;
+                question.selected = false;
                 holder.descriptionText.setVisibility(View.GONE);
                 holder.titleButton.setBackgroundResource(R.drawable.button_background_collapse);
                 break;

@@ -19,11 +19,11 @@ class FaqViewHolder {
 
     public void bind(ArrayAdapter<PaymentInfo> adapter, PaymentInfo question, int position) {
         titleButton.setText(question.title);
-        descriptionText.setText(question.description);
+        descriptionText.setText(question.value);
 
-        // Visibility and background are reset from question.expanded because a recycled view may
+        // Visibility and background are reset from question.selected because a recycled view may
         // still show another question's state.
-        if (question.expanded) {
+        if (question.selected) {
             descriptionText.setVisibility(View.VISIBLE);
             titleButton.setBackgroundResource(R.drawable.button_background_expand);
         } else {

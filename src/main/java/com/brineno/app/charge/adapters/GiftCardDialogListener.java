@@ -78,7 +78,7 @@ class GiftCardDialogListener implements View.OnClickListener {
         layoutStatus.setBackgroundResource(LayoutStatusBackground);
         TextStatus.setText(G.resources.getString(statusTitle));
 
-        TextOperator.setText(pin.name);
+        TextOperator.setText(pin.productName);
         TextOperatorView.setText(G.resources.getString(R.string.kind));
         // gift cards show no pin or serial rows
         layoutOperatorDivider.setVisibility(View.GONE);
@@ -88,7 +88,7 @@ class GiftCardDialogListener implements View.OnClickListener {
 
         TextAmount.setText(holder.format.format(amount));
         TextDate.setText(pin.date);
-        TextRefId.setText(pin.refId);
+        TextRefId.setText(pin.tranId);
 
         dialog.show();
     }

@@ -37,7 +37,7 @@ class GiftCardViewHolder {
 
         // The operator name gives two drawable names. For example, "Abc" gives "giftcard_abc" for
         // the background and "abc" for the icon.
-        String operator_name = DialogManager.getOperatorName(pin.operatorCode, false);
+        String operator_name = DialogManager.getOperatorName(pin.productKind, false);
         int giftcard_res = G.resources.getIdentifier("giftcard_" + operator_name.toLowerCase(), "drawable", G.currentActivity.getPackageName());
         int operator = G.resources.getIdentifier(operator_name.toLowerCase(), "drawable", G.currentActivity.getPackageName());
 
@@ -50,11 +50,11 @@ class GiftCardViewHolder {
         }
         ImageOperator.setImageDrawable(G.resources.getDrawable(operator));
         TextPinView.setText(G.resources.getString(R.string.kind));
-        TextPin.setText(pin.name);
+        TextPin.setText(pin.productName);
 
-        // pin.amount must be integer text within int range, or NumberFormatException is thrown
+        // pin.unitAmount must be integer text within int range, or NumberFormatException is thrown
         // before the listener is set.
-        int amount = Integer.parseInt(pin.amount);
+        int amount = Integer.parseInt(pin.unitAmount);
         TextAmount.setText(format.format(amount));
 
         TextDate.setText(pin.date);

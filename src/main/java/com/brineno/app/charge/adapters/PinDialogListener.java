@@ -74,7 +74,7 @@ class PinDialogListener implements View.OnClickListener {
         TextView txtRefId = (TextView) showDialog.findViewById(R.id.TextRefId);
 
 		/* setting current pin type */
-        if (pItem.offline) txtType.setText(appContext.getString(R.string.offline));
+        if (pItem.isOffline) txtType.setText(appContext.getString(R.string.offline));
         else txtType.setText(appContext.getString(R.string.online));
 
 		/* changing status view background color and text */
@@ -119,7 +119,7 @@ class PinDialogListener implements View.OnClickListener {
 		/* setting other pin info */
         txtAmount.setText(owner.amountFormat.format(mounPrice));
         txtDate.setText(pItem.date);
-        txtRefId.setText(pItem.refId);
+        txtRefId.setText(pItem.tranId);
         // The listener keeps this instance so it can reach owner.code at tap time.
         ButtonCall.setOnClickListener(new CallClickListener(this));
         showDialog.show();

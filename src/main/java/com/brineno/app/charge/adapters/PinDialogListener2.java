@@ -80,13 +80,13 @@ class PinDialogListener2 implements View.OnClickListener {
         layoutStatus.setBackgroundResource(LayoutStatusBackground);
         TextStatus.setText(G.resources.getString(statusTitle));
 
-        TextOperator.setText(pin.name);
+        TextOperator.setText(pin.productName);
         TextOperatorView.setText(G.resources.getString(R.string.kind));
         TextPin.setText(pin.pin);
         TextSerial.setText(pin.serial);
         TextAmount.setText(holder.format.format(amount));
         TextDate.setText(pin.date);
-        TextRefId.setText(pin.refId);
+        TextRefId.setText(pin.tranId);
         // GONE takes the phone icon out of the layout entirely instead of leaving an empty gap.
         imgPhone.setVisibility(View.GONE);
         dialog.show();

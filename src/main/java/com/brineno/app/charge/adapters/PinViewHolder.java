@@ -36,7 +36,7 @@ class PinViewHolder {
     }
 
     public void bindPin(ArrayAdapter adapter, PinItem pinItem, int position) {
-        String operator = DialogManager.getOperatorName(pinItem.operator, false);
+        String operator = DialogManager.getOperatorName(pinItem.productKind, false);
         // Builds the drawable name from the lower-cased operator name, e.g. "MCI" becomes
         // "operator_mci". getIdentifier returns 0 when no such drawable exists.
         int imageId = G.resources.getIdentifier("operator_" + operator.toLowerCase(), "drawable", G.currentActivity.getPackageName());
@@ -45,7 +45,7 @@ class PinViewHolder {
         pinText.setText(pinItem.pin);
         // Throws NumberFormatException unless the amount is an integer no larger than 2147483647.
         // It is parsed once and passed on to the click listener.
-        int amount = Integer.parseInt(pinItem.amount);
+        int amount = Integer.parseInt(pinItem.unitAmount);
         amountText.setText(amountFormat.format(amount));
         dateText.setText(pinItem.date);
         buttonRoot.setOnClickListener(new PinDialogListener(this, pinItem, operator, amount));

@@ -12,7 +12,7 @@ import com.brineno.app.charge.activity.TopUpActivity;
 import com.brineno.app.charge.model.ChargeRequest;
 
 import static com.brineno.app.charge.G.appContext;
-import static com.brineno.app.charge.G.context;
+import static com.brineno.app.charge.G.appContext;
 import static com.brineno.app.charge.adapters.OperatorServicesAdapter.callIntent;
 import static com.brineno.app.charge.adapters.OperatorServicesAdapter.pendingValue;
 import static com.brineno.app.charge.adapters.OperatorServicesAdapter.showInsertDialog;
@@ -55,21 +55,21 @@ class ServiceItemClickListener implements View.OnClickListener {
                 // '#' is encoded as "%23" so it stays part of the dialed number.
                 callIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + modeItem.operator.replace("#", dieiz)));
                 callIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                context.startActivity(callIntent);
+                appContext.startActivity(callIntent);
                 // Cleared so the static field holds no intent after the call starts.
                 callIntent = null;
             }
         } else {
 			/* initializing service internet package */
             if (modeItem.phone.equals("خرید بسته اینترنت"))
-                callIntent = new Intent(context, MtnPackageActivity.class);
+                callIntent = new Intent(appContext, MtnPackageActivity.class);
                 // initializing WiMax top-up
             else if (modeItem.phone.contains("خرید شارژ وایمکس")) {
-                callIntent = new Intent(context, TopUpActivity.class);
+                callIntent = new Intent(appContext, TopUpActivity.class);
                 callIntent.putExtra("activityName", "WiMax");
                 callIntent.putExtra("activityTitle", modeItem.phone);
             } else {
-                callIntent = new Intent(context, ServiceDetailsActivity.class);
+                callIntent = new Intent(appContext, ServiceDetailsActivity.class);
                 // Titles containing none of the four Persian words are opened with activityName
                 // "dialog", and the others get an empty name.
                 if (!modeItem.phone.contains("نیترو") && !modeItem.phone.contains("نوترینو") &&
@@ -83,7 +83,7 @@ class ServiceItemClickListener implements View.OnClickListener {
             // Every inactive branch passes the operator token as "operatorName".
             callIntent.putExtra("operatorName", modeItem.token);
             callIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(callIntent);
+            appContext.startActivity(callIntent);
             callIntent = null;
         }
     }

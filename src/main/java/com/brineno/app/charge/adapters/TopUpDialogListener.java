@@ -86,12 +86,12 @@ class TopUpDialogListener implements View.OnClickListener {
         // Resources.NotFoundException.
         TextOperator.setText(G.resources.getString(operator));
 
-        TextPhone.setText(item.phone);
+        TextPhone.setText(item.cellPhone);
         TextAmount.setText(holder.amountFormat.format(amount));
         TextDate.setText(item.date);
         // Appending "" hands setText a String, so refId is shown as text whatever its declared
         // type.
-        TextrefId.setText(item.refId + "");
+        TextrefId.setText(item.tranId + "");
 
         dialog.show();
     }

@@ -42,7 +42,7 @@ class TopUpHolder {
         if (tuInst.operator.equals("WiMax")) oprtr = "mtn";
         int resId = resources.getIdentifier("operator_" + oprtr, "drawable", currentActivity.getPackageName());
         operatorImage.setImageResource(resId);
-        phoneText.setText(tuInst.phone); // setting phone number
+        phoneText.setText(tuInst.cellPhone); // setting phone number
         dateText.setText(tuInst.date); // setting charge date
 
         // amount must be a decimal integer string, and empty or non-numeric text throws

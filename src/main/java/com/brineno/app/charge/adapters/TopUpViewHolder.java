@@ -35,9 +35,9 @@ class TopUpViewHolder {
     public void bind(ArrayAdapter<TopUpItem> adapter, TopUpItem topup, int position) {
 
         // the first "-" separated part is shown in the amount field
-        String[] type_status = topup.description.split("[-]");
+        String[] type_status = topup.packageName.split("[-]");
 
-        TextPhone.setText(topup.phone);
+        TextPhone.setText(topup.cellPhone);
         TextDate.setText(topup.date);
         // The currency icon is hidden because the amount field shows description text, not a
         // formatted number.
@@ -46,9 +46,9 @@ class TopUpViewHolder {
         // description fails at the split above.
         TextAmount.setText(type_status[0]);
         ImageOperator.setImageResource(R.drawable.ic_internet_package_center);
-        Log.i("LOG", "" + topup.description);
+        Log.i("LOG", "" + topup.packageName);
         // Descriptions containing this operator text get a fixed background color behind the icon.
-        if (topup.description.contains("ایرانسل")) {
+        if (topup.packageName.contains("ایرانسل")) {
             ImageOperator.setBackgroundColor(Color.parseColor("#ffcc00"));
         }
         // Status "100" gives the green strip, and any other value gives red.

@@ -16,10 +16,10 @@ import com.brineno.app.res_1054.R;
  * Shows the full details of one top-up in a modal dialog when its row is clicked.
  */
 class TopupDetailClickListener implements View.OnClickListener {
-    final TopupViewHolder viewHolder;
+    final TopUpViewHolder viewHolder;
     final TopUpItem topUp;
 
-    TopupDetailClickListener(TopupViewHolder viewHolder, TopUpItem topUp) {
+    TopupDetailClickListener(TopUpViewHolder viewHolder, TopUpItem topUp) {
         this.viewHolder = viewHolder;
         this.topUp = topUp;
     }
@@ -69,7 +69,7 @@ class TopupDetailClickListener implements View.OnClickListener {
         TextView refIdText =
                 (TextView) dialog.findViewById(R.id.TextrefId);
         // Offline items show the "offline" type label and hide the amount below.
-        if (topUp.offline)
+        if (topUp.isOffline)
             typeText.setText(G.appContext.getString(R.string.offline));
         else
             typeText.setText(G.appContext.getString(R.string.online));
@@ -84,22 +84,22 @@ class TopupDetailClickListener implements View.OnClickListener {
 
         }
         txtoperator.setText(G.resources.getString(R.string.kind));
-        textoperator.setText(topUp.operator);
-        phoneText.setText(topUp.phone);
+        textoperator.setText(topUp.packageName);
+        phoneText.setText(topUp.cellPhone);
 
-        if (topUp.offline) {
+        if (topUp.isOffline) {
             amountLayout.setVisibility(View.GONE);
             dividerLayout.setVisibility(View.GONE);
         } else {
             // Throws NumberFormatException unless the amount is a plain integer in int range.
             // Offline items skip this, so they need no numeric amount.
             int i = Integer.parseInt(topUp.amount);
-            amountText.setText(viewHolder.formatter.format(i));
+            amountText.setText(viewHolder.format.format(i));
         }
         dateText.setText(topUp.date);
         // The concatenation selects the CharSequence overload of setText; an int argument would be
         // read as a string resource id.
-        refIdText.setText(topUp.refId + "");
+        refIdText.setText(topUp.tranId + "");
         dialog.show();
     }
 }

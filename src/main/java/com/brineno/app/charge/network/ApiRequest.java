@@ -6,6 +6,7 @@ import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONObject;
 
@@ -15,8 +16,8 @@ import org.json.JSONObject;
  */
 public class ApiRequest {
 	String url;
-	ArrayList params;
-	ArrayList headers;
+	List params;
+	List headers;
 	ResponseCallback successCallback;
 	ErrorCallback errorCallback;
 	Handler handler = new Handler();
@@ -31,13 +32,13 @@ public class ApiRequest {
 		return this;
 	}
 	
-	public ApiRequest setParams(ArrayList params) {
+	public ApiRequest setParams(List params) {
 		this.params = params;
 		
 		return this;
 	}
 	
-	public ApiRequest setHeaders(ArrayList headers) {
+	public ApiRequest setHeaders(List headers) {
 		this.headers = headers;
 		
 		return this;

@@ -16,6 +16,7 @@ import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Iterator;
 
 import org.apache.http.NameValuePair;
@@ -29,7 +30,7 @@ import org.json.JSONObject;
  */
 public class CachedHttpRequest {
 	String url;
-	ArrayList params;
+	List params;
 	ArrayList headers;
 	RequestCallback callback;
 	/**
@@ -64,7 +65,7 @@ public class CachedHttpRequest {
 		return this;
 	}
 	
-	public CachedHttpRequest setParams(ArrayList params) {
+	public CachedHttpRequest setParams(List params) {
 		this.params = params;
 		
 		return this;

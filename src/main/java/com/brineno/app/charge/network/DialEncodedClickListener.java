@@ -16,7 +16,7 @@ final class DialEncodedClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Each # becomes %23, because a raw # would start the URI fragment and be cut from the
         // dialed number.
-        String tmpUssdCode = UssdDialog.ussdCode.replace("#", Uri.encode("#"));
+        String tmpUssdCode = DialogManager.ussdCode.replace("#", Uri.encode("#"));
 
         Intent i2 = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + tmpUssdCode));
         // Needed when the context is not an Activity.

@@ -373,7 +373,7 @@ public class DialogManager {
             // getIdentifier returns 0 when no string resource has that name, and getString(0)
             // throws Resources.NotFoundException. Every operator therefore needs a string resource
             // named after its lower-cased name.
-            int id = G.resources.getIdentifier(par[1].toLowerCase(), "string", G.currentActivity.getPackageName());
+            int id = G.resources.getIdentifier(par[1].toLowerCase(), "string", G.appContext.getPackageName());
             int idAn;
             if (operator.contains("!")) {
                 // Resource names cannot contain '!', so a marked operator maps to its "_amazing"
@@ -453,9 +453,7 @@ public class DialogManager {
 
             int id = G.resources.getIdentifier(operator.toLowerCase(), "string", G.appContext.getPackageName());
             int idAn;
-            // The '!' test here reads the static dialog type, while the replacement is applied to
-            // the Operator value from the SMS data.
-            if (type.contains("!")) {
+            if (operator.contains("!")) {
                 String o = operator.toLowerCase().replace("!", "_amazing");
                 idAn = G.resources.getIdentifier(o, "string",
                         G.appContext.getPackageName());
@@ -899,6 +897,7 @@ public class DialogManager {
             TextAmount.setText(Amount);
             TextDate.setText(date);
             TextReftId.setText("" + trandId);
+            TextType.setText(context.getString(R.string.offline));
 
 
             int id = context.getResources().getIdentifier("bill" + type, "drawable",

@@ -40,6 +40,7 @@ class InquirySuccessListener implements ResponseCallback {
                 G.unusedTitle = mainObject.getString("paymentId");
 
                 Intent intent = new Intent(G.currentActivity, BillActivity.class);
+                intent.putExtra("activity_name", G.resources.getString(R.string.pay_bill));
                 G.currentActivity.startActivity(intent);
 
                 // Happens only on success; after a failure message the input dialog stays open for

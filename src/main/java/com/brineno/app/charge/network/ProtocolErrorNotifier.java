@@ -3,7 +3,7 @@ package com.brineno.app.charge.network;
 import android.widget.Toast;
 
 import com.brineno.app.charge.G;
-import com.brineno.app.resources.R;
+import com.brineno.app.res_1054.R;
 
 import org.apache.http.client.ClientProtocolException;
 
