@@ -51,8 +51,9 @@ public class PinTest {
 
     /** Clicks submit and waits for the browser the screen opens for its payment page. */
     static ShadowActivity.IntentForResult browse(Activity a, int submitId) {
-        a.findViewById(submitId).performClick();
         ShadowActivity s = shadowOf(a);
+        while (s.getNextStartedActivityForResult() != null) s.getNextStartedActivity();
+        a.findViewById(submitId).performClick();
         StandInClient.await(() -> s.peekNextStartedActivityForResult() != null);
         ShadowActivity.IntentForResult r = s.getNextStartedActivityForResult();
         assertEquals(r.intent, s.getNextStartedActivity());
