@@ -5,7 +5,7 @@ import android.util.Log;
 import com.brineno.app.charge.network.ErrorCallback;
 
 /**
- * Verify failures are only logged; the wait dialog is not dismissed here.
+ * Verify failures are logged and the wait dialog is dismissed.
  */
 class AntiVirusVerifyLogger implements ErrorCallback {
 	

@@ -5,7 +5,7 @@ import android.util.Log;
 import com.brineno.app.charge.network.ErrorCallback;
 
 /**
- * Logs a failed verification request and changes no UI state.
+ * Logs a failed verification request and dismisses the wait dialog.
  */
 class PinVerifyErrorHandler implements ErrorCallback {
 	final PinActivity activity;

@@ -7,12 +7,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -92,20 +93,17 @@ public class GiftCardTest {
     @Test
     public void mellatReturnsThroughTheRedirect() {
         GiftCardDetailsActivity d = details(R.id.btn2, R.id.BankMellat, "1,565,000");
-        checkReceipt(PinTest.payAndRedirect(browse(d, R.id.ButtonSubmit)).currentDialog, "GC-iTunes-25");
+        ShadowActivity.IntentForResult browser = browse(d, R.id.ButtonSubmit);
+        StandInClient.pay(PinTest.hash(browser));
+        checkReceipt(PinTest.redirect(browser).currentDialog, "GC-iTunes-25");
     }
 
     @Test
     public void unpaidRedirectShowsTheGatewayError() {
         GiftCardDetailsActivity d = details(R.id.btn3, R.id.BankMellat, "1,565,000");
-        String location = StandInClient.followPayment(browse(d, R.id.ButtonSubmit).intent.getDataString());
-        Activity uri = Robolectric.buildActivity(UriActivity.class,
-                new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(location))).setup().get();
-        Intent next = shadowOf(uri).getNextStartedActivity();
-        DialogActivity da = Robolectric.buildActivity(DialogActivity.class, next).setup().get();
-        da = Robolectric.buildActivity(DialogActivity.class, shadowOf(da).getNextStartedActivity()).setup().get();
+        DialogActivity da = PinTest.redirect(browse(d, R.id.ButtonSubmit));
         assertTrue(text(da.currentDialog, R.id.txtError).length() > 0);
-        assertEquals(0, android.database.DatabaseUtils.queryNumEntries(G.database, "pin"));
+        assertEquals(0, DatabaseUtils.queryNumEntries(G.database, "pin"));
     }
 
     @Test

@@ -76,9 +76,8 @@ public class PinTest {
         return ShadowDialog.getLatestDialog();
     }
 
-    /** Other gateways: pays, plays the gateway's redirect into UriActivity and returns DialogActivity's receipt. */
-    static DialogActivity payAndRedirect(ShadowActivity.IntentForResult browser) {
-        StandInClient.pay(hash(browser));
+    /** Other gateways: plays the gateway's redirect into UriActivity and returns the DialogActivity showing its dialog. */
+    static DialogActivity redirect(ShadowActivity.IntentForResult browser) {
         String location = StandInClient.followPayment(browser.intent.getDataString());
         Activity uri = Robolectric.buildActivity(UriActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse(location))).setup().get();
@@ -138,7 +137,9 @@ public class PinTest {
     @Test
     public void mellatReturnsThroughTheRedirect() {
         PinActivity a = pinScreen(R.id.BankMellat);
-        DialogActivity d = payAndRedirect(browse(a, R.id.ButtonSubmit));
+        ShadowActivity.IntentForResult browser = browse(a, R.id.ButtonSubmit);
+        StandInClient.pay(hash(browser));
+        DialogActivity d = redirect(browser);
         checkReceipt(d.currentDialog, d);
     }
 
