@@ -164,7 +164,7 @@ public class PinTest {
             a.findViewById(R.id.ButtonSubmit).performClick();
             int id = G.resources.getIdentifier(c[2], "string", G.appContext.getPackageName());
             assertEquals(G.appContext.getString(id), ShadowToast.getTextOfLatestToast());
-            assertEquals(null, shadowOf(a).getNextStartedActivityForResult());
+            assertEquals(null, a.waitDialog);
         }
     }
 
