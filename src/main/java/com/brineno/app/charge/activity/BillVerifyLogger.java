@@ -5,7 +5,7 @@ import android.util.Log;
 import com.brineno.app.charge.network.ErrorCallback;
 
 /**
- * Verify errors are only logged; the wait dialog is not dismissed here.
+ * Verify errors close the wait dialog and are logged.
  */
 class BillVerifyLogger implements ErrorCallback {
 
