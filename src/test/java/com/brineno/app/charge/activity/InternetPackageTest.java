@@ -1,0 +1,319 @@
+package com.brineno.app.charge.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.brineno.app.charge.G;
+import com.brineno.app.charge.StandInClient;
+import com.brineno.app.res_1054.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Internet packages: MTN shop and purchase, MCI/RTL package tiles, the package report. */
+@RunWith(RobolectricTestRunner.class)
+public class InternetPackageTest {
+    static final String PAY = "https://api.example/pay/";
+
+    @Before
+    public void setUp() {
+        StandInClient.waitUp();
+        G.userInfoPrefs.edit().putString("phone", "09121234567").putString("email", "a@b.cd").commit();
+        G.setUserInfoSaved(true);
+    }
+
+    @Test
+    public void mtnPackageBoughtWithZarinpalAndVerified() {
+        useStandInPackages();
+        OperatorsActivity operators = operators();
+        operators.findViewById(R.id.btnMtn).performClick();
+        MtnPackageActivity shop = Robolectric.buildActivity(MtnPackageActivity.class,
+                nextStarted(MtnPackageActivity.class)).setup().get();
+        for (int i = 0; i < 6; i++)   // daily, weekly, monthly, TDLTE
+            assertEquals(i < 4, shop.findViewById(new int[]{R.id.btn1, R.id.btn2, R.id.btn3, R.id.btn4, R.id.btn5,
+                    R.id.btn6}[i]).getVisibility() == View.VISIBLE);
+        shop.findViewById(R.id.btn1).performClick();
+        InternetPackageDetailsActivity details = Robolectric.buildActivity(InternetPackageDetailsActivity.class,
+                nextStarted(InternetPackageDetailsActivity.class)).setup().get();
+        Spinner spinner = details.findViewById(R.id.spinner);
+        assertEquals("500 مگابایت یک روزه", spinner.getSelectedItem().toString());
+        assertEquals("4,000", text(details, R.id.txtAmount));
+        assertEquals(View.VISIBLE, details.findViewById(R.id.layoutNinePercentTax).getVisibility());
+        spinner.setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("6,500", text(details, R.id.txtAmount));
+
+        details.phoneEdit.setText("09351234567");
+        details.findViewById(R.id.BankZarinpal).performClick();
+        details.findViewById(R.id.ButtonSubmit).performClick();
+        ShadowActivity.IntentForResult browser = awaitBrowser(details);
+        assertEquals(200, browser.requestCode);
+        StandInClient.pay(hash(browser.intent));
+        shadowOf(details).receiveResult(browser.intent, Activity.RESULT_OK, null);
+        Dialog receipt = awaitReceipt(details);
+        assertEquals("روزانه-1 گیگابایت یک روزه", ((TextView) receipt.findViewById(R.id.TextOperator)).getText().toString());
+        assertRow(receipt, "IN-MTN-d1g", "6500", "09351234567");
+    }
+
+    @Test
+    public void tdltePackageBoughtThroughGatewayRedirect() {
+        useStandInPackages();
+        InternetPackageDetailsActivity details = openMtnPackage(R.id.btn4);   // TDLTE
+        assertEquals("094", details.phoneEdit.getText().toString());
+        details.phoneEdit.setText("09441234567");
+        details.findViewById(R.id.BankMellat).performClick();
+        details.findViewById(R.id.ButtonSubmit).performClick();
+        Intent browser = awaitBrowser(details).intent;
+        StandInClient.pay(hash(browser));
+        Dialog receipt = returnFromGateway(browser);
+        assertEquals("TDLTE-50 گیگابایت سی روزه", ((TextView) receipt.findViewById(R.id.TextOperator)).getText().toString());
+        assertRow(receipt, "IN-MTN-td50g", "180000", "09441234567");
+    }
+
+    @Test
+    public void ussdDialsThePackageCode() {
+        InternetPackageDetailsActivity details = openMtnPackage(R.id.btn1);   // the asset's daily packages
+        details.phoneEdit.setText("09351234567");
+        details.findViewById(R.id.BankUSSD).performClick();
+        details.findViewById(R.id.ButtonSubmit).performClick();
+        Intent call = shadowOf(details).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("*788*97*001054" + "4101" + "0000000000000000000" + "09351234567" + "*15000*1#",
+                call.getData().getSchemeSpecificPart());
+    }
+
+    @Test
+    public void numbersThatDoNotFitThePackageAreRefused() {
+        InternetPackageDetailsActivity daily = openMtnPackage(R.id.btn1);
+        daily.phoneEdit.setText("09121234567");
+        daily.findViewById(R.id.BankMellat).performClick();
+        daily.findViewById(R.id.ButtonSubmit).performClick();
+        assertEquals("شماره تلفن مربوط به خط ایرانسل نیست.", ShadowToast.getTextOfLatestToast());
+        assertNull(daily.waitDialog);
+
+        InternetPackageDetailsActivity tdlte = openMtnPackage(R.id.btn6);
+        tdlte.phoneEdit.setText("09351234567");
+        tdlte.findViewById(R.id.BankMellat).performClick();
+        tdlte.findViewById(R.id.ButtonSubmit).performClick();
+        assertEquals("خرید این بسته فقط برای خطوط با پیش شماره ۰۹۴ امکان پذیر می باشد.", ShadowToast.getTextOfLatestToast());
+        assertNull(tdlte.waitDialog);
+    }
+
+    @Test
+    public void unpaidOrderShowsTheGatewayErrorAndStoresNothing() {
+        useStandInPackages();
+        InternetPackageDetailsActivity details = openMtnPackage(R.id.btn2);
+        details.phoneEdit.setText("09031234567");
+        details.findViewById(R.id.BankMellat).performClick();
+        details.findViewById(R.id.ButtonSubmit).performClick();
+        Dialog error = returnFromGateway(awaitBrowser(details).intent);
+        assertEquals("پرداخت انجام نشد یا لغو شد.", ((TextView) error.findViewById(R.id.txtError)).getText().toString());
+        assertEquals(0, rowCount());
+    }
+
+    @Test
+    public void failedVerifyClosesTheWaitDialog() {
+        useStandInPackages();
+        InternetPackageDetailsActivity details = openMtnPackage(R.id.btn3);
+        details.phoneEdit.setText("09351234567");
+        details.findViewById(R.id.BankZarinpal).performClick();
+        details.findViewById(R.id.ButtonSubmit).performClick();
+        ShadowActivity.IntentForResult browser = awaitBrowser(details);
+        shadowOf(details).receiveResult(browser.intent, Activity.RESULT_OK, null);   // back without paying
+        Dialog waitDialog = details.waitDialog;
+        StandInClient.await(() -> !waitDialog.isShowing());
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.txtError));
+        assertEquals(0, rowCount());
+    }
+
+    @Test
+    public void mciAndRtlPackageTilesDialTheirCodes() {
+        OperatorsActivity operators = operators();
+        operators.findViewById(R.id.btnMci).performClick();
+        InternetPackagesActivity mci = Robolectric.buildActivity(InternetPackagesActivity.class,
+                nextStarted(InternetPackagesActivity.class)).setup().get();
+        assertEquals(View.VISIBLE, mci.findViewById(R.id.btn6).getVisibility());   // five Neutrino groups, Nitro
+        assertEquals(View.INVISIBLE, mci.findViewById(R.id.btn7).getVisibility());  // no tile for cancel/info rows
+        mci.findViewById(R.id.btn6).performClick();
+        ServiceDetailsActivity nitro = Robolectric.buildActivity(ServiceDetailsActivity.class,
+                nextStarted(ServiceDetailsActivity.class)).setup().get();
+        assertEquals("بسته های نیترو", nitro.logoText.getText().toString());
+        clickRow(nitro.servicesList, "سی روزه ۱۵ گیگابایت ۶۰٬۰۰۰ تومان");
+        assertDialed("*100*6*2#");
+
+        operators.findViewById(R.id.btnRtl).performClick();
+        InternetPackagesActivity rtl = Robolectric.buildActivity(InternetPackagesActivity.class,
+                nextStarted(InternetPackagesActivity.class)).setup().get();
+        assertEquals(View.INVISIBLE, rtl.findViewById(R.id.btn3).getVisibility());
+        rtl.findViewById(R.id.btn2).performClick();
+        ServiceDetailsActivity pro = Robolectric.buildActivity(ServiceDetailsActivity.class,
+                nextStarted(ServiceDetailsActivity.class)).setup().get();
+        clickRow(pro.servicesList, "سی روزه ۱۰ گیگابایت ۴۰٬۰۰۰ تومان");
+        assertDialed("*444*2*1#");
+    }
+
+    @Test
+    public void reportListsPackageRowsAndShowsTheirDetails() {
+        ContentValues row = new ContentValues();
+        row.put("status", "100");
+        row.put("tran_id", "778899");
+        row.put("package_id", "IN-MTN-w2g");
+        row.put("package_name", "هفتگی-2 گیگابایت هفت روزه");
+        row.put("amount", "15000");
+        row.put("cell_phone", "09351234567");
+        row.put("date", "1405/09/24 10:00");
+        row.put("isOffline", "0");
+        G.database.insert("internet_package", null, row);
+
+        ListInternetPackageActivity report = Robolectric.buildActivity(ListInternetPackageActivity.class).setup().get();
+        assertEquals(View.GONE, report.emptyText.getVisibility());
+        View item = report.listView.getAdapter().getView(0, null, report.listView);
+        assertEquals("هفتگی", ((TextView) item.findViewById(R.id.TextAmount)).getText().toString());
+        item.findViewById(R.id.ButtonRoot).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("هفتگی-2 گیگابایت هفت روزه", ((TextView) dialog.findViewById(R.id.TextOperator)).getText().toString());
+        assertEquals("778899", ((TextView) dialog.findViewById(R.id.TextrefId)).getText().toString());
+    }
+
+    /** Waits for the init reply to be stored (asking again while another developer's test has the stand-in
+     *  answer Failed), then loads it as the app does on a later start. */
+    private static void useStandInPackages() {
+        long end = System.currentTimeMillis() + 90000;
+        while (!G.sharePrefs.contains("internet_packages")) {
+            long retry = System.currentTimeMillis() + 5000;
+            while (!G.sharePrefs.contains("internet_packages") && System.currentTimeMillis() < retry) {
+                shadowOf(Looper.getMainLooper()).idle();
+                try {
+                    Thread.sleep(20);
+                } catch (InterruptedException e) {
+                    throw new RuntimeException(e);
+                }
+            }
+            assertTrue("no catalogue", System.currentTimeMillis() < end);
+            if (!G.sharePrefs.contains("internet_packages")) G.loadRemoteData();
+        }
+        G.loadRemoteData();
+    }
+
+    private static OperatorsActivity operators() {
+        Intent start = new Intent(G.appContext, OperatorsActivity.class)
+                .putExtra("activity_name", G.appContext.getString(R.string.internet_packages));
+        return Robolectric.buildActivity(OperatorsActivity.class, start).setup().get();
+    }
+
+    private static InternetPackageDetailsActivity openMtnPackage(int tile) {
+        MtnPackageActivity shop = Robolectric.buildActivity(MtnPackageActivity.class).setup().get();
+        shop.findViewById(tile).performClick();
+        return Robolectric.buildActivity(InternetPackageDetailsActivity.class,
+                nextStarted(InternetPackageDetailsActivity.class)).setup().get();
+    }
+
+    private static ShadowActivity.IntentForResult awaitBrowser(Activity screen) {
+        StandInClient.await(() -> shadowOf(screen).peekNextStartedActivityForResult() != null
+                && Intent.ACTION_VIEW.equals(shadowOf(screen).peekNextStartedActivityForResult().intent.getAction()));
+        ShadowActivity.IntentForResult got = shadowOf(screen).getNextStartedActivityForResult();
+        assertTrue(got.intent.getDataString().startsWith(PAY));
+        return got;
+    }
+
+    private static String hash(Intent browser) {
+        return browser.getDataString().substring(PAY.length());
+    }
+
+    /** Plays the browser and the gateway's redirect back into the app; returns the dialog shown. */
+    private static Dialog returnFromGateway(Intent browser) {
+        String location = StandInClient.followPayment(browser.getDataString());
+        Dialog before = ShadowDialog.getLatestDialog();
+        Robolectric.buildActivity(UriActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(location))).setup();
+        for (int hop = 0; hop < 3; hop++) {   // UriActivity → DialogActivity (→ G.launchIntent's DialogActivity)
+            Intent next = nextStarted(DialogActivity.class);
+            Robolectric.buildActivity(DialogActivity.class, next).setup();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog != before && dialog.isShowing()) return dialog;
+        }
+        fail("no dialog");
+        return null;
+    }
+
+    private static Dialog awaitReceipt(InternetPackageDetailsActivity details) {
+        StandInClient.await(() -> !details.waitDialog.isShowing());
+        Dialog receipt = ShadowDialog.getLatestDialog();
+        assertTrue(receipt.isShowing());
+        return receipt;
+    }
+
+    private static void assertRow(Dialog receipt, String packageId, String amount, String phone) {
+        String refId = ((TextView) receipt.findViewById(R.id.TextrefId)).getText().toString();
+        try (Cursor c = G.database.rawQuery("SELECT package_id, amount, cell_phone, status FROM internet_package"
+                + " WHERE tran_id = ?", new String[]{refId})) {
+            assertTrue(c.moveToFirst());
+            assertEquals(packageId, c.getString(0));
+            assertEquals(amount, c.getString(1));
+            assertEquals(phone, c.getString(2));
+            assertEquals("100", c.getString(3));
+            assertFalse(c.moveToNext());
+        }
+    }
+
+    private static int rowCount() {
+        try (Cursor c = G.database.rawQuery("SELECT COUNT(*) FROM internet_package", null)) {
+            c.moveToFirst();
+            return c.getInt(0);
+        }
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static Intent nextStarted(Class<?> screen) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull(intent);
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    private static void clickRow(ListView list, String title) {
+        ListAdapter adapter = list.getAdapter();
+        for (int p = 0; p < adapter.getCount(); p++) {
+            View row = adapter.getView(p, null, list);
+            TextView text = row.findViewById(R.id.txtServiceKind);
+            if (text != null && title.equals(text.getText().toString())) {
+                row.findViewById(R.id.layoutContent).performClick();
+                return;
+            }
+        }
+        fail("no row " + title);
+    }
+
+    private static void assertDialed(String code) {
+        Intent call = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals(code, call.getData().getSchemeSpecificPart());
+    }
+}
