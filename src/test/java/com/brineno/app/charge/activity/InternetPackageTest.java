@@ -10,9 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -32,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -105,6 +108,35 @@ public class InternetPackageTest {
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("*788*97*001054" + "4101" + "0000000000000000000" + "09351234567" + "*15000*1#",
                 call.getData().getSchemeSpecificPart());
+    }
+
+    @Test
+    public void numberPickedFromContactsFillsTheField() {
+        ShadowContentResolver.registerProviderInternal("com.android.contacts", new ContentProvider() {
+            @Override public boolean onCreate() { return true; }
+            @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+                MatrixCursor c;
+                if (uri.getPath().startsWith("/data/phones")) {
+                    c = new MatrixCursor(new String[]{"display_name", "data1"});
+                    if ("7".equals(args[0])) c.addRow(new Object[]{"Ali", "+98 935 123 4567"});
+                } else {
+                    c = new MatrixCursor(new String[]{"_id"});
+                    c.addRow(new Object[]{uri.getLastPathSegment()});
+                }
+                return c;
+            }
+            @Override public String getType(Uri uri) { return null; }
+            @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+            @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+            @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+        });
+        InternetPackageDetailsActivity details = openMtnPackage(R.id.btn1);
+        details.findViewById(R.id.loadFromContacts).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(details).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        shadowOf(details).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://com.android.contacts/contacts/7")));
+        assertEquals("09351234567", details.phoneEdit.getText().toString());
     }
 
     @Test
