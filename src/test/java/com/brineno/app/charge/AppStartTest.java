@@ -34,7 +34,6 @@ public class AppStartTest {
     @Test
     public void startsTheLauncherAndPicturesIt() throws Exception {
         StandInClient.waitUp();
-        StandInClient.await(() -> G.giftCards != null);
         G.userInfoPrefs.edit().putString("phone", "09121234567").putString("email", "a@b.cd").commit();
         G.setUserInfoSaved(true);
 
