@@ -91,6 +91,7 @@ public class DashboardTest {
         DashboardActivity dash = Robolectric.buildActivity(DashboardActivity.class, back).setup().get();
         assertFalse(dash.isFinishing());
         assertEquals(View.VISIBLE, dash.findViewById(R.id.ChargeTopUp).getVisibility());
+        assertEquals(dash.getString(R.string.Name), BaseActionBarActivity.logoText.getText().toString());
     }
 
     @Test
@@ -122,10 +123,11 @@ public class DashboardTest {
         }
     }
 
+    /** "Download now": runs the main looper only until the progress dialog shows. */
     static Dialog downloadNow() {
         AlertDialog update = ShadowAlertDialog.getLatestAlertDialog();
         update.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle();
+        while (ShadowDialog.getLatestDialog() == update) shadowOf(Looper.getMainLooper()).runOneTask();
         return ShadowDialog.getLatestDialog();
     }
 
@@ -136,7 +138,7 @@ public class DashboardTest {
         assertEquals(dash.getString(R.string.downloadText), shadowOf(update).getMessage().toString());
         assertEquals(View.VISIBLE, update.getButton(AlertDialog.BUTTON_NEGATIVE).getVisibility());
         Dialog progress = downloadNow();
-        assertNotNull(progress.findViewById(R.id.downlloaderDialog_Progress));
+        assertTrue(progress.isShowing());
         StandInClient.await(() -> shadowOf(dash).peekNextStartedActivity() != null);
         Intent install = shadowOf(dash).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
@@ -149,7 +151,8 @@ public class DashboardTest {
         assertFalse(progress.isShowing());
 
         // asked again, the file already there is installed without a download
-        downloadNow();
+        update.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
         assertEquals(apk.getAbsolutePath(), shadowOf(dash).getNextStartedActivity().getData().getPath());
         assertEquals(progress, ShadowDialog.getLatestDialog());
     }
