@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
@@ -104,20 +103,7 @@ public class AntiVirusTest {
 
     @Test
     public void reportListsLicencesWithTheirBrand() {
-        ContentValues v = new ContentValues();
-        v.put("status", "100");
-        v.put("tran_id", "123456789012");
-        v.put("pin_product_kind", "AN-Eset-1U1Y");
-        v.put("pin_product_name", "NOD32 1");
-        v.put("unit_amount", "290000");
-        v.put("count", "1");
-        v.put("pin", "1234567890123456");
-        v.put("serial", "998877665544");
-        v.put("date", "1403/05/01 10:00");
-        v.put("isOffline", "0");
-        G.database.insert("pin", null, v);
-        v.put("pin_product_kind", "GC-iTunes-10");
-        G.database.insert("pin", null, v);
+        PinTest.insertPinRows("AN-Eset-1U1Y", "NOD32 1", "290000", "998877665544", "GC-iTunes-10");
         ListAntiVirusActivity a = Robolectric.buildActivity(ListAntiVirusActivity.class).setup().get();
         ListView list = a.findViewById(R.id.ListView);
         assertEquals(1, list.getAdapter().getCount());

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -135,20 +134,7 @@ public class GiftCardTest {
 
     @Test
     public void reportListsGiftCardsWithTheirBrand() {
-        ContentValues v = new ContentValues();
-        v.put("status", "100");
-        v.put("tran_id", "123456789012");
-        v.put("pin_product_kind", "GC-iTunes-10");
-        v.put("pin_product_name", "iTunes 10");
-        v.put("unit_amount", "635000");
-        v.put("count", "1");
-        v.put("pin", "1234567890123456");
-        v.put("serial", "99887766");
-        v.put("date", "1403/05/01 10:00");
-        v.put("isOffline", "0");
-        G.database.insert("pin", null, v);
-        v.put("pin_product_kind", "AN-Eset-1U1Y");
-        G.database.insert("pin", null, v);
+        PinTest.insertPinRows("GC-iTunes-10", "iTunes 10", "635000", "99887766", "AN-Eset-1U1Y");
         ListGiftCardActivity a = Robolectric.buildActivity(ListGiftCardActivity.class).setup().get();
         ListView list = a.findViewById(R.id.ListView);
         assertEquals(1, list.getAdapter().getCount());

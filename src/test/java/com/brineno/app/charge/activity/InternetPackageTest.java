@@ -56,13 +56,13 @@ public class InternetPackageTest {
         OperatorsActivity operators = operators();
         operators.findViewById(R.id.btnMtn).performClick();
         MtnPackageActivity shop = Robolectric.buildActivity(MtnPackageActivity.class,
-                nextStarted(MtnPackageActivity.class)).setup().get();
+                OperatorServicesTest.nextStarted(MtnPackageActivity.class)).setup().get();
         for (int i = 0; i < 6; i++)   // daily, weekly, monthly, TDLTE
             assertEquals(i < 4, shop.findViewById(new int[]{R.id.btn1, R.id.btn2, R.id.btn3, R.id.btn4, R.id.btn5,
                     R.id.btn6}[i]).getVisibility() == View.VISIBLE);
         shop.findViewById(R.id.btn1).performClick();
         InternetPackageDetailsActivity details = Robolectric.buildActivity(InternetPackageDetailsActivity.class,
-                nextStarted(InternetPackageDetailsActivity.class)).setup().get();
+                OperatorServicesTest.nextStarted(InternetPackageDetailsActivity.class)).setup().get();
         Spinner spinner = details.findViewById(R.id.spinner);
         assertEquals("500 مگابایت یک روزه", spinner.getSelectedItem().toString());
         assertEquals("4,000", text(details, R.id.txtAmount));
@@ -188,24 +188,24 @@ public class InternetPackageTest {
         OperatorsActivity operators = operators();
         operators.findViewById(R.id.btnMci).performClick();
         InternetPackagesActivity mci = Robolectric.buildActivity(InternetPackagesActivity.class,
-                nextStarted(InternetPackagesActivity.class)).setup().get();
+                OperatorServicesTest.nextStarted(InternetPackagesActivity.class)).setup().get();
         assertEquals(View.VISIBLE, mci.findViewById(R.id.btn6).getVisibility());   // five Neutrino groups, Nitro
         assertEquals(View.INVISIBLE, mci.findViewById(R.id.btn7).getVisibility());  // no tile for cancel/info rows
         mci.findViewById(R.id.btn6).performClick();
         ServiceDetailsActivity nitro = Robolectric.buildActivity(ServiceDetailsActivity.class,
-                nextStarted(ServiceDetailsActivity.class)).setup().get();
+                OperatorServicesTest.nextStarted(ServiceDetailsActivity.class)).setup().get();
         assertEquals("بسته های نیترو", nitro.logoText.getText().toString());
-        clickRow(nitro.servicesList, "سی روزه ۱۵ گیگابایت ۶۰٬۰۰۰ تومان");
+        OperatorServicesTest.clickRow(nitro.servicesList, "سی روزه ۱۵ گیگابایت ۶۰٬۰۰۰ تومان");
         assertDialed("*100*6*2#");
 
         operators.findViewById(R.id.btnRtl).performClick();
         InternetPackagesActivity rtl = Robolectric.buildActivity(InternetPackagesActivity.class,
-                nextStarted(InternetPackagesActivity.class)).setup().get();
+                OperatorServicesTest.nextStarted(InternetPackagesActivity.class)).setup().get();
         assertEquals(View.INVISIBLE, rtl.findViewById(R.id.btn3).getVisibility());
         rtl.findViewById(R.id.btn2).performClick();
         ServiceDetailsActivity pro = Robolectric.buildActivity(ServiceDetailsActivity.class,
-                nextStarted(ServiceDetailsActivity.class)).setup().get();
-        clickRow(pro.servicesList, "سی روزه ۱۰ گیگابایت ۴۰٬۰۰۰ تومان");
+                OperatorServicesTest.nextStarted(ServiceDetailsActivity.class)).setup().get();
+        OperatorServicesTest.clickRow(pro.servicesList, "سی روزه ۱۰ گیگابایت ۴۰٬۰۰۰ تومان");
         assertDialed("*444*2*1#");
     }
 
@@ -262,7 +262,7 @@ public class InternetPackageTest {
         MtnPackageActivity shop = Robolectric.buildActivity(MtnPackageActivity.class).setup().get();
         shop.findViewById(tile).performClick();
         return Robolectric.buildActivity(InternetPackageDetailsActivity.class,
-                nextStarted(InternetPackageDetailsActivity.class)).setup().get();
+                OperatorServicesTest.nextStarted(InternetPackageDetailsActivity.class)).setup().get();
     }
 
     private static ShadowActivity.IntentForResult awaitBrowser(Activity screen) {
@@ -283,7 +283,7 @@ public class InternetPackageTest {
         Dialog before = ShadowDialog.getLatestDialog();
         Robolectric.buildActivity(UriActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(location))).setup();
         for (int hop = 0; hop < 3; hop++) {   // UriActivity → DialogActivity (→ G.launchIntent's DialogActivity)
-            Intent next = nextStarted(DialogActivity.class);
+            Intent next = OperatorServicesTest.nextStarted(DialogActivity.class);
             Robolectric.buildActivity(DialogActivity.class, next).setup();
             Dialog dialog = ShadowDialog.getLatestDialog();
             if (dialog != before && dialog.isShowing()) return dialog;
@@ -321,26 +321,6 @@ public class InternetPackageTest {
 
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static Intent nextStarted(Class<?> screen) {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertNotNull(intent);
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
-    private static void clickRow(ListView list, String title) {
-        ListAdapter adapter = list.getAdapter();
-        for (int p = 0; p < adapter.getCount(); p++) {
-            View row = adapter.getView(p, null, list);
-            TextView text = row.findViewById(R.id.txtServiceKind);
-            if (text != null && title.equals(text.getText().toString())) {
-                row.findViewById(R.id.layoutContent).performClick();
-                return;
-            }
-        }
-        fail("no row " + title);
     }
 
     private static void assertDialed(String code) {

@@ -151,14 +151,14 @@ public class OperatorServicesTest {
                 nextStarted(ServiceDetailsActivity.class)).setup().get();
     }
 
-    private static Intent nextStarted(Class<?> screen) {
+    static Intent nextStarted(Class<?> screen) {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull(intent);
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         return intent;
     }
 
-    private static void clickRow(ListView list, String title) {
+    static void clickRow(ListView list, String title) {
         ListAdapter adapter = list.getAdapter();
         for (int p = 0; p < adapter.getCount(); p++) {
             View row = adapter.getView(p, null, list);

@@ -192,20 +192,7 @@ public class PinTest {
 
     @Test
     public void reportListsPinsAndDialsTheirCode() {
-        ContentValues v = new ContentValues();
-        v.put("status", "100");
-        v.put("tran_id", "123456789012");
-        v.put("pin_product_kind", "CC-MCI-2000");
-        v.put("pin_product_name", "x");
-        v.put("unit_amount", "2000");
-        v.put("count", "1");
-        v.put("pin", "1234567890123456");
-        v.put("serial", "99887766");
-        v.put("date", "1403/05/01 10:00");
-        v.put("isOffline", "0");
-        G.database.insert("pin", null, v);
-        v.put("pin_product_kind", "GC-iTunes-10");
-        G.database.insert("pin", null, v);
+        insertPinRows("CC-MCI-2000", "x", "2000", "99887766", "GC-iTunes-10");
         ListPinActivity a = Robolectric.buildActivity(ListPinActivity.class).setup().get();
         ListView list = a.findViewById(R.id.ListView);
         assertEquals(1, list.getAdapter().getCount());
@@ -221,5 +208,23 @@ public class PinTest {
         Intent call = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("*140*#1234567890123456#", call.getData().getSchemeSpecificPart());
+    }
+
+    /** Stores a pin-table row of the given kind, as a receipt does, and one of another kind. */
+    static void insertPinRows(String kind, String name, String amount, String serial, String otherKind) {
+        ContentValues v = new ContentValues();
+        v.put("status", "100");
+        v.put("tran_id", "123456789012");
+        v.put("pin_product_kind", kind);
+        v.put("pin_product_name", name);
+        v.put("unit_amount", amount);
+        v.put("count", "1");
+        v.put("pin", "1234567890123456");
+        v.put("serial", serial);
+        v.put("date", "1403/05/01 10:00");
+        v.put("isOffline", "0");
+        G.database.insert("pin", null, v);
+        v.put("pin_product_kind", otherKind);
+        G.database.insert("pin", null, v);
     }
 }
