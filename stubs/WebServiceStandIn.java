@@ -18,10 +18,13 @@
  *                           digit pin and serial. Replies with the order document.
  *   POST /test/settings     any of MinVersion=<int>, Version=<int>, OnlinePaymentGateway=true|false,
  *                           initStatus=Success|Failed (Failed: applicationInitializeData answers
- *                           status Failed and no catalogue). Replies with all settings.
+ *                           status Failed and no catalogue), verifyDown=true|false (true: verifyOrder
+ *                           and verify drop the connection without an answer, a transport failure).
+ *                           Replies with all settings.
  *   POST /test/news         title=<text>&content=<html>: adds a news item with the next id.
  *   POST /test/reset        restores the default settings (MinVersion 1, Version 1,
- *                           OnlinePaymentGateway true, initStatus Success); orders and news stay.
+ *                           OnlinePaymentGateway true, initStatus Success, verifyDown false); orders
+ *                           and news stay.
  *
  * The file is kept ASCII, with Persian text as backslash-u escapes (each has an English note): on
  * JDK 17 `java File.java` decodes the source in the platform charset, which is ASCII when no UTF-8
@@ -179,7 +182,8 @@ public class WebServiceStandIn {
     static boolean onlineGateway;
     static String initStatus;
 
-    static void resetSettings() { minVersion = 1; version = 1; onlineGateway = true; initStatus = "Success"; }
+    static boolean verifyDown;
+    static void resetSettings() { minVersion = 1; version = 1; onlineGateway = true; initStatus = "Success"; verifyDown = false; }
 
     static final class Order {
         String hash, kind, type, name, cellphone, email, issuer, redirectUrl, webserviceId, scriptVersion;
@@ -226,7 +230,8 @@ public class WebServiceStandIn {
                     case "getCellphoneBill": return json(cellphoneBill(f));
                     default: break;
                 }
-            } else if (head.equals("verifyOrder")) return json(document(ORDERS.get(arg)));
+            } else if (verifyDown && (head.equals("verifyOrder") || head.equals("verify"))) return null;
+            else if (head.equals("verifyOrder")) return json(document(ORDERS.get(arg)));
             else if (head.equals("verify")) {
                 Map<String, Object> doc = document(ORDERS.get(arg));
                 doc.put("Status", doc.get("status"));
@@ -459,16 +464,19 @@ public class WebServiceStandIn {
         String ver = in.containsKey("Version") ? latin(in.get("Version")).trim() : null;
         String gate = in.containsKey("OnlinePaymentGateway") ? in.get("OnlinePaymentGateway").trim().toLowerCase() : null;
         String init = in.containsKey("initStatus") ? in.get("initStatus").trim() : null;
+        String down = in.containsKey("verifyDown") ? in.get("verifyDown").trim().toLowerCase() : null;
         if (min != null && !min.matches("\\d{1,9}")) return fail("MinVersion must be an integer");
         if (ver != null && !ver.matches("\\d{1,9}")) return fail("Version must be an integer");
         if (gate != null && !gate.equals("true") && !gate.equals("false")) return fail("OnlinePaymentGateway must be true or false");
         if (init != null && !init.equals("Success") && !init.equals("Failed")) return fail("initStatus must be Success or Failed");
+        if (down != null && !down.equals("true") && !down.equals("false")) return fail("verifyDown must be true or false");
         if (min != null) minVersion = Integer.parseInt(min);
         if (ver != null) version = Integer.parseInt(ver);
         if (gate != null) onlineGateway = gate.equals("true");
         if (init != null) initStatus = init;
+        if (down != null) verifyDown = down.equals("true");
         return obj("status", "Success", "settings", obj("MinVersion", minVersion, "Version", version,
-                "OnlinePaymentGateway", onlineGateway, "initStatus", initStatus));
+                "OnlinePaymentGateway", onlineGateway, "initStatus", initStatus, "verifyDown", verifyDown));
     }
 
     static byte[] apkBytes;
@@ -600,6 +608,10 @@ public class WebServiceStandIn {
             synchronized (LOCK) {
                 try { r = route(method, path, form); }
                 catch (RuntimeException e) { e.printStackTrace(); r = json(fail(INTERNAL)); }
+            }
+            if (r == null) {   // a dropped connection: no status line at all
+                System.out.println(method + " " + path + " -> dropped");
+                return;
             }
             System.out.println(method + " " + path + " -> " + r.code() + (r.location() != null ? " " + r.location() : ""));
             ex.getResponseHeaders().set("Content-Type", r.contentType());

@@ -74,6 +74,16 @@ public final class StandInClient {
         post("/test/reset", "");
     }
 
+    /** Runs a step while the stand-in drops verify requests unanswered (a transport failure). */
+    public static void withVerifyDown(Runnable step) {
+        post("/test/settings", "verifyDown=true");
+        try {
+            step.run();
+        } finally {
+            reset();
+        }
+    }
+
     /** Plays the browser: opens the payment page and returns the gateway's redirect target. */
     public static String followPayment(String url) {
         try {

@@ -93,12 +93,12 @@ public class AntiVirusTest {
         StandInClient.await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.txtError) != null);
         assertFalse(d.waitDialog.isShowing());
         assertEquals(0, DatabaseUtils.queryNumEntries(G.database, "pin"));
-        shadowOf(d).receiveResult(browser.intent, Activity.RESULT_OK, null);
-        Dialog wait = d.waitDialog;
-        assertTrue(wait.isShowing());
-        new AntiVirusVerifyLogger(d).onError("connection reset");
-        assertFalse(wait.isShowing());
-        StandInClient.await(() -> ShadowDialog.getLatestDialog() != wait);
+        StandInClient.withVerifyDown(() -> {
+            shadowOf(d).receiveResult(browser.intent, Activity.RESULT_OK, null);
+            Dialog wait = d.waitDialog;
+            assertTrue(wait.isShowing());
+            StandInClient.await(() -> !wait.isShowing());
+        });
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -102,6 +103,19 @@ public class GiftCardTest {
         GiftCardDetailsActivity d = details(R.id.btn3, R.id.BankMellat, "1,565,000");
         DialogActivity da = PinTest.redirect(browse(d, R.id.ButtonSubmit));
         assertTrue(text(da.currentDialog, R.id.txtError).length() > 0);
+        assertEquals(0, DatabaseUtils.queryNumEntries(G.database, "pin"));
+    }
+
+    @Test
+    public void verifyWithNoAnswerClosesTheWaitDialog() {
+        GiftCardDetailsActivity d = details(R.id.btn4, R.id.BankZarinpal, "1,255,000");
+        ShadowActivity.IntentForResult browser = browse(d, R.id.ButtonSubmit);
+        StandInClient.withVerifyDown(() -> {
+            shadowOf(d).receiveResult(browser.intent, Activity.RESULT_OK, null);
+            Dialog wait = d.waitDialog;
+            assertTrue(wait.isShowing());
+            StandInClient.await(() -> !wait.isShowing());
+        });
         assertEquals(0, DatabaseUtils.queryNumEntries(G.database, "pin"));
     }
 

@@ -182,12 +182,12 @@ public class PinTest {
         assertTrue(text(ShadowDialog.getLatestDialog(), R.id.txtError).length() > 0);
         assertEquals(0, DatabaseUtils.queryNumEntries(G.database, "pin"));
         // a transport failure of the verify reaches its error callback
-        shadowOf(a).receiveResult(browser.intent, Activity.RESULT_OK, null);
-        Dialog wait = a.waitDialog;
-        assertTrue(wait.isShowing());
-        new PinVerifyErrorHandler(a).onError("connection reset");
-        assertFalse(wait.isShowing());
-        StandInClient.await(() -> ShadowDialog.getLatestDialog() != wait);
+        StandInClient.withVerifyDown(() -> {
+            shadowOf(a).receiveResult(browser.intent, Activity.RESULT_OK, null);
+            Dialog wait = a.waitDialog;
+            assertTrue(wait.isShowing());
+            StandInClient.await(() -> !wait.isShowing());
+        });
     }
 
     @Test
