@@ -3,6 +3,9 @@ package com.brineno.app.charge;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 
 import java.io.ByteArrayOutputStream;
@@ -13,6 +16,7 @@ import java.net.Socket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 /** A test's own calls to the stand-in in stubs/, and waits for the app's request threads. */
 public final class StandInClient {
@@ -74,11 +78,17 @@ public final class StandInClient {
         post("/test/reset", "");
     }
 
-    /** Runs a step while the stand-in drops verify requests unanswered (a transport failure). */
-    public static void withVerifyDown(Runnable step) {
+    /**
+     * Returns RESULT_OK from the browser while the stand-in drops verify requests unanswered (a
+     * transport failure), and waits for the screen's wait dialog, shown for the verify, to close.
+     */
+    public static void verifyWithNoAnswer(Activity screen, Intent browser, Supplier<Dialog> waitDialog) {
         post("/test/settings", "verifyDown=true");
         try {
-            step.run();
+            shadowOf(screen).receiveResult(browser, Activity.RESULT_OK, null);
+            Dialog wait = waitDialog.get();
+            assertTrue(wait.isShowing());
+            await(() -> !wait.isShowing());
         } finally {
             reset();
         }

@@ -93,12 +93,7 @@ public class AntiVirusTest {
         StandInClient.await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.txtError) != null);
         assertFalse(d.waitDialog.isShowing());
         assertEquals(0, DatabaseUtils.queryNumEntries(G.database, "pin"));
-        StandInClient.withVerifyDown(() -> {
-            shadowOf(d).receiveResult(browser.intent, Activity.RESULT_OK, null);
-            Dialog wait = d.waitDialog;
-            assertTrue(wait.isShowing());
-            StandInClient.await(() -> !wait.isShowing());
-        });
+        StandInClient.verifyWithNoAnswer(d, browser.intent, () -> d.waitDialog);
     }
 
     @Test

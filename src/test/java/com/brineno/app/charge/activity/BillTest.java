@@ -276,11 +276,7 @@ public class BillTest {
         assertFalse(a.waitDialog.isShowing());
         assertFalse(hasRow(ids[0]));
         // a verify that gets no answer at all closes the wait dialog too
-        StandInClient.withVerifyDown(() -> {
-            shadowOf(a).receiveResult(browser.intent, Activity.RESULT_OK, null);
-            assertTrue(a.waitDialog.isShowing());
-            StandInClient.await(() -> !a.waitDialog.isShowing());
-        });
+        StandInClient.verifyWithNoAnswer(a, browser.intent, () -> a.waitDialog);
     }
 
     @Test

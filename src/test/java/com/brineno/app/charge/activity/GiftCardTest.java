@@ -7,7 +7,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -110,12 +109,7 @@ public class GiftCardTest {
     public void verifyWithNoAnswerClosesTheWaitDialog() {
         GiftCardDetailsActivity d = details(R.id.btn4, R.id.BankZarinpal, "1,255,000");
         ShadowActivity.IntentForResult browser = browse(d, R.id.ButtonSubmit);
-        StandInClient.withVerifyDown(() -> {
-            shadowOf(d).receiveResult(browser.intent, Activity.RESULT_OK, null);
-            Dialog wait = d.waitDialog;
-            assertTrue(wait.isShowing());
-            StandInClient.await(() -> !wait.isShowing());
-        });
+        StandInClient.verifyWithNoAnswer(d, browser.intent, () -> d.waitDialog);
         assertEquals(0, DatabaseUtils.queryNumEntries(G.database, "pin"));
     }
 

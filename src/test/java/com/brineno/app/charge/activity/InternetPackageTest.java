@@ -182,12 +182,7 @@ public class InternetPackageTest {
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.txtError));
         assertEquals(0, rowCount());
         // a verify that gets no answer at all closes the wait dialog too
-        StandInClient.withVerifyDown(() -> {
-            shadowOf(details).receiveResult(browser.intent, Activity.RESULT_OK, null);
-            Dialog again = details.waitDialog;
-            assertTrue(again.isShowing());
-            StandInClient.await(() -> !again.isShowing());
-        });
+        StandInClient.verifyWithNoAnswer(details, browser.intent, () -> details.waitDialog);
     }
 
     @Test

@@ -182,12 +182,7 @@ public class PinTest {
         assertTrue(text(ShadowDialog.getLatestDialog(), R.id.txtError).length() > 0);
         assertEquals(0, DatabaseUtils.queryNumEntries(G.database, "pin"));
         // a transport failure of the verify reaches its error callback
-        StandInClient.withVerifyDown(() -> {
-            shadowOf(a).receiveResult(browser.intent, Activity.RESULT_OK, null);
-            Dialog wait = a.waitDialog;
-            assertTrue(wait.isShowing());
-            StandInClient.await(() -> !wait.isShowing());
-        });
+        StandInClient.verifyWithNoAnswer(a, browser.intent, () -> a.waitDialog);
     }
 
     @Test
