@@ -20,6 +20,9 @@ import java.util.function.Supplier;
 
 /** A test's own calls to the stand-in in stubs/, and waits for the app's request threads. */
 public final class StandInClient {
+    /** The stand-in's errorMessage for an order that was not paid. */
+    public static final String NOT_PAID = "\u067e\u0631\u062f\u0627\u062e\u062a \u0627\u0646\u062c\u0627\u0645 \u0646\u0634\u062f \u06cc\u0627 \u0644\u063a\u0648 \u0634\u062f.";
+
     private StandInClient() {
     }
 

@@ -54,7 +54,7 @@ public class DialogManager {
         Dialog dialog = null;
         // Precondition: status and type must be non-null, as isReady() checks, because both are
         // dereferenced without a test. Any status other than exactly "Success" goes to the error
-        // dialog.
+        // dialog, which shows the reply's own errorMessage.
         if (status.equals("Success")) {
 
             // Routing uses substring tests and the first matching branch wins, so reordering these
@@ -86,7 +86,7 @@ public class DialogManager {
             }
         } else {
             Log.i("LOG", "error message in dialog manager is: " + errorMessage);
-            dialog = createErrorDialog(context, errorMessage);
+            dialog = createErrorDialog(context, data.optString("errorMessage", errorMessage));
         }
 
         // Clearing here makes each response display once and makes isReady() false until the next
@@ -720,7 +720,7 @@ public class DialogManager {
 
             TextPin.setText(ussdCode);
             // Serial must be present in the payload, but its row and divider are hidden in this
-            // dialog.
+            // dialog, which shows the reply's own errorMessage.
             lnrSerial.setVisibility(View.GONE);
             View view = alertDialog.findViewById(R.id.lnrSerialDivider);
             view.setVisibility(View.GONE);

@@ -92,6 +92,7 @@ public class AntiVirusTest {
         shadowOf(d).receiveResult(browser.intent, Activity.RESULT_OK, null);
         StandInClient.await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.txtError) != null);
         assertFalse(d.waitDialog.isShowing());
+        assertEquals(StandInClient.NOT_PAID, text(ShadowDialog.getLatestDialog(), R.id.txtError));
         assertEquals(0, DatabaseUtils.queryNumEntries(G.database, "pin"));
         StandInClient.verifyWithNoAnswer(d, browser.intent, () -> d.waitDialog);
     }

@@ -272,7 +272,7 @@ public class BillTest {
         assertEquals(a.getString(R.string.pay_not_complete), ShadowToast.getTextOfLatestToast());
         // not paid at the gateway: the verify answers Failed
         shadowOf(a).receiveResult(browser.intent, Activity.RESULT_OK, null);
-        awaitDialog(R.id.txtError);
+        assertEquals(StandInClient.NOT_PAID, text(awaitDialog(R.id.txtError), R.id.txtError));
         assertFalse(a.waitDialog.isShowing());
         assertFalse(hasRow(ids[0]));
         // a verify that gets no answer at all closes the wait dialog too
@@ -304,8 +304,7 @@ public class BillTest {
         String location = StandInClient.followPayment(awaitStarted().intent.getDataString());
         Dialog error = returnFromGateway(location);
         assertNotNull(error.findViewById(R.id.txtError));
-        assertEquals("\u067e\u0631\u062f\u0627\u062e\u062a \u0627\u0646\u062c\u0627\u0645 \u0646\u0634\u062f \u06cc\u0627 \u0644\u063a\u0648 \u0634\u062f.",
-                text(error, R.id.txtError));   // "payment not made or cancelled"
+        assertEquals(StandInClient.NOT_PAID, text(error, R.id.txtError));
         assertFalse(hasRow(ids[0]));
     }
 

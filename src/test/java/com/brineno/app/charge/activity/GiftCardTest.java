@@ -7,6 +7,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -101,14 +102,17 @@ public class GiftCardTest {
     public void unpaidRedirectShowsTheGatewayError() {
         GiftCardDetailsActivity d = details(R.id.btn3, R.id.BankMellat, "1,565,000");
         DialogActivity da = PinTest.redirect(browse(d, R.id.ButtonSubmit));
-        assertTrue(text(da.currentDialog, R.id.txtError).length() > 0);
+        assertEquals(StandInClient.NOT_PAID, text(da.currentDialog, R.id.txtError));
         assertEquals(0, DatabaseUtils.queryNumEntries(G.database, "pin"));
     }
 
     @Test
-    public void verifyWithNoAnswerClosesTheWaitDialog() {
+    public void unpaidAndFailedVerifyCloseTheWaitDialog() {
         GiftCardDetailsActivity d = details(R.id.btn4, R.id.BankZarinpal, "1,255,000");
         ShadowActivity.IntentForResult browser = browse(d, R.id.ButtonSubmit);
+        shadowOf(d).receiveResult(browser.intent, Activity.RESULT_OK, null);
+        StandInClient.await(() -> !d.waitDialog.isShowing());
+        assertEquals(StandInClient.NOT_PAID, text(ShadowDialog.getLatestDialog(), R.id.txtError));
         StandInClient.verifyWithNoAnswer(d, browser.intent, () -> d.waitDialog);
         assertEquals(0, DatabaseUtils.queryNumEntries(G.database, "pin"));
     }

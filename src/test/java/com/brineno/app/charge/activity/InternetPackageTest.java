@@ -164,7 +164,7 @@ public class InternetPackageTest {
         details.findViewById(R.id.BankMellat).performClick();
         details.findViewById(R.id.ButtonSubmit).performClick();
         Dialog error = returnFromGateway(awaitBrowser(details).intent);
-        assertEquals("پرداخت انجام نشد یا لغو شد.", ((TextView) error.findViewById(R.id.txtError)).getText().toString());
+        assertEquals(StandInClient.NOT_PAID, ((TextView) error.findViewById(R.id.txtError)).getText().toString());
         assertEquals(0, rowCount());
     }
 
@@ -179,7 +179,7 @@ public class InternetPackageTest {
         shadowOf(details).receiveResult(browser.intent, Activity.RESULT_OK, null);   // back without paying
         Dialog waitDialog = details.waitDialog;
         StandInClient.await(() -> !waitDialog.isShowing());
-        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.txtError));
+        assertEquals(StandInClient.NOT_PAID, ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txtError)).getText().toString());
         assertEquals(0, rowCount());
         // a verify that gets no answer at all closes the wait dialog too
         StandInClient.verifyWithNoAnswer(details, browser.intent, () -> details.waitDialog);

@@ -179,7 +179,7 @@ public class PinTest {
         assertTrue(a.waitDialog.isShowing());
         StandInClient.await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.txtError) != null);
         assertFalse(a.waitDialog.isShowing());
-        assertTrue(text(ShadowDialog.getLatestDialog(), R.id.txtError).length() > 0);
+        assertEquals(StandInClient.NOT_PAID, text(ShadowDialog.getLatestDialog(), R.id.txtError));
         assertEquals(0, DatabaseUtils.queryNumEntries(G.database, "pin"));
         // a transport failure of the verify reaches its error callback
         StandInClient.verifyWithNoAnswer(a, browser.intent, () -> a.waitDialog);

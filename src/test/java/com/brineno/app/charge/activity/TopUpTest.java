@@ -309,12 +309,13 @@ public class TopUpTest {
         TopUpActivity a = open(null);
         Intent browser = submitToBrowser(a, R.id.BankMellat);
         Dialog unpaid = openRedirect(StandInClient.followPayment(browser.getDataString()));
-        assertEquals("پرداخت انجام نشد یا لغو شد.", text(unpaid, R.id.txtError));
+        assertEquals(StandInClient.NOT_PAID, text(unpaid, R.id.txtError));
 
         browser = submitToBrowser(a, R.id.BankZarinpal);
         shadowOf(a).receiveResult(browser, Activity.RESULT_OK, null);
         Dialog failed = awaitDialog(unpaid, R.id.txtError);
         assertNotSame(a.waitDialog, failed);
+        assertEquals(StandInClient.NOT_PAID, text(failed, R.id.txtError));
         assertFalse(a.waitDialog.isShowing());
         assertEquals(rows, rowCount());
     }
