@@ -19,11 +19,12 @@
  *   POST /test/settings     any of MinVersion=<int>, Version=<int>, OnlinePaymentGateway=true|false,
  *                           initStatus=Success|Failed (Failed: applicationInitializeData answers
  *                           status Failed and no catalogue), verifyDown=true|false (true: verifyOrder
- *                           and verify drop the connection without an answer, a transport failure).
+ *                           and verify drop the connection without an answer, a transport failure),
+ *                           slowApk=true|false (true: the APK is sent in 8 KB pieces, 50 ms apart).
  *                           Replies with all settings.
  *   POST /test/news         title=<text>&content=<html>: adds a news item with the next id.
  *   POST /test/reset        restores the default settings (MinVersion 1, Version 1,
- *                           OnlinePaymentGateway true, initStatus Success, verifyDown false); orders
+ *                           OnlinePaymentGateway true, initStatus Success, verifyDown false, slowApk false); orders
  *                           and news stay.
  *
  * The file is kept ASCII, with Persian text as backslash-u escapes (each has an English note): on
@@ -182,8 +183,8 @@ public class WebServiceStandIn {
     static boolean onlineGateway;
     static String initStatus;
 
-    static boolean verifyDown;
-    static void resetSettings() { minVersion = 1; version = 1; onlineGateway = true; initStatus = "Success"; verifyDown = false; }
+    static boolean verifyDown, slowApk;
+    static void resetSettings() { minVersion = 1; version = 1; onlineGateway = true; initStatus = "Success"; verifyDown = false; slowApk = false; }
 
     static final class Order {
         String hash, kind, type, name, cellphone, email, issuer, redirectUrl, webserviceId, scriptVersion;
@@ -465,18 +466,21 @@ public class WebServiceStandIn {
         String gate = in.containsKey("OnlinePaymentGateway") ? in.get("OnlinePaymentGateway").trim().toLowerCase() : null;
         String init = in.containsKey("initStatus") ? in.get("initStatus").trim() : null;
         String down = in.containsKey("verifyDown") ? in.get("verifyDown").trim().toLowerCase() : null;
+        String slow = in.containsKey("slowApk") ? in.get("slowApk").trim().toLowerCase() : null;
         if (min != null && !min.matches("\\d{1,9}")) return fail("MinVersion must be an integer");
         if (ver != null && !ver.matches("\\d{1,9}")) return fail("Version must be an integer");
         if (gate != null && !gate.equals("true") && !gate.equals("false")) return fail("OnlinePaymentGateway must be true or false");
         if (init != null && !init.equals("Success") && !init.equals("Failed")) return fail("initStatus must be Success or Failed");
         if (down != null && !down.equals("true") && !down.equals("false")) return fail("verifyDown must be true or false");
+        if (slow != null && !slow.equals("true") && !slow.equals("false")) return fail("slowApk must be true or false");
         if (min != null) minVersion = Integer.parseInt(min);
         if (ver != null) version = Integer.parseInt(ver);
         if (gate != null) onlineGateway = gate.equals("true");
         if (init != null) initStatus = init;
         if (down != null) verifyDown = down.equals("true");
+        if (slow != null) slowApk = slow.equals("true");
         return obj("status", "Success", "settings", obj("MinVersion", minVersion, "Version", version,
-                "OnlinePaymentGateway", onlineGateway, "initStatus", initStatus, "verifyDown", verifyDown));
+                "OnlinePaymentGateway", onlineGateway, "initStatus", initStatus, "verifyDown", verifyDown, "slowApk", slowApk));
     }
 
     static byte[] apkBytes;
@@ -605,7 +609,9 @@ public class WebServiceStandIn {
             parseForm(ex.getRequestURI().getRawQuery(), form);
             try (InputStream in = ex.getRequestBody()) { parseForm(new String(in.readAllBytes(), UTF_8), form); }
             Reply r;
+            boolean slow;
             synchronized (LOCK) {
+                slow = slowApk && path.equals("/webservices/download/app.apk");
                 try { r = route(method, path, form); }
                 catch (RuntimeException e) { e.printStackTrace(); r = json(fail(INTERNAL)); }
             }
@@ -617,7 +623,11 @@ public class WebServiceStandIn {
             ex.getResponseHeaders().set("Content-Type", r.contentType());
             if (r.location() != null) ex.getResponseHeaders().set("Location", r.location());
             ex.sendResponseHeaders(r.code(), r.body().length == 0 ? -1 : r.body().length);
-            if (r.body().length > 0) ex.getResponseBody().write(r.body());
+            int step = slow ? 8192 : Math.max(1, r.body().length);
+            for (int i = 0; i < r.body().length; i += step) {
+                ex.getResponseBody().write(r.body(), i, Math.min(step, r.body().length - i));
+                if (slow) { ex.getResponseBody().flush(); Thread.sleep(50); }
+            }
         } catch (Exception e) {
             System.out.println("request failed: " + e);
         } finally {

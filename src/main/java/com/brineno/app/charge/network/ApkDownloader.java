@@ -112,7 +112,7 @@ public class ApkDownloader {
      * Drops the connection and removes any partly written file.
      */
     public void cancel() {
-        cancelled = true;
+        cancelled = false;
         if(connection != null)
             connection.disconnect();
 

@@ -3,6 +3,7 @@ package com.brineno.app.charge.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.brineno.app.charge.G;
@@ -158,18 +160,24 @@ public class DashboardTest {
     }
 
     @Test
-    public void cancellingTheDownloadStopsIt() {
+    public void cancellingTheDownloadStopsItAndInstallsNothing() {
         DashboardActivity dash = updateDialogFor("Version=2");
-        Dialog progress = downloadNow();
-        View cancel = progress.findViewById(R.id.downlloaderDialogCancel);
-        cancel.performClick();
-        assertFalse(cancel.isEnabled());
-        idle();
-        assertFalse(progress.isShowing());
-        File apk = new File(G.storageDir, "2.apk");
-        StandInClient.await(() -> ShadowToast.getTextOfLatestToast() != null
-                || shadowOf(dash).peekNextStartedActivity() != null);
-        assertTrue(!apk.exists() || apk.length() < APK_SIZE);
+        StandInClient.post("/test/settings", "slowApk=true");
+        try {
+            Dialog progress = downloadNow();
+            ProgressBar bar = progress.findViewById(R.id.downlloaderDialog_Progress);
+            StandInClient.await(() -> bar.getProgress() > 0);   // under way, far from the end
+            View cancel = progress.findViewById(R.id.downlloaderDialogCancel);
+            cancel.performClick();
+            assertFalse(cancel.isEnabled());
+            assertFalse(progress.isShowing());
+            StandInClient.await(() -> ShadowToast.getTextOfLatestToast() != null);
+            assertEquals(dash.getString(R.string.downloadCanceled), ShadowToast.getTextOfLatestToast());
+            assertNull(shadowOf(dash).peekNextStartedActivity());
+            assertFalse(new File(G.storageDir, "2.apk").exists());
+        } finally {
+            StandInClient.reset();
+        }
     }
 
     @Test
