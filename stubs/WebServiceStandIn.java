@@ -324,8 +324,8 @@ public class WebServiceStandIn {
         if (!phone.matches("09\\d{9}")) return fail(BAD_PHONE);
         if (billId.length() < 3 || billId.length() > 13) return fail(BAD_BILL_ID);
         if (payId.length() < 6 || payId.length() > 13) return fail(BAD_PAYMENT_ID);
-        int check = billCheck(billId, payId, false);
-        if (check != 0 && billCheck(billId, payId, true) != 0)
+        int check = billCheck(billId, payId);
+        if (check != 0)
             return fail(check == 1 ? BAD_BILL_ID : check == 2 ? BAD_PAYMENT_ID : BAD_BILL_PAIR);
         String billType = billId.substring(billId.length() - 2, billId.length() - 1);
         if (!BILL_FA.containsKey(billType)) return fail(BAD_BILL_TYPE);
@@ -342,10 +342,7 @@ public class WebServiceStandIn {
         return resp;
     }
 
-    /** MCI bill inquiry: a bill id (type 5) and a payment id that pass the app's three checks under
-     *  both readings of its check-digit routine (see verifyCheckDigit). The readings agree on a check
-     *  digit only when first digit x weight is 1 or 10 mod 11 (the digit is then 0), so the search
-     *  fits lead digits and tweak digits: a 4-digit amount starting 5 or 6, a 10-13 digit bill id. */
+    /** MCI bill inquiry: a bill id (type 5) and a payment id that pass the app's three checks. */
     static Map<String, Object> cellphoneBill(Map<String, String> f) {
         String phone = phone(f.get("cellphone")), period = latin(f.get("period")).trim();
         if (!phone.matches("091\\d{8}|0990\\d{7}")) return fail(NOT_MCI);
@@ -353,59 +350,30 @@ public class WebServiceStandIn {
         // amount in thousands of Rials: the end-of-period bill (1) follows the phone, mid-period (0) is less
         int end = 5100 + (int) (Long.parseLong(phone.substring(3)) % 1900);
         int amount = period.equals("1") ? end : 5000 + (end - 5000) / 4;
-        for (int t = 0; t < 100; t++) {
-            String pay = amount + period + String.format("%02d", t);   // payment id: amount, period, 2 tweaks, 2 checks
-            int c1 = agreedCheckDigit(pay);
-            for (int len = 13; len >= 10 && c1 >= 0; len--)            // bill id: lead, phone digits, 2 tweaks, type 5, check
-                for (int lead = 1; lead <= 9; lead++)
-                    for (int x = 0; x < 100; x++) {
-                        String body = lead + phone.substring(phone.length() - (len - 5)) + String.format("%02d", x) + "5";
-                        int cb = agreedCheckDigit(body);
-                        if (cb < 0) continue;
-                        String billId = body + cb;
-                        int c2 = agreedCheckDigit("" + Long.parseLong(billId) + Long.parseLong(pay + c1));
-                        if (c2 >= 0) return obj("status", "Success", "billId", billId, "paymentId", pay + c1 + c2);
-                    }
-        }
-        return fail(INTERNAL);   // not reached: every amount 5000-6999 was tried offline
+        String billId = phone.substring(1) + "5";                      // bill id: phone digits, type 5, check
+        billId += checkDigit(billId);
+        String pay = amount + period + "00";                          // payment id: amount, period, 2 spare, 2 checks
+        pay += checkDigit(pay);
+        return obj("status", "Success", "billId", billId, "paymentId", pay + checkDigit(Long.parseLong(billId) + pay));
     }
 
-    // ---- bill check digits ----
-    /** BillActivity.verifyCheckDigit, line for line. On this JVM "123".split("") has no leading "",
-     *  so the loop, which stops at index 1, never weighs the first digit. legacy=true restores the
-     *  leading "" that old Android runtimes gave (server-api.md 7.2): then every digit is weighed. */
-    static boolean verifyCheckDigit(String input, int digit, boolean legacy) {
-        String[] chars = input.split("");
-        if (legacy) {
-            String[] withLead = new String[chars.length + 1];
-            withLead[0] = "";
-            System.arraycopy(chars, 0, withLead, 1, chars.length);
-            chars = withLead;
-        }
+    // ---- bill check digits (server-api.md 7.2) ----
+    /** Weights 2..7 from the right digit leftwards, every digit weighed; r = sum mod 11 gives 0 if r <= 1, else 11 - r. */
+    static int checkDigit(String s) {
         int multiplier = 2, sum = 0;
-        for (int i = chars.length - 1; i >= 1; i--) {
-            sum += Integer.parseInt(chars[i]) * multiplier;
-            multiplier++;
-            if (multiplier == 8) multiplier = 2;
+        for (int i = s.length() - 1; i >= 0; i--) {
+            sum += (s.charAt(i) - '0') * multiplier;
+            multiplier = multiplier == 7 ? 2 : multiplier + 1;
         }
-        int orgDigit = sum % 11;
-        orgDigit = (orgDigit <= 1) ? 0 : (11 - orgDigit);
-        return orgDigit == digit;
+        return sum % 11 <= 1 ? 0 : 11 - sum % 11;
     }
 
     /** The three checks of BillActivity.validateInputs, in its order: 0 = all pass, else the first failing one. */
-    static int billCheck(String billId, String payId, boolean legacy) {
+    static int billCheck(String billId, String payId) {
         int b = billId.length(), p = payId.length();
-        if (!verifyCheckDigit(billId.substring(0, b - 1), billId.charAt(b - 1) - '0', legacy)) return 1;
-        if (!verifyCheckDigit(payId.substring(0, p - 2), payId.charAt(p - 2) - '0', legacy)) return 2;
-        String joined = "" + Long.parseLong(billId) + Long.parseLong(payId.substring(0, p - 1));
-        return verifyCheckDigit(joined, payId.charAt(p - 1) - '0', legacy) ? 0 : 3;
-    }
-
-    /** The check digit of s when both readings agree on it, else -1. */
-    static int agreedCheckDigit(String s) {
-        for (int d = 0; d < 10; d++) if (verifyCheckDigit(s, d, false) && verifyCheckDigit(s, d, true)) return d;
-        return -1;
+        if (checkDigit(billId.substring(0, b - 1)) != billId.charAt(b - 1) - '0') return 1;
+        if (checkDigit(payId.substring(0, p - 2)) != payId.charAt(p - 2) - '0') return 2;
+        return checkDigit("" + Long.parseLong(billId) + Long.parseLong(payId.substring(0, p - 1))) == payId.charAt(p - 1) - '0' ? 0 : 3;
     }
 
     // ================================ orders ================================

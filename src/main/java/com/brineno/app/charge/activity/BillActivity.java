@@ -178,10 +178,10 @@ public class BillActivity extends BaseActionBarActivity implements View.OnClickL
         String[] chars = input.split("");
         int multiplier = 2;
         int sum = 0;
-        // Weights run 2, 3, ..., 7 and then restart at 2, starting from the last element and
-        // moving left; element 0 is never weighed. For the digits 1, 2, 3, read right to left, the
+        // Weights run 2, 3, ..., 7 and then restart at 2, starting from the last digit and
+        // moving left; every digit is weighed. For the digits 1, 2, 3, read right to left, the
         // sum is 3*2 + 2*3 + 1*4 = 16.
-        for (int i = chars.length - 1; i >= 1; i--) {
+        for (int i = chars.length - 1; i >= 0; i--) {
             sum += Integer.parseInt(chars[i]) * multiplier;
             multiplier++;
             if (multiplier == 8)

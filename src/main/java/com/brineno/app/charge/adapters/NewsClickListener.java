@@ -28,8 +28,9 @@ class NewsClickListener implements View.OnClickListener {
             G.logDebug("problem in updating table in news: " + e.getMessage());
         }
 
-        // Hidden at once, even if the database update failed.
+        // Hidden at once, even if the database update failed; the item keeps it for later binds.
         holder.readIcon.setVisibility(View.GONE);
+        news.amount = "1";
         Dialog dialog = new Dialog(G.currentActivity, R.style.BrineNoTranslucent);
         dialog.requestWindowFeature(1);
         dialog.setCancelable(true);

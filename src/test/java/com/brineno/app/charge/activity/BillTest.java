@@ -53,10 +53,10 @@ public class BillTest {
         InquiryDialog.setDefaultPhone(null);
     }
 
-    /** The app's check digit on this JVM: weights 2..7 from the right, the first digit not weighed. */
+    /** The check digit: weights 2..7 from the right, every digit weighed. */
     static int chk(String s) {
         int sum = 0, w = 2;
-        for (int i = s.length() - 1; i >= 1; i--) {
+        for (int i = s.length() - 1; i >= 0; i--) {
             sum += (s.charAt(i) - '0') * w;
             w = w == 7 ? 2 : w + 1;
         }
@@ -177,13 +177,18 @@ public class BillTest {
     @Test
     public void checkDigitRuleOnValidAndInvalidIds() {
         BillActivity a = open().get();
-        // weights 2..7 from the right; the first digit is not weighed on this JVM (see verifyCheckDigit)
-        assertTrue(a.verifyCheckDigit("9123", 6));     // 3*2 + 2*3 + 1*4 = 16, 16 % 11 = 5 -> 6
-        assertFalse(a.verifyCheckDigit("9123", 5));
-        assertTrue(a.verifyCheckDigit("16", 0));       // 12 % 11 = 1 -> 0
-        assertTrue(a.verifyCheckDigit("900", 0));      // 0 -> 0
-        assertTrue(a.verifyCheckDigit("911111111", 1)); // weights 2..7,2,3: 32 % 11 = 10 -> 1
-        assertFalse(a.verifyCheckDigit("911111111", 0));
+        // weights 2..7 from the right, every digit weighed
+        assertTrue(a.verifyCheckDigit("123", 6));      // 3*2 + 2*3 + 1*4 = 16, 16 % 11 = 5 -> 6
+        assertTrue(a.verifyCheckDigit("9123", 5));     // the first digit counts: 16 + 9*5 = 61, 61 % 11 = 6 -> 5
+        assertFalse(a.verifyCheckDigit("9123", 6));
+        assertTrue(a.verifyCheckDigit("6", 0));        // 12 % 11 = 1 -> 0
+        assertTrue(a.verifyCheckDigit("911111111", 9)); // weights 2..7,2,3,4: 68 % 11 = 2 -> 9
+        // a bill whose check digits all change if its first digit is skipped
+        a.billIdInput.setText("7731045210111");
+        a.paymentIdInput.setText("64040302");
+        assertEquals(R.drawable.edit_text_green, resId(a.billIdInput));
+        assertEquals(R.drawable.edit_text_green, resId(a.paymentIdInput));
+        assertEquals("64,000", a.amountView.getText().toString());
 
         String[] ids = ids(1, 5000);
         String bill = ids[0], pay = ids[1];

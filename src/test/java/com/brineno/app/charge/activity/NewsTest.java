@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -74,10 +75,11 @@ public class NewsTest {
     public void tappingAnItemMarksItReadAndShowsIt() {
         launchPoll();
         DashboardActivity dash = DashboardTest.dashboard();
-        NewsActivity news = Robolectric.buildActivity(NewsActivity.class,
-                DashboardTest.click(dash, R.id.ButtonNews)).setup().get();
+        ActivityController<NewsActivity> screen = Robolectric.buildActivity(NewsActivity.class,
+                DashboardTest.click(dash, R.id.ButtonNews)).setup();
         DashboardTest.idle();
-        View row = ((ListView) news.findViewById(R.id.lstServices)).getChildAt(0);   // newest first
+        ListView list = screen.get().findViewById(R.id.lstServices);
+        View row = list.getChildAt(0);   // newest first
         String id, title, content, date;
         try (Cursor newest = G.database.rawQuery("SELECT * FROM news ORDER BY id DESC LIMIT 1", null)) {
             newest.moveToFirst();
@@ -101,6 +103,12 @@ public class NewsTest {
         DashboardTest.idle();
         WebView page = dialog.findViewById(R.id.webViewDescription);
         assertTrue(shadowOf(page).getLastLoadData().data.contains(content));
+
+        // still read when the screen comes back
+        dialog.dismiss();
+        screen.pause().resume();
+        DashboardTest.idle();
+        assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.imgRead).getVisibility());
     }
 
     @Test
