@@ -99,19 +99,9 @@ public class WebServiceStandIn {
     /** antivirus: brand key, Persian name, one-user one-year price (Toman), user counts sold */
     static final Object[][] AV = {{"Eset", "\u0646\u0648\u062f 32", 290000, 1, 3}, {"BitDefender", "\u0628\u06cc\u062a \u062f\u06cc\u0641\u0646\u062f\u0631", 350000, 1, 3},   // NOD32, BitDefender,
             {"Kaspersky", "\u06a9\u0633\u067e\u0631\u0633\u06a9\u06cc", 320000, 1, 2}, {"Norton", "\u0646\u0648\u0631\u062a\u0648\u0646", 380000, 1, 5}};   // Kaspersky, Norton
-    static final String DAILY = "\u0627\u06cc\u0646\u062a\u0631\u0646\u062a \u0627\u06cc\u0631\u0627\u0646\u0633\u0644 \u0631\u0648\u0632\u0627\u0646\u0647", WEEKLY = "\u0627\u06cc\u0646\u062a\u0631\u0646\u062a \u0627\u06cc\u0631\u0627\u0646\u0633\u0644 \u0647\u0641\u062a\u06af\u06cc",   // "Irancell internet daily", "... weekly",
-            MONTHLY = "\u0627\u06cc\u0646\u062a\u0631\u0646\u062a \u0627\u06cc\u0631\u0627\u0646\u0633\u0644 \u0645\u0627\u0647\u0627\u0646\u0647", TDLTE = "\u0627\u06cc\u0646\u062a\u0631\u0646\u062a \u062b\u0627\u0628\u062a TDLTE";   // "... monthly", "fixed internet TDLTE"
-    /** MTN packages: group title, id, name ("kind-volume and term"; the app shows what follows '-'),
-     *  price (Toman), 3-digit USSD code */
-    static final String[][] MTN = {
-            {DAILY, "d500m", "\u0631\u0648\u0632\u0627\u0646\u0647-500 \u0645\u06af\u0627\u0628\u0627\u06cc\u062a \u06cc\u06a9 \u0631\u0648\u0632\u0647", "4000", "101"},   // daily-500 MB one day
-            {DAILY, "d1g", "\u0631\u0648\u0632\u0627\u0646\u0647-1 \u06af\u06cc\u06af\u0627\u0628\u0627\u06cc\u062a \u06cc\u06a9 \u0631\u0648\u0632\u0647", "6500", "102"},   // daily-1 GB one day
-            {WEEKLY, "w2g", "\u0647\u0641\u062a\u06af\u06cc-2 \u06af\u06cc\u06af\u0627\u0628\u0627\u06cc\u062a \u0647\u0641\u062a \u0631\u0648\u0632\u0647", "15000", "201"},   // weekly-2 GB seven days
-            {WEEKLY, "w5g", "\u0647\u0641\u062a\u06af\u06cc-5 \u06af\u06cc\u06af\u0627\u0628\u0627\u06cc\u062a \u0647\u0641\u062a \u0631\u0648\u0632\u0647", "27000", "202"},   // weekly-5 GB seven days
-            {MONTHLY, "m10g", "\u0645\u0627\u0647\u0627\u0646\u0647-10 \u06af\u06cc\u06af\u0627\u0628\u0627\u06cc\u062a \u0633\u06cc \u0631\u0648\u0632\u0647", "60000", "301"},   // monthly-10 GB thirty days
-            {MONTHLY, "m25g", "\u0645\u0627\u0647\u0627\u0646\u0647-25 \u06af\u06cc\u06af\u0627\u0628\u0627\u06cc\u062a \u0633\u06cc \u0631\u0648\u0632\u0647", "110000", "302"},   // monthly-25 GB thirty days
-            {TDLTE, "td50g", "TDLTE-50 \u06af\u06cc\u06af\u0627\u0628\u0627\u06cc\u062a \u0633\u06cc \u0631\u0648\u0632\u0647", "180000", "401"},   // TDLTE-50 GB thirty days
-            {TDLTE, "td100g", "TDLTE-100 \u06af\u06cc\u06af\u0627\u0628\u0627\u06cc\u062a \u0633\u06cc \u0631\u0648\u0632\u0647", "300000", "402"}};   // TDLTE-100 GB thirty days
+    /** The MTN packages, {group title: [{id, price, name, ussdCode}]}: the app's bundled list, so that its first run
+     *  and later starts offer the same packages (run from the project root, or set -Dstandin.mtnPackages). */
+    static final String MTN_FILE = System.getProperty("standin.mtnPackages", "src/main/assets/assumptions/mtn_internet_packages.json");
     static final List<String> GATEWAYS = List.of("Zarinpal", "Mellat", "USSD", "Parsian", "Saman");
     static final Map<String, List<Integer>> PIN_AMOUNTS = Map.of(
             "MCI", List.of(1000, 2000, 5000, 10000, 20000), "MTN", List.of(1000, 2000, 5000, 10000, 20000),
@@ -140,10 +130,7 @@ public class WebServiceStandIn {
                 addItem(ANTIVIRUS, ITEMS, (String) a[0], "AN-" + a[0] + "-" + users + "U1Y",
                         base + (users - 1) * base * 3 / 4, "\u0622\u0646\u062a\u06cc \u0648\u06cc\u0631\u0648\u0633 " + a[1] + " " + users + " \u06a9\u0627\u0631\u0628\u0631\u0647 \u06cc\u06a9 \u0633\u0627\u0644\u0647");   // "antivirus <brand> <n> users one year"
             }
-        for (String[] p : MTN) {
-            addItem(MTN_PACKAGES, PACKAGES, p[0], p[1], Integer.parseInt(p[3]), p[2]).put("ussdCode", p[4]);
-            PACKAGE_GROUP.put(p[1], p[0]);
-        }
+        loadMtnPackages();
         // USSD menus (server-api.md 1.5): "*..."/"#..." rows dial, nested objects open a sub-list.
         String guide = "\u0631\u0627\u0647\u0646\u0645\u0627", internet = "\u0628\u0633\u062a\u0647 \u0647\u0627\u06cc \u0627\u06cc\u0646\u062a\u0631\u0646\u062a";   // "guide", "internet packages"
         SERVICES = obj(
@@ -167,6 +154,23 @@ public class WebServiceStandIn {
                     "\u0627\u06cc\u0646\u062a\u0631\u0646\u062a \u062d\u0631\u0641\u0647 \u0627\u06cc", obj("\u0633\u06cc \u0631\u0648\u0632\u0647 20 \u06af\u06cc\u06af\u0627\u0628\u0627\u06cc\u062a", "*720*2*1#"),   // "professional internet": 20 GB thirty days
                     "\u0644\u063a\u0648 \u062a\u0645\u062f\u06cc\u062f \u062e\u0648\u062f\u06a9\u0627\u0631", "*720*0#"),   // "cancel auto-renewal" (skipped by the package tiles)
                 "\u062e\u062f\u0645\u0627\u062a \u0634\u0627\u0631\u0698", obj("\u0627\u0633\u062a\u0639\u0644\u0627\u0645 \u0627\u0639\u062a\u0628\u0627\u0631", "*140#", "\u0634\u0627\u0631\u0698 \u0628\u0627 \u06a9\u062f", "*141*pin#", "\u0627\u0646\u062a\u0642\u0627\u0644 \u0627\u0639\u062a\u0628\u0627\u0631", "*123*number#")));   // charge services: balance, PIN (input), credit transfer (input)
+    }
+
+    @SuppressWarnings("unchecked")
+    static void loadMtnPackages() {
+        try {
+            Map<String, Object> mtn = (Map<String, Object>) ((Map<String, Object>) new JsonReader(
+                    java.nio.file.Files.readString(java.nio.file.Path.of(MTN_FILE), UTF_8)).value()).get("mtn");
+            MTN_PACKAGES.putAll(mtn);
+            for (Map.Entry<String, Object> group : mtn.entrySet())
+                for (Object p : (List<Object>) group.getValue()) {
+                    Map<String, Object> item = (Map<String, Object>) p;
+                    PACKAGES.put((String) item.get("id"), item);
+                    PACKAGE_GROUP.put((String) item.get("id"), group.getKey());
+                }
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
     }
 
     @SuppressWarnings("unchecked")
@@ -552,6 +556,65 @@ public class WebServiceStandIn {
                 else b.append(c);
             }
             b.append('"');
+        }
+    }
+
+    /** Reads one JSON value: objects as LinkedHashMap, arrays as ArrayList, numbers as Long or Double. */
+    static final class JsonReader {
+        final String s;
+        int i;
+
+        JsonReader(String s) { this.s = s; }
+
+        char next() {
+            while (Character.isWhitespace(s.charAt(i))) i++;
+            return s.charAt(i);
+        }
+
+        Object value() {
+            char c = next();
+            if (c == '{') {
+                Map<String, Object> m = new LinkedHashMap<>();
+                i++;
+                while (next() != '}') {
+                    String key = (String) value();
+                    next(); i++;   // ':'
+                    m.put(key, value());
+                    if (next() == ',') i++;
+                }
+                i++;
+                return m;
+            }
+            if (c == '[') {
+                List<Object> l = new ArrayList<>();
+                i++;
+                while (next() != ']') {
+                    l.add(value());
+                    if (next() == ',') i++;
+                }
+                i++;
+                return l;
+            }
+            if (c == '"') {
+                StringBuilder b = new StringBuilder();
+                for (i++; s.charAt(i) != '"'; i++) {
+                    char ch = s.charAt(i);
+                    if (ch == '\\') {
+                        ch = s.charAt(++i);
+                        if (ch == 'u') { ch = (char) Integer.parseInt(s.substring(i + 1, i + 5), 16); i += 4; }
+                        else ch = switch (ch) { case 'n' -> '\n'; case 't' -> '\t'; case 'r' -> '\r'; case 'b' -> '\b'; case 'f' -> '\f'; default -> ch; };
+                    }
+                    b.append(ch);
+                }
+                i++;
+                return b.toString();
+            }
+            int start = i;
+            while (i < s.length() && ",}] \t\r\n".indexOf(s.charAt(i)) < 0) i++;
+            String word = s.substring(start, i);
+            if (word.equals("true") || word.equals("false")) return Boolean.valueOf(word);
+            if (word.equals("null")) return null;
+            return word.matches("-?\\d+") ? (Object) Long.valueOf(word) : (Object) Double.valueOf(word);
         }
     }
 

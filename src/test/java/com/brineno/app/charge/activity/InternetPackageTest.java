@@ -51,25 +51,24 @@ public class InternetPackageTest {
     }
 
     @Test
-    public void mtnPackageBoughtWithZarinpalAndVerified() {
-        useStandInPackages();
+    public void mtnPackageFromTheFirstRunListBoughtWithZarinpalAndVerified() {
+        // a fresh install: no init data was stored when the app started, so the shop lists the bundled file
         OperatorsActivity operators = operators();
         operators.findViewById(R.id.btnMtn).performClick();
         MtnPackageActivity shop = Robolectric.buildActivity(MtnPackageActivity.class,
                 OperatorServicesTest.nextStarted(MtnPackageActivity.class)).setup().get();
-        for (int i = 0; i < 6; i++)   // daily, weekly, monthly, TDLTE
-            assertEquals(i < 4, shop.findViewById(new int[]{R.id.btn1, R.id.btn2, R.id.btn3, R.id.btn4, R.id.btn5,
-                    R.id.btn6}[i]).getVisibility() == View.VISIBLE);
+        for (int tile : new int[]{R.id.btn1, R.id.btn2, R.id.btn3, R.id.btn4, R.id.btn5, R.id.btn6})
+            assertEquals(View.VISIBLE, shop.findViewById(tile).getVisibility());   // daily ... TDLTE
         shop.findViewById(R.id.btn1).performClick();
         InternetPackageDetailsActivity details = Robolectric.buildActivity(InternetPackageDetailsActivity.class,
                 OperatorServicesTest.nextStarted(InternetPackageDetailsActivity.class)).setup().get();
         Spinner spinner = details.findViewById(R.id.spinner);
-        assertEquals("500 مگابایت یک روزه", spinner.getSelectedItem().toString());
-        assertEquals("4,000", text(details, R.id.txtAmount));
+        assertEquals("بسته یک روزه ۱۰۰ مگابایت", spinner.getSelectedItem().toString());
+        assertEquals("1,500", text(details, R.id.txtAmount));
         assertEquals(View.VISIBLE, details.findViewById(R.id.layoutNinePercentTax).getVisibility());
         spinner.setSelection(1);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("6,500", text(details, R.id.txtAmount));
+        assertEquals("3,500", text(details, R.id.txtAmount));
 
         details.phoneEdit.setText("09351234567");
         details.findViewById(R.id.BankZarinpal).performClick();
@@ -79,14 +78,14 @@ public class InternetPackageTest {
         StandInClient.pay(hash(browser.intent));
         shadowOf(details).receiveResult(browser.intent, Activity.RESULT_OK, null);
         Dialog receipt = awaitReceipt(details);
-        assertEquals("روزانه-1 گیگابایت یک روزه", ((TextView) receipt.findViewById(R.id.TextOperator)).getText().toString());
-        assertRow(receipt, "IN-MTN-d1g", "6500", "09351234567");
+        assertEquals("۵۰۰ مگابایت-بسته یک روزه ۵۰۰ مگابایت", ((TextView) receipt.findViewById(R.id.TextOperator)).getText().toString());
+        assertRow(receipt, "IN-MTN-mtnd500", "3500", "09351234567");
     }
 
     @Test
     public void tdltePackageBoughtThroughGatewayRedirect() {
         useStandInPackages();
-        InternetPackageDetailsActivity details = openMtnPackage(R.id.btn4);   // TDLTE
+        InternetPackageDetailsActivity details = openMtnPackage(R.id.btn6);   // TDLTE
         assertEquals("094", details.phoneEdit.getText().toString());
         details.phoneEdit.setText("09441234567");
         details.findViewById(R.id.BankMellat).performClick();
@@ -94,8 +93,8 @@ public class InternetPackageTest {
         Intent browser = awaitBrowser(details).intent;
         StandInClient.pay(hash(browser));
         Dialog receipt = returnFromGateway(browser);
-        assertEquals("TDLTE-50 گیگابایت سی روزه", ((TextView) receipt.findViewById(R.id.TextOperator)).getText().toString());
-        assertRow(receipt, "IN-MTN-td50g", "180000", "09441234567");
+        assertEquals("۳۰ گیگابایت-اینترنت ثابت سی روزه ۳۰ گیگابایت", ((TextView) receipt.findViewById(R.id.TextOperator)).getText().toString());
+        assertRow(receipt, "IN-MTN-tdlte30g", "60000", "09441234567");
     }
 
     @Test
