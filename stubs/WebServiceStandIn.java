@@ -20,7 +20,7 @@
  *                           initStatus=Success|Failed (Failed: applicationInitializeData answers
  *                           status Failed and no catalogue), verifyDown=true|false (true: verifyOrder
  *                           and verify drop the connection without an answer, a transport failure),
- *                           slowApk=true|false (true: the APK is sent in 8 KB pieces, 50 ms apart, Connection: close).
+ *                           slowApk=true|false (true: the APK is sent chunked, in 8 KB pieces 50 ms apart).
  *                           Replies with all settings.
  *   POST /test/news         title=<text>&content=<html>: adds a news item with the next id.
  *   POST /test/reset        restores the default settings (MinVersion 1, Version 1,
@@ -653,8 +653,8 @@ public class WebServiceStandIn {
             System.out.println(method + " " + path + " -> " + r.code() + (r.location() != null ? " " + r.location() : ""));
             ex.getResponseHeaders().set("Content-Type", r.contentType());
             if (r.location() != null) ex.getResponseHeaders().set("Location", r.location());
-            if (slow) ex.getResponseHeaders().set("Connection", "close");   // no keep-alive: a dropped download fails its next read
-            ex.sendResponseHeaders(r.code(), r.body().length == 0 ? -1 : r.body().length);
+            // slow: chunked, so that a client dropping the connection fails its next read (no EOF)
+            ex.sendResponseHeaders(r.code(), r.body().length == 0 ? -1 : slow ? 0 : r.body().length);
             int step = slow ? 8192 : Math.max(1, r.body().length);
             for (int i = 0; i < r.body().length; i += step) {
                 ex.getResponseBody().write(r.body(), i, Math.min(step, r.body().length - i));

@@ -183,12 +183,6 @@ public class BillTest {
         assertFalse(a.verifyCheckDigit("9123", 6));
         assertTrue(a.verifyCheckDigit("6", 0));        // 12 % 11 = 1 -> 0
         assertTrue(a.verifyCheckDigit("911111111", 9)); // weights 2..7,2,3,4: 68 % 11 = 2 -> 9
-        // a bill whose check digits all change if its first digit is skipped
-        a.billIdInput.setText("7731045210111");
-        a.paymentIdInput.setText("64040302");
-        assertEquals(R.drawable.edit_text_green, resId(a.billIdInput));
-        assertEquals(R.drawable.edit_text_green, resId(a.paymentIdInput));
-        assertEquals("64,000", a.amountView.getText().toString());
 
         String[] ids = ids(1, 5000);
         String bill = ids[0], pay = ids[1];
@@ -211,6 +205,13 @@ public class BillTest {
         a.paymentIdInput.setText(pay);
         assertEquals(View.VISIBLE, a.infoLayout.getVisibility());
         assertEquals("500,000", a.amountView.getText().toString());
+
+        // a bill whose check digits all change if its first digit is skipped
+        a.billIdInput.setText("7731045210111");
+        a.paymentIdInput.setText("64040302");
+        assertEquals(R.drawable.edit_text_green, resId(a.billIdInput));
+        assertEquals(R.drawable.edit_text_green, resId(a.paymentIdInput));
+        assertEquals("64,000", a.amountView.getText().toString());
     }
 
     @Test

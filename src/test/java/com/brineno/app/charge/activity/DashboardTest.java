@@ -18,7 +18,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.brineno.app.charge.G;
@@ -165,8 +164,8 @@ public class DashboardTest {
         StandInClient.post("/test/settings", "slowApk=true");
         try {
             Dialog progress = downloadNow();
-            ProgressBar bar = progress.findViewById(R.id.downlloaderDialog_Progress);
-            StandInClient.await(() -> bar.getProgress() > 0);   // under way, far from the end
+            TextView percent = progress.findViewById(R.id.txtPercent);
+            StandInClient.await(() -> !percent.getText().toString().equals("% 0"));   // under way, far from the end
             View cancel = progress.findViewById(R.id.downlloaderDialogCancel);
             cancel.performClick();
             assertFalse(cancel.isEnabled());
