@@ -720,7 +720,7 @@ public class DialogManager {
 
             TextPin.setText(ussdCode);
             // Serial must be present in the payload, but its row and divider are hidden in this
-            // dialog, which shows the reply's own errorMessage.
+            // dialog.
             lnrSerial.setVisibility(View.GONE);
             View view = alertDialog.findViewById(R.id.lnrSerialDivider);
             view.setVisibility(View.GONE);
