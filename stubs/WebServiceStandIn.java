@@ -174,12 +174,11 @@ public class WebServiceStandIn {
     }
 
     @SuppressWarnings("unchecked")
-    static Map<String, Object> addItem(Map<String, Object> groups, Map<String, Map<String, Object>> index,
-                                       String group, String id, int price, String name) {
+    static void addItem(Map<String, Object> groups, Map<String, Map<String, Object>> index,
+                        String group, String id, int price, String name) {
         Map<String, Object> item = obj("id", id, "price", String.valueOf(price), "name", name);
         ((List<Object>) groups.computeIfAbsent(group, k -> new ArrayList<>())).add(item);
         index.put(id, item);
-        return item;
     }
 
     // ================================ state ================================
