@@ -48,8 +48,7 @@ public class BillTest {
     public void setUp() {
         StandInClient.waitUp();
         StandInClient.await(() -> G.giftCards != null);
-        G.userInfoPrefs.edit().putString("phone", "09121234567").putString("email", "a@b.cd").commit();
-        G.setUserInfoSaved(true);
+        PinTest.profile("09121234567", "a@b.cd");
         InquiryDialog.setDefaultPhone(null);
     }
 

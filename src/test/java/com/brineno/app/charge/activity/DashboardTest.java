@@ -45,8 +45,7 @@ public class DashboardTest {
 
     static DashboardActivity dashboard() {
         StandInClient.waitUp();
-        G.userInfoPrefs.edit().putString("phone", "09121234567").putString("email", "a@b.cd").commit();
-        G.setUserInfoSaved(true);
+        PinTest.profile("09121234567", "a@b.cd");
         return Robolectric.buildActivity(DashboardActivity.class).setup().get();
     }
 

@@ -38,8 +38,7 @@ public class OperatorServicesTest {
     @Before
     public void setUp() {
         StandInClient.waitUp();
-        G.userInfoPrefs.edit().putString("phone", "09121234567").putString("email", "a@b.cd").commit();
-        G.setUserInfoSaved(true);
+        PinTest.profile("09121234567", "a@b.cd");
     }
 
     @Test
