@@ -5,7 +5,8 @@
  *
  * Run:   java stubs/WebServiceStandIn.java <server.p12> <password>      (JDK 17, nothing else)
  * It listens on 127.0.0.1:80 (plain http) and 127.0.0.1:443 (https with that PKCS12 keystore) and
- * routes by path only, whatever the Host header. The ports can be moved with
+ * routes by path only, whatever the Host header; the update check and the APK (/webservices/...)
+ * are served over https only (403 over http). The ports can be moved with
  * -Dstandin.httpPort=N / -Dstandin.httpsPort=N. stubs/keystore.sh makes the keystore,
  * stubs/hosts maps the app's host names to 127.0.0.1.
  *
@@ -35,6 +36,7 @@
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 import java.io.FileInputStream;
 import java.io.InputStream;
@@ -55,7 +57,7 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 public class WebServiceStandIn {
     static final String SVC = "/services/v3/EasyCharge/";
     static final String PAY_URL = "https://api.example/pay/";
-    static final String DOWNLOAD_URL = "http://app-vendor.example/webservices/download/app.apk";
+    static final String DOWNLOAD_URL = "https://app-vendor.example/webservices/download/app.apk";
     static final ZoneId TEHRAN = ZoneId.of("Asia/Tehran");
     static final SecureRandom RND = new SecureRandom();
     static final Object LOCK = new Object();   // guards all state below
@@ -642,7 +644,11 @@ public class WebServiceStandIn {
             boolean slow;
             synchronized (LOCK) {
                 slow = slowApk && path.equals("/webservices/download/app.apk");
-                try { r = route(method, path, form); }
+                try {
+                    r = path.startsWith("/webservices/") && !(ex instanceof HttpsExchange)
+                            ? new Reply(403, "text/plain; charset=utf-8", "https only".getBytes(UTF_8), null)
+                            : route(method, path, form);
+                }
                 catch (RuntimeException e) { e.printStackTrace(); r = json(fail(INTERNAL)); }
             }
             if (r == null) {   // a dropped connection: no status line at all

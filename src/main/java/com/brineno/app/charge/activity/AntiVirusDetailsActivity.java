@@ -165,6 +165,8 @@ public class AntiVirusDetailsActivity extends BaseActionBarActivity implements V
 		{
 			bankZarinpal.setVisibility(View.GONE);
 			bankMellat.setVisibility(View.GONE);
+			if ("Zarinpal".equals(selectedBank) || "Mellat".equals(selectedBank))
+				selectedBank = null;
 		}
 	}
 

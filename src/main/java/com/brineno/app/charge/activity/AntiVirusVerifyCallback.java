@@ -45,7 +45,7 @@ class AntiVirusVerifyCallback implements ResponseCallback {
 		}
 		catch (Exception ex) {
 			activity.waitDialog.dismiss();
-			Log.d("wstest", ex.getMessage());
+			Log.d("wstest", "" + ex.getMessage());
 			Toast.makeText(G.currentActivity, activity.getString(R.string.app_error), Toast.LENGTH_LONG).show();
 		}
 	}

@@ -154,6 +154,8 @@ public class BillActivity extends BaseActionBarActivity implements View.OnClickL
         if (!G.isEnabled) {
             zarinpalBank.setVisibility(View.GONE);
             mellatBank.setVisibility(View.GONE);
+            if ("Zarinpal".equals(paymentMethod) || "Mellat".equals(paymentMethod))
+                paymentMethod = null;
         }
     }
 
@@ -257,9 +259,9 @@ public class BillActivity extends BaseActionBarActivity implements View.OnClickL
         boolean flag = true;
 
         if (phone != null && !TextUtils.isEmpty(phone) && phone.length() >= 11) {
-            // matches() must cover the whole string, so the phone has to be exactly 11 digits, and
-            // each of the first two must be 0 or 9.
-            if (!phone.matches("([09]{2})([0-9]{9})")) {
+            // matches() must cover the whole string, so the phone has to be exactly 11 digits
+            // starting with 09.
+            if (!phone.matches("(09)([0-9]{9})")) {
                 flag = false;
                 Toast.makeText(G.appContext, getString(R.string.not_valid_phone), Toast.LENGTH_LONG).show();
             } else {
@@ -435,7 +437,7 @@ public class BillActivity extends BaseActionBarActivity implements View.OnClickL
         if (view.getId() == R.id.ButtonSubmit) {
             if (validateInputs()) {
                 // initiate USSD payment
-                if (paymentMethod.equals("ussd"))
+                if (paymentMethod.equalsIgnoreCase("ussd"))
                     startUssdPayment();
 
                     // initiate online payment
@@ -548,8 +550,9 @@ public class BillActivity extends BaseActionBarActivity implements View.OnClickL
                 String result = data.getStringExtra("SCAN_RESULT");
                 // A 26-character scan is split into two halves of 13: the bill ID, then the
                 // payment ID. Each half goes through Long.parseLong, which drops leading zeros, so
-                // "0000001234567" becomes "1234567". Results of any other length are ignored.
-                if (result.length() == 26) {
+                // "0000001234567" becomes "1234567". Results of any other length, or with other
+                // characters than digits, are ignored.
+                if (result.matches("\\d{26}")) {
                     byte length = (byte) result.length();
                     String billID = "" + Long.parseLong(result.substring(0, ((length / 2))).toString());
                     String paymentID = "" + Long.parseLong(result.substring((length / 2), length).toString());

@@ -42,6 +42,9 @@ class BillCheckDigitWatcher implements TextWatcher{
 				}
 				activity.paymentIdInput.setBackgroundResource(drawableId);
 				activity.updateBillAmount();
+			} else {
+				activity.paymentIdReady = false;
+				activity.paymentIdInput.setBackgroundResource(R.drawable.edit_text_white);
 			}
 		}
 		catch (NumberFormatException ne) {

@@ -9,7 +9,7 @@ import com.brineno.app.res_1054.R;
 
 /**
  * Rechecks the whole bill id on every edit, then tints the field, sets billIdReady and refreshes
- * the amount.
+ * the amount. An id of two characters or fewer is not ready and the field turns white again.
  */
 class BillNumberWatcher implements TextWatcher {
 	
@@ -47,6 +47,9 @@ class BillNumberWatcher implements TextWatcher {
 				}
 				activity.billIdInput.setBackgroundResource(drawableId);
 				activity.updateBillAmount();
+			} else {
+				activity.billIdReady = false;
+				activity.billIdInput.setBackgroundResource(R.drawable.edit_text_white);
 			}
 		}
 		catch (NumberFormatException ne) {

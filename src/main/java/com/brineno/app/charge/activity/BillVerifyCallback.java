@@ -38,7 +38,7 @@ class BillVerifyCallback implements ResponseCallback {
 		}
 		catch (Exception ex) {
 			activity.waitDialog.dismiss();
-			Log.d("wstest", ex.getMessage());
+			Log.d("wstest", "" + ex.getMessage());
 			Toast.makeText(activity, activity.getString(R.string.app_error), Toast.LENGTH_LONG).show();
 		}
 

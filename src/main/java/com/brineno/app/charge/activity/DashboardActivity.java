@@ -211,7 +211,7 @@ public class DashboardActivity extends BaseActionBarActivity implements
         params.add(new BasicNameValuePair("WebserviceId",
                 G.webserviceId));
         new CachedHttpRequest()
-                .setUrl("http://app-vendor.example/webservices/downloadApplication/android")
+                .setUrl("https://app-vendor.example/webservices/downloadApplication/android")
                 .setConnectTimeout(30000)
                 .setReadTimeout(30000)
                 .setParams(params)

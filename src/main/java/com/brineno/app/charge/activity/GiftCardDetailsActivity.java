@@ -174,6 +174,8 @@ public class GiftCardDetailsActivity extends BaseActionBarActivity implements Vi
         if (!G.isEnabled) {
             zarinpalLayout.setVisibility(View.GONE);
             mellatLayout.setVisibility(View.GONE);
+            if ("Zarinpal".equals(selectedBank) || "Mellat".equals(selectedBank))
+                selectedBank = null;
         }
     }
 

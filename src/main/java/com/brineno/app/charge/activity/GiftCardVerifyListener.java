@@ -48,7 +48,7 @@ class GiftCardVerifyListener implements ResponseCallback {
             dialog.show();
         } catch (Exception e) {
             activity.waitDialog.dismiss();
-            Log.d("wstest", e.getMessage());
+            Log.d("wstest", "" + e.getMessage());
             Toast.makeText(activity, activity.getString(R.string.app_error), Toast.LENGTH_LONG)
                     .show();
         }

@@ -98,9 +98,8 @@ public class InternetPackageDetailsActivity extends BaseActionBarActivity implem
         setContentView(R.layout.activity_product_details);
         setupActionBar();
         webserviceId = getString(R.string.WebserviceID);
-        // phoneNumber is dereferenced further down in onCreate, so a phone must already be stored
-        // in the preferences when this screen opens.
-        String defaultPhone = G.userInfoPrefs.getString("phone", null);
+        // phoneNumber is dereferenced further down in onCreate; with no stored phone it is empty.
+        String defaultPhone = G.userInfoPrefs.getString("phone", "");
         phoneNumber = defaultPhone;
         String defaultEmail = G.userInfoPrefs.getString("email", null);
         email = defaultEmail;
@@ -245,6 +244,8 @@ public class InternetPackageDetailsActivity extends BaseActionBarActivity implem
         if (!G.isEnabled) {
             zarinpalLayout.setVisibility(View.GONE);
             mellatLayout.setVisibility(View.GONE);
+            if ("Zarinpal".equals(paymentMethod) || "Mellat".equals(paymentMethod))
+                paymentMethod = null;
         }
         // TDLTE packages need a 094 number, so the field starts with "094" in that case.
         // validateInput enforces the same rule.
@@ -331,7 +332,7 @@ public class InternetPackageDetailsActivity extends BaseActionBarActivity implem
 
                 // The USSD path dials directly and needs no network, so it is checked before
                 // connectivity.
-                if (paymentMethod.equals("ussd")) {
+                if (paymentMethod.equalsIgnoreCase("ussd")) {
                     dialUssdCode();
                 } else if (G.isNetworkAvailable()) {
                     if(paymentMethod.equals("Zarinpal")){
@@ -342,7 +343,6 @@ public class InternetPackageDetailsActivity extends BaseActionBarActivity implem
                         purchaseParams.add(new BasicNameValuePair("webserviceId", webserviceId));
                         purchaseParams.add(new BasicNameValuePair("email", email));
                         purchaseParams.add(new BasicNameValuePair("redirectUrl", G.purchaseUrlPrefix));
-                        purchaseParams.add(new BasicNameValuePair("issuer", "Mellat"));
                         purchaseParams.add(new BasicNameValuePair("redirectToPage", "True"));
                         purchaseParams.add(new BasicNameValuePair("scriptVersion", "Android-" + G.getAppVersion()));
                         // The issuer value depends on whether the wallet app's package is

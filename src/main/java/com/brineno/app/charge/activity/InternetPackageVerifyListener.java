@@ -48,7 +48,7 @@ class InternetPackageVerifyListener implements ResponseCallback {
          dialog.show();
      } catch (Exception e) {
          activity.waitDialog.dismiss();
-         Log.d("wstest", e.getMessage());
+         Log.d("wstest", "" + e.getMessage());
          Toast.makeText(G.currentActivity,
                  activity.getString(R.string.app_error), Toast.LENGTH_LONG).show();
      }

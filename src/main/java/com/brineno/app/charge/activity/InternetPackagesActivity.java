@@ -124,7 +124,9 @@ public class InternetPackagesActivity extends BaseActionBarActivity {
                 break;
         }
         if (itemBanner == null) {
-            // Unknown package: give its button slot to the next one
+            // Unknown package: hide its button slot and give it to the next one
+            if (button != null)
+                button.setVisibility(View.GONE);
             buttonIndex--;
         } else if (button != null) {
             button.setVisibility(View.VISIBLE);

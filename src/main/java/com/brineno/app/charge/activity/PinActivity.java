@@ -138,8 +138,8 @@ public class PinActivity extends BaseActionBarActivity implements View.OnClickLi
                     if (i == 0) {
                         l.getChildAt(0).setVisibility(View.GONE);
                         l.getChildAt(1).setVisibility(View.VISIBLE);
-                        // Stored as it appears in the JSON. Submit compares it exactly against
-                        // "ussd" and "Zarinpal", so the case must match.
+                        // Stored as it appears in the JSON. Submit compares it with "ussd" in
+                        // any case and exactly with "Zarinpal".
                         paymentMethod = array.get(i).toString();
                     }
                 }
@@ -150,7 +150,7 @@ public class PinActivity extends BaseActionBarActivity implements View.OnClickLi
         }
 
         // Guess the operator from the phone number prefix
-        String phone = G.userInfoPrefs.getString("phone", null);
+        String phone = G.userInfoPrefs.getString("phone", "");
         // The checks run in order and later matches override earlier ones; any unmatched prefix
         // stays MCI.
         operatorCode = "MCI";
@@ -174,6 +174,8 @@ public class PinActivity extends BaseActionBarActivity implements View.OnClickLi
         if (!G.isEnabled) {
             bankZarinpalLayout.setVisibility(View.GONE);
             bankMellatLayout.setVisibility(View.GONE);
+            if ("Zarinpal".equals(paymentMethod) || "Mellat".equals(paymentMethod))
+                paymentMethod = null;
         }
     }
 
@@ -189,7 +191,7 @@ public class PinActivity extends BaseActionBarActivity implements View.OnClickLi
     private void selectOperator(String operator) {
 
         operatorCode = operator;
-        String phone = G.userInfoPrefs.getString("phone", null);
+        String phone = G.userInfoPrefs.getString("phone", "");
         String email = G.userInfoPrefs.getString("email", null);
         // An unrecognised operator keeps these defaults: max 0, no background resource, and the
         // text "null".
@@ -218,8 +220,8 @@ public class PinActivity extends BaseActionBarActivity implements View.OnClickLi
             amount = talAmounts[talSelectedIndex];
         }
 
-        amountSeekBar.setProgress(progressValue);
         amountSeekBar.setMax(maxSeekBarValue);
+        amountSeekBar.setProgress(progressValue);
         amountText.setText(amount);
         seekBarTooltip.setText(amount);
 
@@ -235,7 +237,7 @@ public class PinActivity extends BaseActionBarActivity implements View.OnClickLi
         if (phone == null || TextUtils.isEmpty(phone) || phone.length() < 11) {
             Toast.makeText(G.appContext, getString(R.string.give_number_for_support), Toast.LENGTH_LONG).show();
             return false;
-        } else if (!phone.matches("([09]{2})([0-9]{9})")) {
+        } else if (!phone.matches("(09)([0-9]{9})")) {
             Toast.makeText(G.appContext, getString(R.string.not_valid_phone_number), Toast.LENGTH_LONG).show();
             return false;
         } else if (!TextUtils.isEmpty(email) && !Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
@@ -321,7 +323,7 @@ public class PinActivity extends BaseActionBarActivity implements View.OnClickLi
                 return;
 
             // USSD skips the network check and sends no web request.
-            if (paymentMethod.equals("ussd"))
+            if (paymentMethod.equalsIgnoreCase("ussd"))
                 startUssdCall();
             else {
                 if (G.isNetworkAvailable()) {

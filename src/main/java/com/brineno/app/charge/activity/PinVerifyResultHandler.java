@@ -46,7 +46,7 @@ class PinVerifyResultHandler implements ResponseCallback {
 
 		} catch (Exception e) {
 			activity.waitDialog.dismiss();
-			Log.d("wstest",e.getMessage());
+			Log.d("wstest","" + e.getMessage());
 			Toast.makeText(activity, activity.getString(R.string.app_error), Toast.LENGTH_LONG)
 					.show();
 		}

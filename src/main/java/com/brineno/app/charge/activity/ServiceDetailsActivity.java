@@ -123,7 +123,7 @@ public class ServiceDetailsActivity extends BaseActionBarActivity
             // with phone "Balance", operator "*1#" and active true.
             JSONObject json = new JSONObject(values);
 
-            for (int i=0; i<json.names().length();i++) {
+            for (int i=0; i<json.length();i++) {
 
                 // The guide entry becomes a collapsible list header, the rest become list items
                 boolean guide = json.names().getString(i).equals("راهنما");

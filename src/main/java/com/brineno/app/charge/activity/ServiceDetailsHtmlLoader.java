@@ -37,11 +37,12 @@ class ServiceDetailsHtmlLoader implements Runnable {
 
 		activity.guideWebView.setBackgroundColor(Color.TRANSPARENT);
 
-		// Listeners are set before loadData, so the new page gets them from the start.
+		// Listeners are set before the page loads, so the new page gets them from the start.
 		activity.guideWebView.setOnLongClickListener(new ServiceDetailsLongClickBlocker(this));
 
 		activity.guideWebView.setWebViewClient(new ServiceDetailsLinkClient(this));
 
-		activity.guideWebView.loadData(activity.pendingValue, "text/html; charset=utf-8", "utf-8");
+		// Loaded as markup, not as a data: URL, so the '#' of the colour starts no fragment.
+		activity.guideWebView.loadDataWithBaseURL(null, activity.pendingValue, "text/html", "utf-8", null);
 	}
 }

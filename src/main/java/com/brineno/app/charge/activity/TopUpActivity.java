@@ -145,7 +145,7 @@ public class TopUpActivity extends BaseActionBarActivity implements View.OnClick
 		}
 
 		SharedPreferences userInfoPrefs = G.userInfoPrefs;
-		String phonePrefix = userInfoPrefs.getString("phone", null);
+		String phonePrefix = userInfoPrefs.getString("phone", "");
 		operator = "MCI";
 		// The default operator follows the saved phone's prefix: 093, 090 and 094 give MTN, 092
 		// gives RTL, and anything else gives MCI.
@@ -182,6 +182,8 @@ public class TopUpActivity extends BaseActionBarActivity implements View.OnClick
 			// shows them.
 			zarinpalLayout.setVisibility(View.GONE);
 			mellatLayout.setVisibility(View.GONE);
+			if ("Zarinpal".equals(paymentIssuer) || "Mellat".equals(paymentIssuer))
+				paymentIssuer = null;
 		}
 	}
 
@@ -205,7 +207,7 @@ public class TopUpActivity extends BaseActionBarActivity implements View.OnClick
 		chargeKind = op;
 
 		SharedPreferences userInfoPrefs = G.userInfoPrefs;
-		String phone = userInfoPrefs.getString("phone", null);
+		String phone = userInfoPrefs.getString("phone", "");
 		userInfoPrefs.getString("email", null);
 		operatorBackgroundRes = 0;
 		if (op.equals("MCI")) {
@@ -265,8 +267,8 @@ public class TopUpActivity extends BaseActionBarActivity implements View.OnClick
 		phoneEdit.setText(phone);
 		// Puts the cursor at the end of the prefilled number.
 		phoneEdit.setSelection(phone.length());
-		seekBar.setProgress(backgroundAmount);
 		seekBar.setMax(MaxProgress);
+		seekBar.setProgress(backgroundAmount);
 		amountEdit.setText(amount);
 		seekBarToolTip.setText(amount);
 		amazingChargeLayout.setVisibility(amazingIsVisible ? View.VISIBLE : View.GONE);
@@ -423,7 +425,7 @@ public class TopUpActivity extends BaseActionBarActivity implements View.OnClick
 				Log.i("LOG", "charge kind is: " + chargeKind);
 				// USSD skips the network check and the wait dialog and places a call instead of an
 				// API request.
-				if (paymentIssuer.equals("ussd")) {
+				if (paymentIssuer.equalsIgnoreCase("ussd")) {
 					dialUssd();
 				} else {
 					if (G.isNetworkAvailable()) {

@@ -36,7 +36,7 @@ class TopUpVerifyResultHandler implements ResponseCallback {
 
 		} catch (Exception e) {
 			activity.waitDialog.dismiss();
-			Log.d("wstest",e.getMessage());
+			Log.d("wstest","" + e.getMessage());
 			Toast.makeText(activity, activity.getString(R.string.app_error), Toast.LENGTH_LONG)
 					.show();
 		}

@@ -34,10 +34,12 @@ public class UriActivity extends Activity {
                 G.logDebug("matched");
             } else {
                 G.logDebug("not matched !");
+                finish();
             }
         }catch (Exception e) {
             e.printStackTrace();
             Log.i("LOG","exception in uri activity ---> "+e);
+            finish();
         }
     }
 
@@ -97,6 +99,7 @@ public class UriActivity extends Activity {
         }catch (Exception e) {
             e.printStackTrace();
             Log.i("LOG", "uri exception is: ", e);
+            finish();
         }
     }
 

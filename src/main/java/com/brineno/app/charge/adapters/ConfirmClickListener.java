@@ -66,7 +66,8 @@ final class ConfirmClickListener implements View.OnClickListener {
             // NEW_TASK lets startActivity run from a context that is not an Activity.
             callIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             appContext.startActivity(callIntent);
-            Log.i("LOG", callPendingValue);
+            // The code's template, without the PIN and numbers the user typed into it.
+            Log.i("LOG", modeItem.operator);
             dialog.dismiss();
             // Cleared so the static field holds no intent once the call has started.
             callIntent = null;

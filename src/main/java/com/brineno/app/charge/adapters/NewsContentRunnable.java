@@ -25,6 +25,7 @@ class NewsContentRunnable implements Runnable {
         webView.setBackgroundColor(Color.TRANSPARENT);
         webView.setOnLongClickListener(new NoLongClickListener(this));
         webView.setWebViewClient(new NewsWebViewClient(this));
-        webView.loadData(content, "text/html; charset=utf-8", "utf-8");
+        // Loaded as markup, not as a data: URL, so the '#' of the colour starts no fragment.
+        webView.loadDataWithBaseURL(null, content, "text/html", "utf-8", null);
     }
 }

@@ -71,7 +71,7 @@ public class InquiryDialog {
         // over the saved profile phone.
         if (defaultPhone == null) {
             SharedPreferences userInfoPrefs = G.userInfoPrefs;
-            String phoneNum = userInfoPrefs.getString("phone", null);
+            String phoneNum = userInfoPrefs.getString("phone", "");
             // Numbers with these prefixes would fail isValidPhone, so only the prefix "091" is
             // prefilled for the user to complete.
             if (phoneNum.startsWith("093") || phoneNum.startsWith("090") || phoneNum.startsWith("094") || phoneNum.startsWith("092")) {

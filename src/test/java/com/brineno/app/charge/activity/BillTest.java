@@ -211,6 +211,12 @@ public class BillTest {
         assertEquals(R.drawable.edit_text_green, resId(a.billIdInput));
         assertEquals(R.drawable.edit_text_green, resId(a.paymentIdInput));
         assertEquals("64,000", a.amountView.getText().toString());
+        // ids cleared in one edit are no longer ready
+        a.billIdInput.setText("");
+        a.paymentIdInput.setText("");
+        assertFalse(a.billIdReady || a.paymentIdReady);
+        assertEquals(R.drawable.edit_text_white, resId(a.billIdInput));
+        assertEquals(R.drawable.edit_text_white, resId(a.paymentIdInput));
     }
 
     @Test

@@ -34,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class GiftCardTest {
@@ -115,6 +116,23 @@ public class GiftCardTest {
         assertEquals(StandInClient.NOT_PAID, text(ShadowDialog.getLatestDialog(), R.id.txtError));
         StandInClient.verifyWithNoAnswer(d, browser.intent, () -> d.waitDialog);
         assertEquals(0, DatabaseUtils.queryNumEntries(G.database, "pin"));
+    }
+
+    @Test
+    public void firstGatewayHiddenWhenOfflineIsNotPreselected() {
+        String gateways = G.paymentGateways;
+        G.paymentGateways = "[\"Zarinpal\",\"Saman\"]";
+        G.isEnabled = false;
+        try {
+            GiftCardDetailsActivity d = details(R.id.btn1, R.id.scrollView, "1,565,000");   // no gateway tapped
+            assertEquals(View.GONE, d.findViewById(R.id.BankZarinpal).getVisibility());
+            d.findViewById(R.id.ButtonSubmit).performClick();
+            assertEquals(d.getString(R.string.choose_pay_method), ShadowToast.getTextOfLatestToast());
+            assertEquals(null, d.waitDialog);
+        } finally {
+            G.paymentGateways = gateways;
+            G.isEnabled = true;
+        }
     }
 
     @Test

@@ -97,14 +97,22 @@ public class InternetPackageTest {
 
     @Test
     public void ussdDialsThePackageCode() {
-        InternetPackageDetailsActivity details = openMtnPackage(R.id.btn1);   // the asset's daily packages
-        details.phoneEdit.setText("09351234567");
-        details.findViewById(R.id.BankUSSD).performClick();
-        details.findViewById(R.id.ButtonSubmit).performClick();
-        Intent call = shadowOf(details).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CALL, call.getAction());
-        assertEquals("*788*97*001054" + "4101" + "0000000000000000000" + "09351234567" + "*15000*1#",
-                call.getData().getSchemeSpecificPart());
+        String gateways = G.paymentGateways;
+        G.paymentGateways = "[\"USSD\",\"Zarinpal\"]";   // listed first, as the list names it, USSD is preselected
+        try {
+            InternetPackageDetailsActivity details = openMtnPackage(R.id.btn1);   // the asset's daily packages
+            details.phoneEdit.setText("09351234567");
+            for (boolean tap : new boolean[]{false, true}) {
+                if (tap) details.findViewById(R.id.BankUSSD).performClick();
+                details.findViewById(R.id.ButtonSubmit).performClick();
+                Intent call = shadowOf(details).getNextStartedActivity();
+                assertEquals(Intent.ACTION_CALL, call.getAction());
+                assertEquals("*788*97*001054" + "4101" + "0000000000000000000" + "09351234567" + "*15000*1#",
+                        call.getData().getSchemeSpecificPart());
+            }
+        } finally {
+            G.paymentGateways = gateways;
+        }
     }
 
     @Test

@@ -102,7 +102,8 @@ public class NewsTest {
         assertEquals(date, ((TextView) dialog.findViewById(R.id.txtDate)).getText().toString());
         DashboardTest.idle();
         WebView page = dialog.findViewById(R.id.webViewDescription);
-        assertTrue(shadowOf(page).getLastLoadData().data.contains(content));
+        // loaded as markup: a data: URL would end the page at the colour's '#', before the text
+        assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains(content));
 
         // still read when the screen comes back
         dialog.dismiss();

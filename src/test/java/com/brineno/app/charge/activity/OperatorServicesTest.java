@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Operator services: operator → service groups → rows that dial, ask for input, nest or open screens. */
@@ -45,7 +46,8 @@ public class OperatorServicesTest {
     public void guideHeaderOpensAndClosesItsHtml() {
         ServiceDetailsActivity details = openGroup(R.id.btnMci, "خدمات همراه اول");
         assertEquals("راهنما", details.headerText.getText().toString());
-        assertTrue(shadowOf(details.guideWebView).getLastLoadData().data.contains("برای اجرای هر سرویس روی آن بزنید"));
+        // loaded as markup: a data: URL would end the page at the colour's '#', before the text
+        assertTrue(shadowOf(details.guideWebView).getLastLoadDataWithBaseURL().data.contains("برای اجرای هر سرویس روی آن بزنید"));
         assertEquals(View.GONE, details.guideLayout.getVisibility());
         details.titleLayout.performClick();
         assertEquals(View.VISIBLE, details.guideLayout.getVisibility());
@@ -92,6 +94,7 @@ public class OperatorServicesTest {
 
         confirm(openInsert(list, "وارد کردن رمز کارت شارژ", R.id.layoutPin), R.id.edtPin, "123456");
         assertDialed("*141*123456#");
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) assertFalse(item.msg, item.msg.contains("123456"));
     }
 
     @Test
@@ -104,6 +107,10 @@ public class OperatorServicesTest {
         assertEquals("بسته های نیترو", nitro.logoText.getText().toString());
         clickRow(nitro.servicesList, "یک روزه ۱ گیگابایت ۶٬۰۰۰ تومان");
         assertDialed("*100*6*1#");
+        // a group with no services opens as an empty list
+        ServiceDetailsActivity empty = Robolectric.buildActivity(ServiceDetailsActivity.class,
+                intent.putExtra("values", "{}")).setup().get();
+        assertEquals(0, empty.servicesList.getAdapter().getCount());
     }
 
     @Test

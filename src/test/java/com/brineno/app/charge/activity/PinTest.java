@@ -155,7 +155,7 @@ public class PinTest {
 
     @Test
     public void refusesAMissingOrWrongProfile() {
-        String[][] cases = {{"", "a@b.cd", "give_number_for_support"},
+        String[][] cases = {{null, "a@b.cd", "give_number_for_support"}, {"", "a@b.cd", "give_number_for_support"},
                 {"08121234567", "a@b.cd", "not_valid_phone_number"}, {"09121234567", "a@b", "enter_email_for_support"}};
         for (String[] c : cases) {
             profile(c[0], c[1]);
