@@ -30,10 +30,14 @@ class OperatorServiceHolder {
         serviceKind.setText(modeItem.phone); // setting title text
 
         // Titles containing the first Persian word but not the second get a fixed row height of
-        // 120 px.
+        // 120 px; other titles take their content's height, also in a reused row.
         if (modeItem.phone.contains("تومان") && !modeItem.phone.contains("دکا")) {
             ViewGroup.LayoutParams params = contentLayout.getLayoutParams();
             params.height = 120;
+            contentLayout.setLayoutParams(params);
+        } else {
+            ViewGroup.LayoutParams params = contentLayout.getLayoutParams();
+            params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             contentLayout.setLayoutParams(params);
         }
 

@@ -51,8 +51,8 @@ class TopUpHolder {
         int intAmount = Integer.parseInt(tuInst.amount);
 		/* amount format changes from 1000 to 1,000 */
         amountText.setText(amountFormat.format(intAmount));
-        // Every row gets the green status color whatever the item holds.
-        statusLayout.setBackgroundResource(R.color.green); // setting background status color
+        // Status "100" gives the green strip, and any other value gives red.
+        statusLayout.setBackgroundResource(tuInst.status.equals("100") ? R.color.green : R.color.red); // setting background status color
 
         rootLayout.setOnClickListener(new TopUpDialogListener(this, tuInst, intAmount));
     }

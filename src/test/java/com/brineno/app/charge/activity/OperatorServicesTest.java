@@ -11,7 +11,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -62,6 +64,15 @@ public class OperatorServicesTest {
         assertDialed("*140*11#");
         clickRow(details.servicesList, "غیرفعال کردن انتقال تماس");
         assertDialed("##21#");
+        // one row view reused down the list, as the list does: only the Toman package row is 120 px high
+        ListAdapter rows = ((HeaderViewListAdapter) details.servicesList.getAdapter()).getWrappedAdapter();
+        View row = null;
+        for (int p = 0; p < rows.getCount(); p++) {
+            row = rows.getView(p, row, details.servicesList);
+            String title = ((TextView) row.findViewById(R.id.txtServiceKind)).getText().toString();
+            assertEquals(title, title.contains("تومان") ? 120 : ViewGroup.LayoutParams.WRAP_CONTENT,
+                    row.findViewById(R.id.layoutContent).getLayoutParams().height);
+        }
     }
 
     @Test
