@@ -129,9 +129,9 @@ public class G extends Application {
 		purchaseUrlPrefix = getString(R.string.schemaPrefix) + "://purchase/";
 
 		/**
-		 * Create the database directory, if it does not exist yet.
+		 * Create the database directory in the app's own storage, if it does not exist yet.
 		 */
-		File databaseDirectory = new File(storageDir + databaseDir);
+		File databaseDirectory = new File(appContext.getFilesDir() + databaseDir);
 
 		if (!databaseDirectory.exists()) {
 			databaseDirectory.mkdirs();
@@ -149,7 +149,7 @@ public class G extends Application {
 	}
 
 	private void createTables() {
-		database = SQLiteDatabase.openOrCreateDatabase(storageDir
+		database = SQLiteDatabase.openOrCreateDatabase(appContext.getFilesDir()
 				+ databaseDir + "/database.db", null);
 
 		/**

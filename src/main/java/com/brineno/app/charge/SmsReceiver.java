@@ -112,6 +112,8 @@ public class SmsReceiver extends BroadcastReceiver
     else if(zarinpalType.contains(G.appContext.getString(R.string.mtn_package_regex)))
       {
           String[] messageArray = zarinpalType.split("\\n");
+          cellphone = null;             // nothing kept from an earlier message
+          tranId = null;
           for(String aLine : messageArray)
           {
               if(aLine.contains("شماره"))

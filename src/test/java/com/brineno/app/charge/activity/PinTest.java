@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -27,8 +28,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -183,6 +186,14 @@ public class PinTest {
         assertEquals(0, DatabaseUtils.queryNumEntries(G.database, "pin"));
         // a transport failure of the verify reaches its error callback
         StandInClient.verifyWithNoAnswer(a, browser.intent, () -> a.waitDialog);
+    }
+
+    @Test
+    public void pinsAreStoredInTheAppsOwnStorageWhenACardIsMounted() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ((G) RuntimeEnvironment.getApplication()).onCreate();   // the start on a device with a card
+        assertTrue(G.storageDir.startsWith(Environment.getExternalStorageDirectory().getPath()));
+        assertFalse(G.database.getPath().startsWith(Environment.getExternalStorageDirectory().getPath()));
     }
 
     @Test
