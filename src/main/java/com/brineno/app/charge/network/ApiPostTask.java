@@ -1,5 +1,6 @@
 package com.brineno.app.charge.network;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.SocketTimeoutException;
@@ -69,9 +70,9 @@ class ApiPostTask implements Runnable {
 			HttpResponse response = httpclient.execute(httppost);
 			int responseCode = response.getStatusLine().getStatusCode();
 			InputStream is = response.getEntity().getContent();
-			// This may be null after a read error. isUnauthorized(null) is false, so success gets
-			// a null body.
+			// This is null after a read error, which goes to the error callback below.
 			String responseData = this.owner.readStream(is);
+			if (responseData == null) throw new IOException("response body could not be read");
 			
 			// An unauthorized response reaches neither callback.
 			if (this.owner.isUnauthorized(responseData)) {

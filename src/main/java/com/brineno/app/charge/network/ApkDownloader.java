@@ -55,8 +55,8 @@ public class ApkDownloader {
                 total += count;
                 fileOutputStream.write(data, 0, count);
 
-                // For example, 409600 of 819200 bytes gives 50.
-                percentComplete = (int) (100.0F * total / fileSize);
+                // For example, 409600 of 819200 bytes gives 50. With no length the percent stays 0.
+                percentComplete = fileSize > 0 ? (int) (100.0F * total / fileSize) : 0;
 
                 // Posts only when the whole percent changes, so a download sends about a hundred
                 // progress events at most.
@@ -100,8 +100,8 @@ public class ApkDownloader {
             }
 
             try {
-                fileOutputStream.close();
                 connection.disconnect();
+                fileOutputStream.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -48,6 +48,7 @@ class GetRequestTask implements Runnable {
 	        // Without a callback the response is neither read nor cached.
 	        if (this.owner.callback != null) {
 	        	String responseData = this.owner.readStream(((HttpResponse) response).getEntity().getContent());
+	        	if (responseData == null) throw new IOException("response body could not be read");
 	        	int responseCode = ((HttpResponse) response).getStatusLine().getStatusCode();
 	        	// The cache is written before posting, so onResponse can already read it.
 	        	if (this.owner.cacheDir != null) {

@@ -2,6 +2,7 @@ package com.brineno.app.charge.network;
 
 import android.util.Log;
 
+import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.SocketTimeoutException;
 import java.util.Iterator;
@@ -67,6 +68,7 @@ class PostRequestTask implements Runnable {
 	        // Without a callback the response is neither read nor cached.
 	        if (this.owner.callback != null) {
 	        	String responseData = this.owner.readStream(((HttpResponse) response).getEntity().getContent());
+	        	if (responseData == null) throw new IOException("response body could not be read");
 	        	int responseCode = ((HttpResponse) response).getStatusLine().getStatusCode();
 	        	// The cache is written before the notifier is posted, so onResponse can already
 	        	// find it.

@@ -164,7 +164,8 @@ public class DashboardTest {
         try {
             Dialog progress = downloadNow();
             TextView percent = progress.findViewById(R.id.txtPercent);
-            StandInClient.await(() -> !percent.getText().toString().equals("% 0"));   // under way, far from the end
+            StandInClient.await(() -> new File(G.storageDir, "2.apk").length() > 16384);   // under way, far from the end
+            assertEquals("% 0", percent.getText().toString());   // sent with no length: no percent to show
             View cancel = progress.findViewById(R.id.downlloaderDialogCancel);
             cancel.performClick();
             assertFalse(cancel.isEnabled());
