@@ -5,6 +5,7 @@ import android.content.res.Configuration;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Vibrator;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
@@ -44,7 +45,7 @@ public class ListInternetPackageActivity extends BaseActionBarActivity implement
         int screenSize = G.appContext.getResources().getConfiguration().screenLayout &
                 Configuration.SCREENLAYOUT_SIZE_MASK;
         if (screenSize == Configuration.SCREENLAYOUT_SIZE_LARGE) {
-            emptyText.setTextSize(G.resources.getDimension(R.dimen.text_button_big));
+            emptyText.setTextSize(TypedValue.COMPLEX_UNIT_PX, G.resources.getDimension(R.dimen.text_button_big));
         } else if (screenSize > Configuration.SCREENLAYOUT_SIZE_LARGE) {
             emptyText.setTextSize(32);
         }
