@@ -91,7 +91,7 @@ public class G extends Application {
 	 */
 	public static String defaultPaymentGateways = "[\"Mellat\",\"USSD\",\"Zarinpal\"]";
 
-	String label;
+	String lastNewsId;
 
 	@Override
 	public void onCreate() {
@@ -141,7 +141,7 @@ public class G extends Application {
 
 		createTables();
 
-		postDeferredSetup();
+		startNewsPoller();
 
 		loadRemoteData();
 
@@ -174,8 +174,8 @@ public class G extends Application {
 	}
 
 	private void initConstants() {
-		String ret = getString(R.string.NumericId);
-		paddedNumericId = padLeft(ret, 6 - ret.length());
+		String numericId = getString(R.string.NumericId);
+		paddedNumericId = padLeft(numericId, 6 - numericId.length());
 		webserviceId = getString(R.string.WebserviceID);
 		appName = getString(R.string.Name);
 		aboutUs = getString(R.string.AboutUs);
@@ -184,17 +184,17 @@ public class G extends Application {
 	}
 
 	public static void copyToClipboard(String text) {
-        ClipboardManager android_clip;
-        android.text.ClipboardManager asc_clip;
+        ClipboardManager clipboard;
+        android.text.ClipboardManager legacyClipboard;
 		try {
 			if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB) {
-	            asc_clip = (android.text.ClipboardManager) appContext
+	            legacyClipboard = (android.text.ClipboardManager) appContext
 						.getSystemService(Context.CLIPBOARD_SERVICE);
-	            asc_clip.setText(text);
+	            legacyClipboard.setText(text);
 			} else {
-				android_clip = (ClipboardManager) appContext
+				clipboard = (ClipboardManager) appContext
 						.getSystemService(Context.CLIPBOARD_SERVICE);
-	            android_clip.setPrimaryClip(ClipData.newPlainText(appName, text));
+	            clipboard.setPrimaryClip(ClipData.newPlainText(appName, text));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -445,7 +445,7 @@ public class G extends Application {
 		return isValid;
 	}
 
-	public void postDeferredSetup() {
+	public void startNewsPoller() {
 		NewsPoller newsPoller = new NewsPoller(this);
 		mainHandler.post(newsPoller);
 	}

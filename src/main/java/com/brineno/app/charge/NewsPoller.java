@@ -3,7 +3,6 @@ package com.brineno.app.charge;
 import android.database.Cursor;
 import android.util.Log;
 
-import com.brineno.app.charge.model.ChargeDetails;
 import com.brineno.app.charge.network.ApiRequest;
 import com.brineno.app.res_1054.R;
 
@@ -13,11 +12,11 @@ import org.apache.http.message.BasicNameValuePair;
 
 class NewsPoller implements Runnable
   {
-  final G activity;
+  final G app;
 
-  NewsPoller(G activity)
+  NewsPoller(G app)
     {
-    this.activity = activity;
+    this.app = app;
     }
 
   @Override
@@ -26,22 +25,20 @@ class NewsPoller implements Runnable
     try
       {
       Cursor newsList = G.database.rawQuery("SELECT * FROM news ORDER BY id DESC", null);
-      if(activity.label == null)
+      if(app.lastNewsId == null)
         {
-        activity.label = "";
+        app.lastNewsId = "";
         }
       while(newsList.moveToNext())
         {
-        ChargeDetails chargeDetails = new ChargeDetails();
-        chargeDetails.operator = newsList.getString(newsList.getColumnIndex("news_id"));
-        activity.label = chargeDetails.operator;
+        app.lastNewsId = newsList.getString(newsList.getColumnIndex("news_id"));
         break;
         }
       newsList.close();
-      String WebserviceID = activity.getString(R.string.WebserviceID);
+      String WebserviceID = app.getString(R.string.WebserviceID);
       ArrayList<BasicNameValuePair> params = new ArrayList<>();
       params.add(new BasicNameValuePair("webserviceId", WebserviceID));
-      params.add(new BasicNameValuePair("lastNewsId", activity.label));
+      params.add(new BasicNameValuePair("lastNewsId", app.lastNewsId));
       new ApiRequest().setUrl("http://api.example/services/v3/EasyCharge/news").setParams(params).setSuccessCallback(new NewsResponseHandler(this)).send();
       }
     catch(Exception e)

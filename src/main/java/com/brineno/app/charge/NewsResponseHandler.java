@@ -19,34 +19,34 @@ class NewsResponseHandler implements ResponseCallback
     }
 
   @Override
-  public void onResponse(String setURLResult, int responseStatus)
+  public void onResponse(String result, int responseStatus)
     {
-    Log.i("LOG", "news result is: "+setURLResult);
+    Log.i("LOG", "news result is: "+result);
 
     try
       {
-      JSONObject news = new JSONObject(setURLResult);
+      JSONObject news = new JSONObject(result);
       String status = "";
       if(news.has("status"))
         {
         status = news.getString("status");
         }
 
-      JSONArray Jarray = news.getJSONArray("news");
+      JSONArray newsArray = news.getJSONArray("news");
 
       if(status.equals("Success"))
         {
-        for(int i = 0; i < Jarray.length(); i++)
+        for(int i = 0; i < newsArray.length(); i++)
           {
           ContentValues values;
           values = new ContentValues();
 
-          G.newsCount = Jarray.length();
+          G.newsCount = newsArray.length();
 
-          int newsId = Jarray.getJSONObject(i).getInt("id");
-          String title = Jarray.getJSONObject(i).getString("title");
-          String content = Jarray.getJSONObject(i).getString("content");
-          String date = Jarray.getJSONObject(i).getString("created");
+          int newsId = newsArray.getJSONObject(i).getInt("id");
+          String title = newsArray.getJSONObject(i).getString("title");
+          String content = newsArray.getJSONObject(i).getString("content");
+          String date = newsArray.getJSONObject(i).getString("created");
 
           values.put("news_id", newsId);
           values.put("title", title);

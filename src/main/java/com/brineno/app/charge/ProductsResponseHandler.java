@@ -20,14 +20,14 @@ final class ProductsResponseHandler implements ResponseCallback
       {
       Log.i("LOG", "result is: " + result);
       Log.i("LOG", "responseStatus is: " + responseStatus);
-      JSONObject products = new JSONObject(result);
+      JSONObject reply = new JSONObject(result);
 
-      G.products = products.getJSONObject("products");
+      G.products = reply.getJSONObject("products");
       G.giftCards = G.products.getJSONObject("giftCard");
       G.antivirusProducts = G.products.getJSONObject("antivirus");
       G.internetPackages = G.products.getJSONObject("internetPackage");
-      JSONObject operatorsServices = new JSONObject(result).getJSONObject("operatorsServices");
-      JSONArray paymentGateways = new JSONObject(result).getJSONArray("paymentGateways");
+      JSONObject operatorsServices = reply.getJSONObject("operatorsServices");
+      JSONArray paymentGateways = reply.getJSONArray("paymentGateways");
 
       SharedPreferences.Editor editor = G.sharePrefs.edit();
       /****************** payment gateways ****************/

@@ -95,23 +95,23 @@ public class SmsReceiver extends BroadcastReceiver
   public static void handleMessage(String messageBody)
     {
     G.logDebug("handle message !");
-    String zarinpalType;
+    String receiptText;
     final int billCode = 0, pinProductCode = 1, internetPackageCode = 2, topUpCode = 3;
     int messageType = -1;
 
-    zarinpalType = messageBody.substring(messageBody.indexOf('\n') + 1);
+    receiptText = messageBody.substring(messageBody.indexOf('\n') + 1);
 
-    if(zarinpalType.contains(G.appContext.getString(R.string.pay_bill_regex)))
+    if(receiptText.contains(G.appContext.getString(R.string.pay_bill_regex)))
       {
       messageType = billCode;
       }
-    else if(zarinpalType.contains(G.appContext.getString(R.string.charge_pin_regex)))
+    else if(receiptText.contains(G.appContext.getString(R.string.charge_pin_regex)))
       {
       messageType = pinProductCode;
       }
-    else if(zarinpalType.contains(G.appContext.getString(R.string.mtn_package_regex)))
+    else if(receiptText.contains(G.appContext.getString(R.string.mtn_package_regex)))
       {
-          String[] messageArray = zarinpalType.split("\\n");
+          String[] messageArray = receiptText.split("\\n");
           cellphone = null;             // nothing kept from an earlier message
           tranId = null;
           for(String aLine : messageArray)
@@ -131,7 +131,7 @@ public class SmsReceiver extends BroadcastReceiver
 
           messageType = internetPackageCode;
       }
-    else if(zarinpalType.contains(G.appContext.getString(R.string.charge_topup_regex)))
+    else if(receiptText.contains(G.appContext.getString(R.string.charge_topup_regex)))
       {
       messageType = topUpCode;
       }
@@ -139,7 +139,7 @@ public class SmsReceiver extends BroadcastReceiver
     ArrayList<String> numbers = new ArrayList<>();
     if(messageType > -1)
       {
-      Matcher matcher = Pattern.compile("(\\d+)").matcher(zarinpalType);
+      Matcher matcher = Pattern.compile("(\\d+)").matcher(receiptText);
       while(matcher.find())
         numbers.add("" + matcher.group());
       }
@@ -150,19 +150,19 @@ public class SmsReceiver extends BroadcastReceiver
         break;
 
       case billCode:
-        saveBill(zarinpalType, numbers);
+        saveBill(receiptText, numbers);
         break;
 
       case topUpCode:
-        saveTopUp(zarinpalType, numbers);
+        saveTopUp(receiptText, numbers);
         break;
 
       case internetPackageCode:
 
-        saveInternetPackage(zarinpalType);
+        saveInternetPackage(receiptText);
         break;
       case pinProductCode:
-        savePinProduct(zarinpalType, numbers);
+        savePinProduct(receiptText, numbers);
         break;
 
       default:
@@ -170,13 +170,13 @@ public class SmsReceiver extends BroadcastReceiver
       }
     }
 
-  private static void saveInternetPackage(String zarinpalType)
+  private static void saveInternetPackage(String receiptText)
     {
     try
       {
       String packageName, operator;
       String status = "100";
-      operator = detectOperator(zarinpalType);
+      operator = detectOperator(receiptText);
       packageName = operator;
 
       JSONObject jsonInternetPackage = new JSONObject();
@@ -226,14 +226,14 @@ public class SmsReceiver extends BroadcastReceiver
      }
     }
 
-  private static void saveTopUp(String zarinpalType, ArrayList<String> numbers)
+  private static void saveTopUp(String receiptText, ArrayList<String> numbers)
     {
     try
       {
-      String operator = detectOperator(zarinpalType);
+      String operator = detectOperator(receiptText);
       if(operator.equals("MTN"))
         {
-        if(zarinpalType.contains(G.appContext.getString(R.string.amazing_sms)))
+        if(receiptText.contains(G.appContext.getString(R.string.amazing_sms)))
           {
           operator += "!";
           }
@@ -291,30 +291,30 @@ public class SmsReceiver extends BroadcastReceiver
     }//EndOf saveTopUp
 
 
-  private static String detectOperator(String zarinpalType)
+  private static String detectOperator(String receiptText)
     {
     String operator;
-    if(zarinpalType.contains(G.appContext.getString(R.string.mtn_package_regex)))
+    if(receiptText.contains(G.appContext.getString(R.string.mtn_package_regex)))
       {
         String messageBody ;
-        String[] messageArray = zarinpalType.split("\\n");
+        String[] messageArray = receiptText.split("\\n");
         messageBody = messageArray[0];                  //get operator
         Log.i("LOG", "messageBody is: "+messageBody);
         operator = messageBody;
       }
-      else if(zarinpalType.contains(G.appContext.getString(R.string.mtn)))
+      else if(receiptText.contains(G.appContext.getString(R.string.mtn)))
         {
         operator = "MTN";
         }
-      else if(zarinpalType.contains(G.appContext.getString(R.string.mci)))
+      else if(receiptText.contains(G.appContext.getString(R.string.mci)))
         {
         operator = "MCI";
         }
-      else if(zarinpalType.contains(G.appContext.getString(R.string.rtl)))
+      else if(receiptText.contains(G.appContext.getString(R.string.rtl)))
         {
         operator = "RTL";
         }
-      else if(zarinpalType.contains(G.appContext.getString(R.string.tal)))
+      else if(receiptText.contains(G.appContext.getString(R.string.tal)))
         {
         operator = "TAL";
         }
@@ -325,14 +325,14 @@ public class SmsReceiver extends BroadcastReceiver
     return operator;
     }
 
-  private static void savePinProduct(String zarinpalType, ArrayList<String> numbers)
+  private static void savePinProduct(String receiptText, ArrayList<String> numbers)
     {
     try
       {
       String pinProductKind, operator;
       G.logDebug(numbers.toString());
 
-      operator = detectOperator(zarinpalType);
+      operator = detectOperator(receiptText);
       pinProductKind = "CC-" + operator + "-" + numbers.get(0);
 
       JSONObject jsonPinProduct = new JSONObject();
@@ -392,41 +392,41 @@ public class SmsReceiver extends BroadcastReceiver
 
     }
 
-  private static void saveBill(String zarinpalType, ArrayList<String> numbers)
+  private static void saveBill(String receiptText, ArrayList<String> numbers)
     {
     try
       {
       String base64;
       String billType;
-      if(zarinpalType.contains(G.appContext.getString(R.string.BillType1)))
+      if(receiptText.contains(G.appContext.getString(R.string.BillType1)))
         {
         billType = "1";
         }
-      else if(zarinpalType.contains(G.appContext.getString(R.string.BillType2)))
+      else if(receiptText.contains(G.appContext.getString(R.string.BillType2)))
         {
         billType = "2";
         }
-      else if(zarinpalType.contains(G.appContext.getString(R.string.BillType3)))
+      else if(receiptText.contains(G.appContext.getString(R.string.BillType3)))
         {
         billType = "3";
         }
-      else if(zarinpalType.contains(G.appContext.getString(R.string.BillType4)))
+      else if(receiptText.contains(G.appContext.getString(R.string.BillType4)))
         {
         billType = "4";
         }
-      else if(zarinpalType.contains(G.appContext.getString(R.string.BillType5)))
+      else if(receiptText.contains(G.appContext.getString(R.string.BillType5)))
         {
         billType = "5";
         }
-      else if(zarinpalType.contains(G.appContext.getString(R.string.BillType6)))
+      else if(receiptText.contains(G.appContext.getString(R.string.BillType6)))
         {
         billType = "6";
         }
-      else if(zarinpalType.contains(G.appContext.getString(R.string.BillType8)))
+      else if(receiptText.contains(G.appContext.getString(R.string.BillType8)))
         {
         billType = "8";
         }
-      else if(zarinpalType.contains(G.appContext.getString(R.string.BillType9)))
+      else if(receiptText.contains(G.appContext.getString(R.string.BillType9)))
         {
         billType = "9";
         }

@@ -14,6 +14,6 @@ final class ToastRunnable implements Runnable
   @Override
   public void run()
   {
-    Toast.makeText(G.appContext, message, 0).show();
+    Toast.makeText(G.appContext, message, Toast.LENGTH_SHORT).show();
   }
 }

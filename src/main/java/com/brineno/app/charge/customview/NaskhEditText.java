@@ -1,7 +1,6 @@
 package com.brineno.app.charge.customview;
 
 import android.content.Context;
-import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.widget.EditText;
 
@@ -21,10 +20,9 @@ public class NaskhEditText extends EditText {
         // Repeats the constructors' edit-mode check, so any other caller also skips the layout
         // editor preview.
         if (!isInEditMode()) {
-            Typeface typeface = G.typeface;
             // Unlike the other Naskh views, no style is passed, so bold is not forced on entered
             // text.
-            setTypeface(typeface);
+            setTypeface(G.typeface);
         }
     }
 
