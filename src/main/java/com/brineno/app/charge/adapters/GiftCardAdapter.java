@@ -13,9 +13,9 @@ import java.util.ArrayList;
 /**
  * Adapter for pin rows, bound through GiftCardViewHolder.
  */
-public class PinAdapter2 extends ArrayAdapter<PinItem> {
+public class GiftCardAdapter extends ArrayAdapter<PinItem> {
 
-    public PinAdapter2(ArrayList<PinItem> list) {
+    public GiftCardAdapter(ArrayList<PinItem> list) {
         super(G.appContext, R.layout.adapter_pin, list);
     }
 
