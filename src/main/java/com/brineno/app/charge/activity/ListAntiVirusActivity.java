@@ -10,7 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brineno.app.charge.G;
-import com.brineno.app.charge.adapters.PinAdapter;
+import com.brineno.app.charge.adapters.AntivirusAdapter;
 import com.brineno.app.charge.model.PinItem;
 import com.brineno.app.res_1054.R;
 
@@ -47,7 +47,7 @@ public class ListAntiVirusActivity extends BaseActionBarActivity {
         } else if (screenSize > Configuration.SCREENLAYOUT_SIZE_LARGE) {
             emptyText.setTextSize(32);
         }
-        adapter = new PinAdapter(items);
+        adapter = new AntivirusAdapter(items);
         listView.setAdapter(adapter);
         adapter.clear();
         Cursor c = G.database.rawQuery("SELECT * FROM pin WHERE pin_product_kind LIKE 'AN%'" + " ORDER BY id DESC", null);

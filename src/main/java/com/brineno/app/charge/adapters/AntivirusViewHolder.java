@@ -60,6 +60,6 @@ class AntivirusViewHolder {
 
         // A new listener on every bind keeps a recycled row from opening the previous item's
         // details.
-        ButtonRoot.setOnClickListener(new PinDialogListener2(this, pin, amount));
+        ButtonRoot.setOnClickListener(new AntivirusDialogListener(this, pin, amount));
     }
 }

@@ -16,9 +16,9 @@ import static com.brineno.app.charge.G.layoutInflater;
  * List adapter for pin rows. Each item must be a PinItem, and rows are inflated from
  * R.layout.adapter_pin using the application context.
  */
-public class PinAdapter extends ArrayAdapter {
+public class AntivirusAdapter extends ArrayAdapter {
 
-    public PinAdapter(ArrayList objects) {
+    public AntivirusAdapter(ArrayList objects) {
         super(appContext, R.layout.adapter_pin, objects);
     }
 

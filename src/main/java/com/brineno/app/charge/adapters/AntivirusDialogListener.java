@@ -17,12 +17,12 @@ import com.brineno.app.res_1054.R;
  * Opens the detail dialog for a pin row with status, pin, serial and reference, using the holder's
  * number format for the amount.
  */
-class PinDialogListener2 implements View.OnClickListener {
+class AntivirusDialogListener implements View.OnClickListener {
     final AntivirusViewHolder holder;
     final PinItem pin;
     final int amount;
 
-    PinDialogListener2(AntivirusViewHolder holder, PinItem pin, int amount) {
+    AntivirusDialogListener(AntivirusViewHolder holder, PinItem pin, int amount) {
         this.holder = holder;
         this.pin = pin;
         this.amount = amount;
