@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brineno.app.charge.G;
-import com.brineno.app.charge.adapters.PinAdapter3;
+import com.brineno.app.charge.adapters.ChargePinAdapter;
 import com.brineno.app.charge.model.PinItem;
 import com.brineno.app.res_1054.R;
 
@@ -49,7 +49,7 @@ public class ListPinActivity extends BaseActionBarActivity implements View.OnCli
         } else if (screenSize > Configuration.SCREENLAYOUT_SIZE_LARGE) {
             emptyText.setTextSize(32);
         }
-        adapter = new PinAdapter3(items);
+        adapter = new ChargePinAdapter(items);
         listView.setAdapter(adapter);
         adapter.clear();
         Cursor c = G.database.rawQuery("SELECT * FROM pin WHERE pin_product_kind LIKE 'CC%'" + " ORDER BY id DESC", null);

@@ -13,9 +13,9 @@ import java.util.ArrayList;
 /**
  * List adapter for pins; the backing list must hold PinItem, because getView casts each item.
  */
-public class PinAdapter3 extends ArrayAdapter {
+public class ChargePinAdapter extends ArrayAdapter {
 
-    public PinAdapter3(ArrayList<PinItem> pins) {
+    public ChargePinAdapter(ArrayList<PinItem> pins) {
         super(G.appContext, R.layout.adapter_pin, pins);
     }
 
