@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brineno.app.charge.G;
-import com.brineno.app.charge.adapters.TopUpAdapter2;
+import com.brineno.app.charge.adapters.InternetPackageAdapter;
 import com.brineno.app.charge.model.TopUpItem;
 import com.brineno.app.res_1054.R;
 
@@ -49,7 +49,7 @@ public class ListInternetPackageActivity extends BaseActionBarActivity implement
         } else if (screenSize > Configuration.SCREENLAYOUT_SIZE_LARGE) {
             emptyText.setTextSize(32);
         }
-        adapter = new TopUpAdapter2(items);
+        adapter = new InternetPackageAdapter(items);
         listView.setAdapter(adapter);
         adapter.clear();
         Cursor c = G.database.rawQuery("SELECT * FROM internet_package" + " ORDER BY id DESC", null);

@@ -16,13 +16,13 @@ import java.text.NumberFormat;
 /**
  * Caches one top-up row's views.
  */
-class TopUpViewHolder {
+class InternetPackageViewHolder {
     ImageView ImageOperator, imgTooman;
     TextView TextPhone, TextAmount, TextDate;
     LinearLayout LayoutStatus, ButtonRoot;
     NumberFormat format = NumberFormat.getNumberInstance();
 
-    public TopUpViewHolder(View view) {
+    public InternetPackageViewHolder(View view) {
         ImageOperator = (ImageView) view.findViewById(R.id.ImageOperator);
         imgTooman = (ImageView) view.findViewById(R.id.imgTooman);
         TextPhone = (TextView) view.findViewById(R.id.TextPhone);
@@ -54,6 +54,6 @@ class TopUpViewHolder {
         // Status "100" gives the green strip, and any other value gives red.
         int LayoutStatusBackground = topup.status.equals("100") ? R.color.green : R.color.red;
         LayoutStatus.setBackgroundResource(LayoutStatusBackground);
-        ButtonRoot.setOnClickListener(new TopupDetailClickListener(this, topup));
+        ButtonRoot.setOnClickListener(new InternetPackageDialogListener(this, topup));
     }
 }

@@ -13,23 +13,23 @@ import java.util.ArrayList;
 /**
  * Adapter for top-up rows. Each row view is inflated once and reused through its tag.
  */
-public class TopUpAdapter2 extends ArrayAdapter<TopUpItem> {
-    public TopUpAdapter2(ArrayList<TopUpItem> list) {
+public class InternetPackageAdapter extends ArrayAdapter<TopUpItem> {
+    public InternetPackageAdapter(ArrayList<TopUpItem> list) {
         super(G.appContext, R.layout.adapter_top_up, list);
     }
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         TopUpItem item = getItem(position);
-        TopUpViewHolder holder;
-        // A new view gets a holder as its tag. Reused views must carry a TopUpViewHolder tag for
-        // the cast.
+        InternetPackageViewHolder holder;
+        // A new view gets a holder as its tag. Reused views must carry an InternetPackageViewHolder
+        // tag for the cast.
         if (convertView == null) {
             convertView = G.layoutInflater.inflate(R.layout.adapter_top_up, parent, false);
-            holder = new TopUpViewHolder(convertView);
+            holder = new InternetPackageViewHolder(convertView);
             convertView.setTag(holder);
         } else
-            holder = (TopUpViewHolder) convertView.getTag();
+            holder = (InternetPackageViewHolder) convertView.getTag();
         holder.bind(this, item, position);
         return convertView;
     }

@@ -15,11 +15,11 @@ import com.brineno.app.res_1054.R;
 /**
  * Shows the full details of one top-up in a modal dialog when its row is clicked.
  */
-class TopupDetailClickListener implements View.OnClickListener {
-    final TopUpViewHolder viewHolder;
+class InternetPackageDialogListener implements View.OnClickListener {
+    final InternetPackageViewHolder viewHolder;
     final TopUpItem topUp;
 
-    TopupDetailClickListener(TopUpViewHolder viewHolder, TopUpItem topUp) {
+    InternetPackageDialogListener(InternetPackageViewHolder viewHolder, TopUpItem topUp) {
         this.viewHolder = viewHolder;
         this.topUp = topUp;
     }
