@@ -7,7 +7,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.brineno.app.charge.G;
-import com.brineno.app.charge.adapters.OperatorServicesAdapter2;
+import com.brineno.app.charge.adapters.ServiceCategoryAdapter;
 import com.brineno.app.charge.model.ChargeRequest;
 import com.brineno.app.res_1054.R;
 
@@ -53,14 +53,14 @@ public class OperatorsServicesActivity extends BaseActionBarActivity {
 
 
         ListView listView = (ListView) findViewById(R.id.lstServices);
-        adapter = new OperatorServicesAdapter2(serviceItems);
+        adapter = new ServiceCategoryAdapter(serviceItems);
 
         try {
             servicesJson = new JSONObject(operatorServices);
             Iterator keys = servicesJson.keys();
             // Each top-level key becomes one list row. phone holds the service name, operator
             // holds that service's JSON text and token holds the operator.
-            // OperatorServicesAdapter2 reads these fields.
+            // ServiceCategoryAdapter reads these fields.
             while (keys.hasNext()) {
                 String serviceName = keys.next().toString();
                 // A value that is not an object throws and stops the loop, and rows added before

@@ -14,9 +14,9 @@ import java.util.ArrayList;
  * List adapter for operator services; the backing list must hold ChargeRequest items, since
  * getView casts each one.
  */
-public class OperatorServicesAdapter2 extends ArrayAdapter {
+public class ServiceCategoryAdapter extends ArrayAdapter {
 
-    public OperatorServicesAdapter2(ArrayList<ChargeRequest> services) {
+    public ServiceCategoryAdapter(ArrayList<ChargeRequest> services) {
         super(G.appContext, R.layout.adapter_operator_services, services);
     }
 
