@@ -27,13 +27,13 @@ class PinDialogListener implements View.OnClickListener {
     final PinViewHolder owner;
     final PinItem pItem;
     final String pinType;
-    final int mounPrice;
+    final int amount;
 
-    PinDialogListener(PinViewHolder owner, PinItem pItem, String pinType, int mounPrice) {
+    PinDialogListener(PinViewHolder owner, PinItem pItem, String pinType, int amount) {
         this.owner = owner;
         this.pItem = pItem;
         this.pinType = pinType;
-        this.mounPrice = mounPrice;
+        this.amount = amount;
 
     }
 
@@ -117,7 +117,7 @@ class PinDialogListener implements View.OnClickListener {
         } else txtSerial.setText(pItem.serial);
 
 		/* setting other pin info */
-        txtAmount.setText(owner.amountFormat.format(mounPrice));
+        txtAmount.setText(owner.amountFormat.format(amount));
         txtDate.setText(pItem.date);
         txtRefId.setText(pItem.tranId);
         // The listener keeps this instance so it can reach owner.code at tap time.
