@@ -42,7 +42,7 @@ class AntivirusViewHolder {
         int antivirus_res = G.resources.getIdentifier("antivirus_" + operator_name.toLowerCase(), "drawable", G.currentActivity.getPackageName());
         int operator = G.resources.getIdentifier(operator_name.toLowerCase(), "drawable", G.currentActivity.getPackageName());
         // setBackground exists only from API 16, so older versions need setBackgroundDrawable.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             layoutOperatorImage.setBackgroundDrawable(G.resources.getDrawable(antivirus_res));
         } else {
             layoutOperatorImage.setBackground(G.resources.getDrawable(antivirus_res));

@@ -43,7 +43,7 @@ class GiftCardViewHolder {
 
         // setBackground exists only from API 16, so older versions fall back to
         // setBackgroundDrawable.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             layoutOperatorImage.setBackgroundDrawable(G.resources.getDrawable(giftcard_res));
         } else {
             layoutOperatorImage.setBackground(G.resources.getDrawable(giftcard_res));

@@ -2,6 +2,7 @@ package com.brineno.app.charge.adapters;
 
 import android.app.Dialog;
 import android.view.View;
+import android.view.Window;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -32,7 +33,7 @@ class NewsClickListener implements View.OnClickListener {
         holder.readIcon.setVisibility(View.GONE);
         news.amount = "1";
         Dialog dialog = new Dialog(G.currentActivity, R.style.BrineNoTranslucent);
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(true);
         dialog.setContentView(R.layout.dialog_news);

@@ -55,7 +55,7 @@ class PinDialogListener implements View.OnClickListener {
         lp.copyFrom(showDialog.getWindow().getAttributes());
         // Masked size values above 2 are the LARGE and XLARGE layouts, which get a fixed 540 px
         // width. Smaller screens fill the whole width.
-        if (screenType > 2) lp.width = 540;
+        if (screenType > Configuration.SCREENLAYOUT_SIZE_NORMAL) lp.width = 540;
         else lp.width = WindowManager.LayoutParams.MATCH_PARENT;
         showDialog.getWindow().setAttributes(lp);
 

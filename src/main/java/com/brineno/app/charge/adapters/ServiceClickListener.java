@@ -1,5 +1,6 @@
 package com.brineno.app.charge.adapters;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Vibrator;
 import android.view.View;
@@ -18,7 +19,7 @@ class ServiceClickListener implements View.OnClickListener {
     }
 
     public void onClick(View view) {
-        Vibrator vibrator = ((Vibrator) G.appContext.getSystemService("vibrator"));
+        Vibrator vibrator = (Vibrator) G.appContext.getSystemService(Context.VIBRATOR_SERVICE);
         // 30 ms tap feedback before the details screen opens.
         vibrator.vibrate(30);
 
