@@ -19,8 +19,6 @@ class NewsWebViewClient extends WebViewClient {
      * the WebView from navigating. A null url returns false.
      */
     public boolean shouldOverrideUrlLoading(WebView webView, String url) {
-        boolean check = true;
-
         if (url != null) {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             webView.getContext().startActivity(intent);
@@ -28,6 +26,6 @@ class NewsWebViewClient extends WebViewClient {
             return true;
         }
 
-        return !check;
+        return false;
     }
 }

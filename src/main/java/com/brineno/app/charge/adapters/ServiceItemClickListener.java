@@ -12,7 +12,6 @@ import com.brineno.app.charge.activity.TopUpActivity;
 import com.brineno.app.charge.model.ChargeRequest;
 
 import static com.brineno.app.charge.G.appContext;
-import static com.brineno.app.charge.G.appContext;
 import static com.brineno.app.charge.adapters.OperatorServicesAdapter.callIntent;
 import static com.brineno.app.charge.adapters.OperatorServicesAdapter.pendingValue;
 import static com.brineno.app.charge.adapters.OperatorServicesAdapter.showInsertDialog;
