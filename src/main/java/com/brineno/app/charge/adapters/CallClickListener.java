@@ -8,17 +8,17 @@ import static com.brineno.app.charge.G.currentActivity;
 
 class CallClickListener implements View.OnClickListener {
 
-    final PinDialogListener dialog;
+    final PinDialogListener dialogListener;
 
-    CallClickListener(final PinDialogListener dialog) {
-        this.dialog = dialog;
+    CallClickListener(final PinDialogListener dialogListener) {
+        this.dialogListener = dialogListener;
     }
 
     @Override
     public void onClick(View v) {
         // A raw '#' would start a URI fragment and be dropped, so it is sent as "%23", e.g.
         // "*141*1234#" becomes "*141*1234%23".
-        String codeNew = dialog.owner.code.replace("#", Uri.encode("#"));
+        String codeNew = dialogListener.owner.code.replace("#", Uri.encode("#"));
         Uri uri = Uri.parse("tel:" + codeNew);
         currentActivity.startActivity(new Intent(Intent.ACTION_CALL, uri));
     }
