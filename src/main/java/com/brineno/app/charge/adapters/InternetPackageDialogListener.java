@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.res.Configuration;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -15,11 +16,11 @@ import com.brineno.app.res_1054.R;
 /**
  * Shows the full details of one top-up in a modal dialog when its row is clicked.
  */
-class TopupDetailClickListener implements View.OnClickListener {
-    final TopUpViewHolder viewHolder;
+class InternetPackageDialogListener implements View.OnClickListener {
+    final InternetPackageViewHolder viewHolder;
     final TopUpItem topUp;
 
-    TopupDetailClickListener(TopUpViewHolder viewHolder, TopUpItem topUp) {
+    InternetPackageDialogListener(InternetPackageViewHolder viewHolder, TopUpItem topUp) {
         this.viewHolder = viewHolder;
         this.topUp = topUp;
     }
@@ -29,7 +30,7 @@ class TopupDetailClickListener implements View.OnClickListener {
                 & Configuration.SCREENLAYOUT_SIZE_MASK;
 
         Dialog dialog = new Dialog(G.currentActivity, R.style.BrineNoTranslucent);
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(true);
         dialog.setContentView(R.layout.dialog_topup);
