@@ -16,12 +16,12 @@ final class DialEncodedClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Each # becomes %23, because a raw # would start the URI fragment and be cut from the
         // dialed number.
-        String tmpUssdCode = DialogManager.ussdCode.replace("#", Uri.encode("#"));
+        String encodedUssdCode = DialogManager.ussdCode.replace("#", Uri.encode("#"));
 
-        Intent i2 = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + tmpUssdCode));
+        Intent callIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + encodedUssdCode));
         // Needed when the context is not an Activity.
-        i2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(i2);
+        callIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(callIntent);
     }
 
 }

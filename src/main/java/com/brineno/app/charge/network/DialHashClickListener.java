@@ -15,11 +15,11 @@ final class DialHashClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Drops every # and appends a single encoded one, so "*140*#" becomes "*140*%23".
-        String tmpUssdCode = DialogManager.ussdCode.replace("#", "") + Uri.encode("#");
+        String encodedUssdCode = DialogManager.ussdCode.replace("#", "") + Uri.encode("#");
 
-        Intent i2 = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + tmpUssdCode));
-        i2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(i2);
+        Intent callIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + encodedUssdCode));
+        callIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(callIntent);
     }
 
 }
