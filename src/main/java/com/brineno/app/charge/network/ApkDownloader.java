@@ -62,7 +62,6 @@ public class ApkDownloader {
                 // progress events at most.
                 if (percentComplete != percentCompleteOld) {
                     G.mainHandler.post(new ProgressNotifier(
-                            this,
                             listener,
                             fileSize,
                             total,

@@ -5,14 +5,12 @@ package com.brineno.app.charge.network;
  * The listener must be non-null.
  */
 class ProgressNotifier implements Runnable {
-    final ApkDownloader outer;
     final DownloadListener listener;
     final long total;
     final long downloaded;
     final int percent;
 
-    ProgressNotifier(ApkDownloader outer, DownloadListener listener, long total, long downloaded, int percent) {
-        this.outer = outer;
+    ProgressNotifier(DownloadListener listener, long total, long downloaded, int percent) {
         this.listener = listener;
         this.total = total;
         this.downloaded = downloaded;
