@@ -16,10 +16,8 @@ class JalaliDateConverter {
     public String weekName;
 
     int day;
-    final PersianDateFormatter converter;
 
-    public JalaliDateConverter( PersianDateFormatter converter, String date) {
-        this.converter=converter;
+    public JalaliDateConverter(String date) {
         monthName = "";
         weekName = "";
 

@@ -3,7 +3,6 @@ package com.brineno.app.charge.network;
 import android.util.Log;
 
 import java.util.Locale;
-import java.util.Objects;
 
 public class PersianDateFormatter {
     /**
@@ -13,8 +12,7 @@ public class PersianDateFormatter {
         // An explicit locale keeps %02d from depending on the device's default locale.
         Locale locale = new Locale("en_US");
 
-        PersianDateFormatter persianDateFormatter = new PersianDateFormatter();
-        JalaliDateConverter dateConverter= new JalaliDateConverter(Objects.requireNonNull(persianDateFormatter), date);
+        JalaliDateConverter dateConverter= new JalaliDateConverter(date);
         Log.i("PRS","month is="+ dateConverter.month);
         String month=String.format(locale,"%02d",dateConverter.month);
         int year= dateConverter.year;
