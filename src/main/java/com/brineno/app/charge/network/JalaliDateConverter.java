@@ -23,13 +23,13 @@ class JalaliDateConverter {
 
         SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy/MM/dd");
 
-        Date date1 = null;
+        Date parsedDate = null;
 
         try {
 
-            // A string that does not parse leaves date1 null, and convert then throws
+            // A string that does not parse leaves parsedDate null, and convert then throws
             // NullPointerException.
-            date1 = inputFormat.parse(date);
+            parsedDate = inputFormat.parse(date);
 
             System.out.println(day);
         } catch (ParseException e) {
@@ -38,7 +38,7 @@ class JalaliDateConverter {
 
         }
 
-        convert(date1);
+        convert(parsedDate);
     }
 
 
