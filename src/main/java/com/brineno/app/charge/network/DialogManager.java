@@ -193,7 +193,7 @@ public class DialogManager {
             }
 
             TextView TextOperator = (TextView) alertDialog.findViewById(R.id.TextOperator);
-            TextView TextView = (TextView) alertDialog.findViewById(R.id.txtOperator);
+            TextView txtOperator = (TextView) alertDialog.findViewById(R.id.txtOperator);
             TextView TextPhone = (TextView) alertDialog.findViewById(R.id.TextPhone);
             TextView TextAmount = (TextView) alertDialog.findViewById(R.id.TextAmount);
             TextView TextDate = (TextView) alertDialog.findViewById(R.id.TextDate);
@@ -202,7 +202,7 @@ public class DialogManager {
 
 
             // dialog_topup is shared with top-ups, so the label is replaced with the kind caption.
-            TextView.setText(G.resources.getString(R.string.kind));
+            txtOperator.setText(G.resources.getString(R.string.kind));
             TextOperator.setText(packageName);
             TextPhone.setText(cellPhone);
             TextrefId.setText(trandID);
@@ -690,7 +690,7 @@ public class DialogManager {
             TextView TextAmount = (TextView) alertDialog.findViewById(R.id.TextAmount);
             TextView TextDate = (TextView) alertDialog.findViewById(R.id.TextDate);
             TextView TextType = (TextView) alertDialog.findViewById(R.id.txtType);
-            TextView TextreftId = (TextView) alertDialog.findViewById(R.id.TextRefId);
+            TextView TextRefId = (TextView) alertDialog.findViewById(R.id.TextRefId);
 
 
             Log.i("LOG", "pin product name is: " + pinProductName);
@@ -734,7 +734,7 @@ public class DialogManager {
             TextAmount.setText(unitAmount);
             TextDate.setText(date);
             TextType.setText(context.getString(R.string.offline));
-            TextreftId.setText("" + trandId);
+            TextRefId.setText("" + trandId);
 
             ButtonCall.setOnClickListener(new DialHashClickListener(context));
 
@@ -826,8 +826,7 @@ public class DialogManager {
             TextType.setText(context.getString(R.string.online));
             TextRefId.setText("" + refId);
 
-            String typeInApp = type;
-            int id = context.getResources().getIdentifier("bill" + typeInApp, "drawable",
+            int id = context.getResources().getIdentifier("bill" + type, "drawable",
                     context.getPackageName());
             ImgBill.setBackgroundResource(id);
 
@@ -889,14 +888,14 @@ public class DialogManager {
             TextView TextAmount = (TextView) alertDialog.findViewById(R.id.TextAmount);
             TextView TextDate = (TextView) alertDialog.findViewById(R.id.TextDate);
             TextView TextType = (TextView) alertDialog.findViewById(R.id.txtType);
-            TextView TextReftId = (TextView) alertDialog.findViewById(R.id.TextRefId);
+            TextView TextRefId = (TextView) alertDialog.findViewById(R.id.TextRefId);
 
 
             TextBillID.setText(BillId);
             TextPayID.setText(PaymentId);
             TextAmount.setText(Amount);
             TextDate.setText(date);
-            TextReftId.setText("" + trandId);
+            TextRefId.setText("" + trandId);
             TextType.setText(context.getString(R.string.offline));
 
 
