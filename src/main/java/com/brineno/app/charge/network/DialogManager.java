@@ -132,7 +132,7 @@ public class DialogManager {
             Log.i("LOG", "internet package");
             G.logDebug("object: " + data);
 
-            String trandID = data.getString("refId");
+            String tranId = data.getString("refId");
             String date = data.getString("date");
 
             JSONObject products = data.getJSONObject("products");
@@ -148,7 +148,7 @@ public class DialogManager {
 
             ContentValues values = new ContentValues();
 
-            values.put("tran_id", trandID);                         //insert package parameters in db
+            values.put("tran_id", tranId);                         //insert package parameters in db
             values.put("status", "100");
             values.put("package_id", packageType);
             values.put("package_name", packageName);
@@ -205,7 +205,7 @@ public class DialogManager {
             txtOperator.setText(G.resources.getString(R.string.kind));
             TextOperator.setText(packageName);
             TextPhone.setText(cellPhone);
-            TextrefId.setText(trandID);
+            TextrefId.setText(tranId);
             TextAmount.setText(G.formatNumber(amount));
             TextDate.setText(date);
             TextType.setText(context.getString(R.string.online));
@@ -231,7 +231,7 @@ public class DialogManager {
             Log.i("LOG", "object is: " + data);
 
 
-            String trandId = data.getString("TranId");
+            String tranId = data.getString("TranId");
             String packageName = data.getString("PackageName");
             String Amount = data.getString("Amount");
             String Cellphone = data.getString("Cellphone");
@@ -281,7 +281,7 @@ public class DialogManager {
             txtOperator.setText(R.string.kind);
             TextOperator.setText(packageName);
             TextPhone.setText("" + Cellphone);
-            TextrefId.setText("" + trandId);
+            TextrefId.setText("" + tranId);
             TextDate.setText("" + date);
             TextType.setText(context.getApplicationContext().getString(R.string.offline));
             return alertDialog;
@@ -306,7 +306,7 @@ public class DialogManager {
 
             G.logDebug("object: " + data);
 
-            String trandID = data.getString("refId");
+            String tranId = data.getString("refId");
             String date = data.getString("date");
 
             JSONObject products = data.getJSONObject("products");
@@ -324,7 +324,7 @@ public class DialogManager {
 
             ContentValues values = new ContentValues();
 
-            values.put("tran_id", "" + trandID);            //insert top-up parameters in db
+            values.put("tran_id", "" + tranId);            //insert top-up parameters in db
             values.put("operator", "" + par[1]);
             values.put("status", "100");
             values.put("amount", "" + amount);
@@ -384,7 +384,7 @@ public class DialogManager {
             }
             TextOperator.setText(G.resources.getString(idAn));
             TextPhone.setText(cellPhone);
-            TextrefId.setText("" + trandID);
+            TextrefId.setText("" + tranId);
             TextAmount.setText("" + G.formatNumber(amount));
             TextDate.setText("" + date);
             TextType.setText(context.getString(R.string.online));
@@ -414,7 +414,7 @@ public class DialogManager {
             // SMS payloads use capitalised keys ("TranId", "Date") where online ones use "refId"
             // and "date". The SMS builders store nothing in the database. isOffline is never used;
             // reading it only makes the key mandatory.
-            String trandID = data.getString("TranId");
+            String tranId = data.getString("TranId");
             String operator = data.getString("Operator");
             String amount = data.getString("Amount");
             String cellPhone = data.getString("Cellphone");
@@ -464,7 +464,7 @@ public class DialogManager {
             TextOperator.setText(G.resources.getString(idAn));
 
             TextPhone.setText("" + cellPhone);
-            TextrefId.setText("" + trandID);
+            TextrefId.setText("" + tranId);
             TextAmount.setText("" + G.formatNumber(amount));
             TextDate.setText("" + date);
             TextType.setText(context.getApplicationContext().getString(R.string.offline));
@@ -492,8 +492,8 @@ public class DialogManager {
 
             G.logDebug("object: " + data);
 
-            String trandID = data.getString("refId");
-            String Date = data.getString("date");
+            String tranId = data.getString("refId");
+            String date = data.getString("date");
 
             JSONObject products = data.getJSONObject("products");
             String pinProductType = products.getString("type");
@@ -517,14 +517,14 @@ public class DialogManager {
 
             ContentValues values = new ContentValues();
             values.put("status", "100");
-            values.put("tran_id", "" + trandID);                     //insert pin parameters in db
+            values.put("tran_id", "" + tranId);                     //insert pin parameters in db
             values.put("pin_product_kind", "" + pinProductType);
             values.put("pin_product_name", "" + pinProductName);
             values.put("unit_amount", "" + unitAmount);
             values.put("count", "" + count);
             values.put("pin", "" + pin);
             values.put("serial", "" + serial);
-            values.put("date", Date);
+            values.put("date", date);
             values.put("isOffline", "0");
 
             try {
@@ -628,10 +628,10 @@ public class DialogManager {
             }
 
             TextAmount.setText(unitAmount);
-            TextDate.setText(Date);
-            TextRefId.setText("" + trandID);
+            TextDate.setText(date);
+            TextRefId.setText("" + tranId);
 
-            Log.i("LOG", Date);
+            Log.i("LOG", date);
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -653,7 +653,7 @@ public class DialogManager {
 
             G.logDebug("Pin Product SMS");
 
-            String trandId = data.getString("TranId");
+            String tranId = data.getString("TranId");
             String pinProductKind = data.getString("PinProductKind");
             String pinProductName = data.getString("PinProductName");
             String unitAmount = data.getString("UnitAmount");
@@ -734,7 +734,7 @@ public class DialogManager {
             TextAmount.setText(unitAmount);
             TextDate.setText(date);
             TextType.setText(context.getString(R.string.offline));
-            TextRefId.setText("" + trandId);
+            TextRefId.setText("" + tranId);
 
             ButtonCall.setOnClickListener(new DialHashClickListener(context));
 
@@ -848,7 +848,7 @@ public class DialogManager {
         Dialog alertDialog = null;
         try {
 
-            String trandId = data.getString("TranId");
+            String tranId = data.getString("TranId");
             // getInt accepts a number or a numeric string. A non-numeric BillType throws
             // JSONException and the method returns null. The value picks the drawable "bill" +
             // type, so 2 gives "bill2".
@@ -895,7 +895,7 @@ public class DialogManager {
             TextPayID.setText(PaymentId);
             TextAmount.setText(Amount);
             TextDate.setText(date);
-            TextRefId.setText("" + trandId);
+            TextRefId.setText("" + tranId);
             TextType.setText(context.getString(R.string.offline));
 
 
