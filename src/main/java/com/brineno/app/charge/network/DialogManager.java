@@ -168,13 +168,13 @@ public class DialogManager {
                 G.logDebug("problem in saving package on getDialog: " + e.getMessage());
             }
             // The mask extracts the screen size bucket. "> NORMAL" means LARGE or XLARGE.
-            int xlarge = G.appContext.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
+            int screenSize = G.appContext.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
             alertDialog = new Dialog(context, R.style.BrineNoTranslucent);
             alertDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             alertDialog.setCancelable(true);
             alertDialog.setCanceledOnTouchOutside(true);
             // large and extra-large screens get a fixed width
-            if (xlarge > Configuration.SCREENLAYOUT_SIZE_NORMAL) {
+            if (screenSize > Configuration.SCREENLAYOUT_SIZE_NORMAL) {
                 alertDialog.setContentView(R.layout.dialog_topup);
                 WindowManager.LayoutParams params = new WindowManager.LayoutParams();
                 params.copyFrom(alertDialog.getWindow().getAttributes());
@@ -241,13 +241,13 @@ public class DialogManager {
             String date = data.getString("Date");
 
 
-            int xlarge = G.appContext.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
+            int screenSize = G.appContext.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
             alertDialog = new Dialog(context, R.style.BrineNoTranslucent);
             alertDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             alertDialog.setCancelable(true);
             alertDialog.setCanceledOnTouchOutside(true);
             alertDialog.setContentView(R.layout.dialog_topup);
-            if (xlarge > Configuration.SCREENLAYOUT_SIZE_NORMAL) {
+            if (screenSize > Configuration.SCREENLAYOUT_SIZE_NORMAL) {
                 WindowManager.LayoutParams params = new WindowManager.LayoutParams();
                 params.copyFrom(alertDialog.getWindow().getAttributes());
                 params.width = 540;
@@ -340,14 +340,14 @@ public class DialogManager {
                 G.logDebug("problem in saving topup on getDialog: " + e.getMessage());
             }
 
-            int xlarge = G.appContext.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
+            int screenSize = G.appContext.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
 
             alertDialog = new Dialog(context, R.style.BrineNoTranslucent);
             alertDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             alertDialog.setCancelable(true);
             alertDialog.setCanceledOnTouchOutside(true);
             alertDialog.setContentView(R.layout.dialog_topup);
-            if (xlarge > Configuration.SCREENLAYOUT_SIZE_NORMAL) {
+            if (screenSize > Configuration.SCREENLAYOUT_SIZE_NORMAL) {
                 WindowManager.LayoutParams params = new WindowManager.LayoutParams();
                 params.copyFrom(alertDialog.getWindow().getAttributes());
                 params.width = 540;
@@ -422,13 +422,13 @@ public class DialogManager {
             String date = data.getString("Date");
 
 
-            int xlarge = G.appContext.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
+            int screenSize = G.appContext.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
             alertDialog = new Dialog(context, R.style.BrineNoTranslucent);
             alertDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             alertDialog.setCancelable(true);
             alertDialog.setCanceledOnTouchOutside(true);
             alertDialog.setContentView(R.layout.dialog_topup);
-            if (xlarge > Configuration.SCREENLAYOUT_SIZE_NORMAL) {
+            if (screenSize > Configuration.SCREENLAYOUT_SIZE_NORMAL) {
                 WindowManager.LayoutParams params = new WindowManager.LayoutParams();
                 params.copyFrom(alertDialog.getWindow().getAttributes());
                 params.width = 540;
@@ -532,12 +532,12 @@ public class DialogManager {
             } catch (Exception e) {
                 G.logDebug("problem in saving pin on getDialog: " + e.getMessage());
             }
-            int xlarge = G.appContext.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
+            int screenSize = G.appContext.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
             alertDialog = new Dialog(context, R.style.BrineNoTranslucent);
             alertDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             alertDialog.setCancelable(true);
             alertDialog.setCanceledOnTouchOutside(true);
-            if (xlarge > Configuration.SCREENLAYOUT_SIZE_NORMAL) {
+            if (screenSize > Configuration.SCREENLAYOUT_SIZE_NORMAL) {
                 alertDialog.setContentView(R.layout.dialog_pin);
                 WindowManager.LayoutParams params = new WindowManager.LayoutParams();
                 params.copyFrom(alertDialog.getWindow().getAttributes());
@@ -662,13 +662,13 @@ public class DialogManager {
             String serial = data.getString("Serial");
 
 
-            int xlarge = G.appContext.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
+            int screenSize = G.appContext.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
             alertDialog = new Dialog(context, R.style.BrineNoTranslucent);
             alertDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             alertDialog.setCancelable(true);
             alertDialog.setCanceledOnTouchOutside(true);
             alertDialog.setContentView(R.layout.dialog_pin);
-            if (xlarge > Configuration.SCREENLAYOUT_SIZE_NORMAL) {
+            if (screenSize > Configuration.SCREENLAYOUT_SIZE_NORMAL) {
                 WindowManager.LayoutParams params = new WindowManager.LayoutParams();
                 params.copyFrom(alertDialog.getWindow().getAttributes());
                 params.width = 540;
@@ -791,12 +791,12 @@ public class DialogManager {
                 G.logDebug("problem in saving bill on getDialog: " + e.getMessage());
             }
 
-            int xlarge = G.appContext.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
+            int screenSize = G.appContext.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
             alertDialog = new Dialog(context, R.style.BrineNoTranslucent);
             alertDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             alertDialog.setCancelable(true);
             alertDialog.setCanceledOnTouchOutside(true);
-            if (xlarge > Configuration.SCREENLAYOUT_SIZE_NORMAL) {
+            if (screenSize > Configuration.SCREENLAYOUT_SIZE_NORMAL) {
                 alertDialog.setContentView(R.layout.dialog_bill);
                 WindowManager.LayoutParams params = new WindowManager.LayoutParams();
                 params.copyFrom(alertDialog.getWindow().getAttributes());
@@ -860,13 +860,13 @@ public class DialogManager {
 
             Log.i("LOG", "bill sms type: " + type);
 
-            int xlarge = G.appContext.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
+            int screenSize = G.appContext.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
             alertDialog = new Dialog(context, R.style.BrineNoTranslucent);
             alertDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             alertDialog.setCancelable(true);
             alertDialog.setCanceledOnTouchOutside(true);
             alertDialog.setContentView(R.layout.dialog_bill);
-            if (xlarge > Configuration.SCREENLAYOUT_SIZE_NORMAL) {
+            if (screenSize > Configuration.SCREENLAYOUT_SIZE_NORMAL) {
                 WindowManager.LayoutParams params = new WindowManager.LayoutParams();
                 params.copyFrom(alertDialog.getWindow().getAttributes());
                 params.width = 540;
