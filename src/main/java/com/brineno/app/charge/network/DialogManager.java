@@ -317,15 +317,15 @@ public class DialogManager {
 
             String cellPhone = products.getJSONObject("details").getString("cellphone");
             // products.type must contain a '-'. The part after the first '-' names the operator:
-            // "A-MTN" splits to ["A", "MTN"]. Without a '-', par[1] throws
+            // "A-MTN" splits to ["A", "MTN"]. Without a '-', parts[1] throws
             // ArrayIndexOutOfBoundsException, which the JSONException handler does not catch.
-            String[] par = operator.split("[-]");
-            Log.i("LOG", "operator name is: " + par[1]);
+            String[] parts = operator.split("[-]");
+            Log.i("LOG", "operator name is: " + parts[1]);
 
             ContentValues values = new ContentValues();
 
             values.put("tran_id", "" + tranId);            //insert top-up parameters in db
-            values.put("operator", "" + par[1]);
+            values.put("operator", "" + parts[1]);
             values.put("status", "100");
             values.put("amount", "" + amount);
             values.put("cell_phone", "" + cellPhone);
@@ -373,12 +373,12 @@ public class DialogManager {
             // getIdentifier returns 0 when no string resource has that name, and getString(0)
             // throws Resources.NotFoundException. Every operator therefore needs a string resource
             // named after its lower-cased name.
-            int id = G.resources.getIdentifier(par[1].toLowerCase(), "string", G.appContext.getPackageName());
+            int id = G.resources.getIdentifier(parts[1].toLowerCase(), "string", G.appContext.getPackageName());
             int idAn;
             if (operator.contains("!")) {
                 // Resource names cannot contain '!', so a marked operator maps to its "_amazing"
                 // variant: "MTN!" becomes "mtn_amazing".
-                idAn = G.resources.getIdentifier(par[1].toLowerCase().replace("!", "_amazing"), "string", G.appContext.getPackageName());
+                idAn = G.resources.getIdentifier(parts[1].toLowerCase().replace("!", "_amazing"), "string", G.appContext.getPackageName());
             } else {
                 idAn = id;
             }
@@ -590,10 +590,10 @@ public class DialogManager {
                     break;
             }
 
-            String[] par = pinProductType.split("[-]");
-            Log.i("LOG", "operator name is: " + par[1]);
+            String[] parts = pinProductType.split("[-]");
+            Log.i("LOG", "operator name is: " + parts[1]);
 
-            int id = G.resources.getIdentifier(par[1].toLowerCase(), "string", G.appContext.getPackageName());
+            int id = G.resources.getIdentifier(parts[1].toLowerCase(), "string", G.appContext.getPackageName());
 
             // The static type is still set here because createDialog clears it only after this
             // builder returns. The checks run CC, GC, AN in that order, so a type containing more
