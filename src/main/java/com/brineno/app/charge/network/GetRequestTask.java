@@ -47,9 +47,9 @@ class GetRequestTask implements Runnable {
 			
 	        // Without a callback the response is neither read nor cached.
 	        if (this.owner.callback != null) {
-	        	String responseData = this.owner.readStream(((HttpResponse) response).getEntity().getContent());
+	        	String responseData = this.owner.readStream(response.getEntity().getContent());
 	        	if (responseData == null) throw new IOException("response body could not be read");
-	        	int responseCode = ((HttpResponse) response).getStatusLine().getStatusCode();
+	        	int responseCode = response.getStatusLine().getStatusCode();
 	        	// The cache is written before posting, so onResponse can already read it.
 	        	if (this.owner.cacheDir != null) {
 	        		this.owner.writeCache(responseData, responseCode);
