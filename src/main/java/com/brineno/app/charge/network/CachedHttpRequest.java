@@ -124,38 +124,38 @@ public class CachedHttpRequest {
 	private String cacheFileName() {
 		// Name and value pairs are appended with no separator. For example, url "u" plus param a=1
 		// hashes "ua1".
-		String url = this.url;
+		String key = this.url;
 		
 		if (this.headers != null) {			
 			for (Iterator iter = this.headers.iterator(); iter.hasNext(); ) {
 			    NameValuePair pair = (NameValuePair) iter.next();
 			    
-			    url += pair.getName() + pair.getValue();
+			    key += pair.getName() + pair.getValue();
 			}
 		}
 		
 		if (this.params != null) {			
 			for (Iterator iter = this.params.iterator(); iter.hasNext(); ) {
 			    NameValuePair pair = (NameValuePair) iter.next();
-			    url += pair.getName() + pair.getValue();
+			    key += pair.getName() + pair.getValue();
 			}
 		}
 		
 		if (this.jsonBody != null) {
-			url += this.jsonBody.toString();
+			key += this.jsonBody.toString();
 		}
 		
 		String fileName = null;
 		
 		try {
-			MessageDigest m = MessageDigest.getInstance("MD5");
+			MessageDigest md5 = MessageDigest.getInstance("MD5");
 			
-			m.update(url.getBytes());
-			BigInteger i = new BigInteger(1,m.digest());
+			md5.update(key.getBytes());
+			BigInteger hash = new BigInteger(1,md5.digest());
 			
 			// The hex has no leading zeros, so names can be shorter than 32 digits. The result is
 			// null if MD5 is unavailable.
-			fileName = i.toString(16) + ".cache";
+			fileName = hash.toString(16) + ".cache";
 		} catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();
 		}
