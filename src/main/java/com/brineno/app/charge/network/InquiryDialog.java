@@ -2,7 +2,6 @@ package com.brineno.app.charge.network;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.view.Window;
 import android.view.WindowManager;
@@ -64,14 +63,13 @@ public class InquiryDialog {
         phoneInput = (EditText) dialog.findViewById(R.id.edtPhoneNumber);
         RadioButton middlePeriodButton = (RadioButton) dialog.findViewById(R.id.radioMiddlePeriod);
         RadioButton endPeriodButton = (RadioButton) dialog.findViewById(R.id.radioEndPeriod);
-        Button linkButton = (Button) dialog.findViewById(R.id.btnInquiry);
-        Button dialogReturn = (Button) dialog.findViewById(R.id.btnReturn);
+        Button inquiryButton = (Button) dialog.findViewById(R.id.btnInquiry);
+        Button returnButton = (Button) dialog.findViewById(R.id.btnReturn);
 
         // After an inquiry, defaultPhone holds the number last submitted, and it takes precedence
         // over the saved profile phone.
         if (defaultPhone == null) {
-            SharedPreferences userInfoPrefs = G.userInfoPrefs;
-            String phoneNum = userInfoPrefs.getString("phone", "");
+            String phoneNum = G.userInfoPrefs.getString("phone", "");
             // Numbers with these prefixes would fail isValidPhone, so only the prefix "091" is
             // prefilled for the user to complete.
             if (phoneNum.startsWith("093") || phoneNum.startsWith("090") || phoneNum.startsWith("094") || phoneNum.startsWith("092")) {
@@ -84,13 +82,13 @@ public class InquiryDialog {
             phoneInput.setSelection(defaultPhone.length());
         }
 
-        linkButton.setOnClickListener(new InquiryClickListener(
+        inquiryButton.setOnClickListener(new InquiryClickListener(
                 endPeriodButton,
                 middlePeriodButton,
                 dialog
         ));
 
-        dialogReturn.setOnClickListener(new DismissClickListener(dialog));
+        returnButton.setOnClickListener(new DismissClickListener(dialog));
 
         return dialog;
     }
