@@ -17,12 +17,12 @@ public class ApkDownloader {
     HttpURLConnection connection = null;
     File outputFile;
 
-    public void download(String fileToDownload, String originalName, String destination, DownloadListener listener) {
+    public void download(String fileUrl, String originalName, String destination, DownloadListener listener) {
         InputStream inputStream = null;
         FileOutputStream fileOutputStream = null;
 
         try {
-            URL url = new URL(fileToDownload);
+            URL url = new URL(fileUrl);
             connection = (HttpURLConnection) url.openConnection();
             // Asks for an uncompressed body so that the Content-Length matches the bytes read.
             connection.setRequestProperty("Accept-Encoding", "identity");
