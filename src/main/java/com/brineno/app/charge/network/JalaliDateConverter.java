@@ -57,38 +57,38 @@ class JalaliDateConverter {
 
         int gregorianDayNumber;
         // days before each month in a common year and in a leap year
-        int gregorianDaysOfMonth[] = new int[12];
-        int leapYearDaysOfMonth[] = new int[12];
+        int daysBeforeMonth[] = new int[12];
+        int leapYearDaysBeforeMonth[] = new int[12];
 
-        gregorianDaysOfMonth[0] = 0;
-        gregorianDaysOfMonth[1] = 31;
-        gregorianDaysOfMonth[2] = 59;
-        gregorianDaysOfMonth[3] = 90;
-        gregorianDaysOfMonth[4] = 120;
-        gregorianDaysOfMonth[5] = 151;
-        gregorianDaysOfMonth[6] = 181;
-        gregorianDaysOfMonth[7] = 212;
-        gregorianDaysOfMonth[8] = 243;
-        gregorianDaysOfMonth[9] = 273;
-        gregorianDaysOfMonth[10] = 304;
-        gregorianDaysOfMonth[11] = 334;
+        daysBeforeMonth[0] = 0;
+        daysBeforeMonth[1] = 31;
+        daysBeforeMonth[2] = 59;
+        daysBeforeMonth[3] = 90;
+        daysBeforeMonth[4] = 120;
+        daysBeforeMonth[5] = 151;
+        daysBeforeMonth[6] = 181;
+        daysBeforeMonth[7] = 212;
+        daysBeforeMonth[8] = 243;
+        daysBeforeMonth[9] = 273;
+        daysBeforeMonth[10] = 304;
+        daysBeforeMonth[11] = 334;
 
-        leapYearDaysOfMonth[0] = 0;
-        leapYearDaysOfMonth[1] = 31;
-        leapYearDaysOfMonth[2] = 60;
-        leapYearDaysOfMonth[3] = 91;
-        leapYearDaysOfMonth[4] = 121;
-        leapYearDaysOfMonth[5] = 152;
-        leapYearDaysOfMonth[6] = 182;
-        leapYearDaysOfMonth[7] = 213;
-        leapYearDaysOfMonth[8] = 244;
-        leapYearDaysOfMonth[9] = 274;
-        leapYearDaysOfMonth[10] = 305;
-        leapYearDaysOfMonth[11] = 335;
+        leapYearDaysBeforeMonth[0] = 0;
+        leapYearDaysBeforeMonth[1] = 31;
+        leapYearDaysBeforeMonth[2] = 60;
+        leapYearDaysBeforeMonth[3] = 91;
+        leapYearDaysBeforeMonth[4] = 121;
+        leapYearDaysBeforeMonth[5] = 152;
+        leapYearDaysBeforeMonth[6] = 182;
+        leapYearDaysBeforeMonth[7] = 213;
+        leapYearDaysBeforeMonth[8] = 244;
+        leapYearDaysBeforeMonth[9] = 274;
+        leapYearDaysBeforeMonth[10] = 305;
+        leapYearDaysBeforeMonth[11] = 335;
 
         // A year counts as leap whenever it is divisible by 4.
         if (gregorianYear % 4 != 0) {
-            gregorianDayNumber = gregorianDaysOfMonth[gregorianMonth - 1] + gregorianDay;
+            gregorianDayNumber = daysBeforeMonth[gregorianMonth - 1] + gregorianDay;
             if (gregorianDayNumber > 79) {
                 gregorianDayNumber = gregorianDayNumber - 79;
                 if (gregorianDayNumber <= 186) {
@@ -150,7 +150,7 @@ class JalaliDateConverter {
             }
         } else {
 
-            gregorianDayNumber = leapYearDaysOfMonth[gregorianMonth - 1] + gregorianDay;
+            gregorianDayNumber = leapYearDaysBeforeMonth[gregorianMonth - 1] + gregorianDay;
 
             // The threshold is 79 from 1996 on and 80 before. Example 2024/03/20: 60+20 = 80,
             // giving month 1, day 1, year 1403.
