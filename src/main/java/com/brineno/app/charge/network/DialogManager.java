@@ -374,15 +374,15 @@ public class DialogManager {
             // throws Resources.NotFoundException. Every operator therefore needs a string resource
             // named after its lower-cased name.
             int id = G.resources.getIdentifier(parts[1].toLowerCase(), "string", G.appContext.getPackageName());
-            int idAn;
+            int labelId;
             if (operator.contains("!")) {
                 // Resource names cannot contain '!', so a marked operator maps to its "_amazing"
                 // variant: "MTN!" becomes "mtn_amazing".
-                idAn = G.resources.getIdentifier(parts[1].toLowerCase().replace("!", "_amazing"), "string", G.appContext.getPackageName());
+                labelId = G.resources.getIdentifier(parts[1].toLowerCase().replace("!", "_amazing"), "string", G.appContext.getPackageName());
             } else {
-                idAn = id;
+                labelId = id;
             }
-            TextOperator.setText(G.resources.getString(idAn));
+            TextOperator.setText(G.resources.getString(labelId));
             TextPhone.setText(cellPhone);
             TextrefId.setText("" + tranId);
             TextAmount.setText("" + G.formatNumber(amount));
@@ -452,16 +452,16 @@ public class DialogManager {
             TextView TextrefId = (TextView) alertDialog.findViewById(R.id.TextrefId);
 
             int id = G.resources.getIdentifier(operator.toLowerCase(), "string", G.appContext.getPackageName());
-            int idAn;
+            int labelId;
             if (operator.contains("!")) {
-                String o = operator.toLowerCase().replace("!", "_amazing");
-                idAn = G.resources.getIdentifier(o, "string",
+                String amazingName = operator.toLowerCase().replace("!", "_amazing");
+                labelId = G.resources.getIdentifier(amazingName, "string",
                         G.appContext.getPackageName());
             } else {
-                idAn = id;
+                labelId = id;
             }
 
-            TextOperator.setText(G.resources.getString(idAn));
+            TextOperator.setText(G.resources.getString(labelId));
 
             TextPhone.setText("" + cellPhone);
             TextrefId.setText("" + tranId);
