@@ -132,7 +132,7 @@ public class DialogManager {
             Log.i("LOG", "internet package");
             G.logDebug("object: " + data);
 
-            String trandID = data.getString("refId");
+            String tranId = data.getString("refId");
             String date = data.getString("date");
 
             JSONObject products = data.getJSONObject("products");
@@ -148,7 +148,7 @@ public class DialogManager {
 
             ContentValues values = new ContentValues();
 
-            values.put("tran_id", trandID);                         //insert package parameters in db
+            values.put("tran_id", tranId);                         //insert package parameters in db
             values.put("status", "100");
             values.put("package_id", packageType);
             values.put("package_name", packageName);
@@ -168,13 +168,13 @@ public class DialogManager {
                 G.logDebug("problem in saving package on getDialog: " + e.getMessage());
             }
             // The mask extracts the screen size bucket. "> NORMAL" means LARGE or XLARGE.
-            int xlarge = G.appContext.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
+            int screenSize = G.appContext.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
             alertDialog = new Dialog(context, R.style.BrineNoTranslucent);
             alertDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             alertDialog.setCancelable(true);
             alertDialog.setCanceledOnTouchOutside(true);
             // large and extra-large screens get a fixed width
-            if (xlarge > Configuration.SCREENLAYOUT_SIZE_NORMAL) {
+            if (screenSize > Configuration.SCREENLAYOUT_SIZE_NORMAL) {
                 alertDialog.setContentView(R.layout.dialog_topup);
                 WindowManager.LayoutParams params = new WindowManager.LayoutParams();
                 params.copyFrom(alertDialog.getWindow().getAttributes());
@@ -193,7 +193,7 @@ public class DialogManager {
             }
 
             TextView TextOperator = (TextView) alertDialog.findViewById(R.id.TextOperator);
-            TextView TextView = (TextView) alertDialog.findViewById(R.id.txtOperator);
+            TextView txtOperator = (TextView) alertDialog.findViewById(R.id.txtOperator);
             TextView TextPhone = (TextView) alertDialog.findViewById(R.id.TextPhone);
             TextView TextAmount = (TextView) alertDialog.findViewById(R.id.TextAmount);
             TextView TextDate = (TextView) alertDialog.findViewById(R.id.TextDate);
@@ -202,10 +202,10 @@ public class DialogManager {
 
 
             // dialog_topup is shared with top-ups, so the label is replaced with the kind caption.
-            TextView.setText(G.resources.getString(R.string.kind));
+            txtOperator.setText(G.resources.getString(R.string.kind));
             TextOperator.setText(packageName);
             TextPhone.setText(cellPhone);
-            TextrefId.setText(trandID);
+            TextrefId.setText(tranId);
             TextAmount.setText(G.formatNumber(amount));
             TextDate.setText(date);
             TextType.setText(context.getString(R.string.online));
@@ -231,7 +231,7 @@ public class DialogManager {
             Log.i("LOG", "object is: " + data);
 
 
-            String trandId = data.getString("TranId");
+            String tranId = data.getString("TranId");
             String packageName = data.getString("PackageName");
             String Amount = data.getString("Amount");
             String Cellphone = data.getString("Cellphone");
@@ -241,13 +241,13 @@ public class DialogManager {
             String date = data.getString("Date");
 
 
-            int xlarge = G.appContext.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
+            int screenSize = G.appContext.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
             alertDialog = new Dialog(context, R.style.BrineNoTranslucent);
             alertDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             alertDialog.setCancelable(true);
             alertDialog.setCanceledOnTouchOutside(true);
             alertDialog.setContentView(R.layout.dialog_topup);
-            if (xlarge > Configuration.SCREENLAYOUT_SIZE_NORMAL) {
+            if (screenSize > Configuration.SCREENLAYOUT_SIZE_NORMAL) {
                 WindowManager.LayoutParams params = new WindowManager.LayoutParams();
                 params.copyFrom(alertDialog.getWindow().getAttributes());
                 params.width = 540;
@@ -281,7 +281,7 @@ public class DialogManager {
             txtOperator.setText(R.string.kind);
             TextOperator.setText(packageName);
             TextPhone.setText("" + Cellphone);
-            TextrefId.setText("" + trandId);
+            TextrefId.setText("" + tranId);
             TextDate.setText("" + date);
             TextType.setText(context.getApplicationContext().getString(R.string.offline));
             return alertDialog;
@@ -306,7 +306,7 @@ public class DialogManager {
 
             G.logDebug("object: " + data);
 
-            String trandID = data.getString("refId");
+            String tranId = data.getString("refId");
             String date = data.getString("date");
 
             JSONObject products = data.getJSONObject("products");
@@ -317,15 +317,15 @@ public class DialogManager {
 
             String cellPhone = products.getJSONObject("details").getString("cellphone");
             // products.type must contain a '-'. The part after the first '-' names the operator:
-            // "A-MTN" splits to ["A", "MTN"]. Without a '-', par[1] throws
+            // "A-MTN" splits to ["A", "MTN"]. Without a '-', parts[1] throws
             // ArrayIndexOutOfBoundsException, which the JSONException handler does not catch.
-            String[] par = operator.split("[-]");
-            Log.i("LOG", "operator name is: " + par[1]);
+            String[] parts = operator.split("[-]");
+            Log.i("LOG", "operator name is: " + parts[1]);
 
             ContentValues values = new ContentValues();
 
-            values.put("tran_id", "" + trandID);            //insert top-up parameters in db
-            values.put("operator", "" + par[1]);
+            values.put("tran_id", "" + tranId);            //insert top-up parameters in db
+            values.put("operator", "" + parts[1]);
             values.put("status", "100");
             values.put("amount", "" + amount);
             values.put("cell_phone", "" + cellPhone);
@@ -340,14 +340,14 @@ public class DialogManager {
                 G.logDebug("problem in saving topup on getDialog: " + e.getMessage());
             }
 
-            int xlarge = G.appContext.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
+            int screenSize = G.appContext.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
 
             alertDialog = new Dialog(context, R.style.BrineNoTranslucent);
             alertDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             alertDialog.setCancelable(true);
             alertDialog.setCanceledOnTouchOutside(true);
             alertDialog.setContentView(R.layout.dialog_topup);
-            if (xlarge > Configuration.SCREENLAYOUT_SIZE_NORMAL) {
+            if (screenSize > Configuration.SCREENLAYOUT_SIZE_NORMAL) {
                 WindowManager.LayoutParams params = new WindowManager.LayoutParams();
                 params.copyFrom(alertDialog.getWindow().getAttributes());
                 params.width = 540;
@@ -373,18 +373,18 @@ public class DialogManager {
             // getIdentifier returns 0 when no string resource has that name, and getString(0)
             // throws Resources.NotFoundException. Every operator therefore needs a string resource
             // named after its lower-cased name.
-            int id = G.resources.getIdentifier(par[1].toLowerCase(), "string", G.appContext.getPackageName());
-            int idAn;
+            int id = G.resources.getIdentifier(parts[1].toLowerCase(), "string", G.appContext.getPackageName());
+            int labelId;
             if (operator.contains("!")) {
                 // Resource names cannot contain '!', so a marked operator maps to its "_amazing"
                 // variant: "MTN!" becomes "mtn_amazing".
-                idAn = G.resources.getIdentifier(par[1].toLowerCase().replace("!", "_amazing"), "string", G.appContext.getPackageName());
+                labelId = G.resources.getIdentifier(parts[1].toLowerCase().replace("!", "_amazing"), "string", G.appContext.getPackageName());
             } else {
-                idAn = id;
+                labelId = id;
             }
-            TextOperator.setText(G.resources.getString(idAn));
+            TextOperator.setText(G.resources.getString(labelId));
             TextPhone.setText(cellPhone);
-            TextrefId.setText("" + trandID);
+            TextrefId.setText("" + tranId);
             TextAmount.setText("" + G.formatNumber(amount));
             TextDate.setText("" + date);
             TextType.setText(context.getString(R.string.online));
@@ -414,7 +414,7 @@ public class DialogManager {
             // SMS payloads use capitalised keys ("TranId", "Date") where online ones use "refId"
             // and "date". The SMS builders store nothing in the database. isOffline is never used;
             // reading it only makes the key mandatory.
-            String trandID = data.getString("TranId");
+            String tranId = data.getString("TranId");
             String operator = data.getString("Operator");
             String amount = data.getString("Amount");
             String cellPhone = data.getString("Cellphone");
@@ -422,13 +422,13 @@ public class DialogManager {
             String date = data.getString("Date");
 
 
-            int xlarge = G.appContext.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
+            int screenSize = G.appContext.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
             alertDialog = new Dialog(context, R.style.BrineNoTranslucent);
             alertDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             alertDialog.setCancelable(true);
             alertDialog.setCanceledOnTouchOutside(true);
             alertDialog.setContentView(R.layout.dialog_topup);
-            if (xlarge > Configuration.SCREENLAYOUT_SIZE_NORMAL) {
+            if (screenSize > Configuration.SCREENLAYOUT_SIZE_NORMAL) {
                 WindowManager.LayoutParams params = new WindowManager.LayoutParams();
                 params.copyFrom(alertDialog.getWindow().getAttributes());
                 params.width = 540;
@@ -452,19 +452,19 @@ public class DialogManager {
             TextView TextrefId = (TextView) alertDialog.findViewById(R.id.TextrefId);
 
             int id = G.resources.getIdentifier(operator.toLowerCase(), "string", G.appContext.getPackageName());
-            int idAn;
+            int labelId;
             if (operator.contains("!")) {
-                String o = operator.toLowerCase().replace("!", "_amazing");
-                idAn = G.resources.getIdentifier(o, "string",
+                String amazingName = operator.toLowerCase().replace("!", "_amazing");
+                labelId = G.resources.getIdentifier(amazingName, "string",
                         G.appContext.getPackageName());
             } else {
-                idAn = id;
+                labelId = id;
             }
 
-            TextOperator.setText(G.resources.getString(idAn));
+            TextOperator.setText(G.resources.getString(labelId));
 
             TextPhone.setText("" + cellPhone);
-            TextrefId.setText("" + trandID);
+            TextrefId.setText("" + tranId);
             TextAmount.setText("" + G.formatNumber(amount));
             TextDate.setText("" + date);
             TextType.setText(context.getApplicationContext().getString(R.string.offline));
@@ -492,8 +492,8 @@ public class DialogManager {
 
             G.logDebug("object: " + data);
 
-            String trandID = data.getString("refId");
-            String Date = data.getString("date");
+            String tranId = data.getString("refId");
+            String date = data.getString("date");
 
             JSONObject products = data.getJSONObject("products");
             String pinProductType = products.getString("type");
@@ -517,14 +517,14 @@ public class DialogManager {
 
             ContentValues values = new ContentValues();
             values.put("status", "100");
-            values.put("tran_id", "" + trandID);                     //insert pin parameters in db
+            values.put("tran_id", "" + tranId);                     //insert pin parameters in db
             values.put("pin_product_kind", "" + pinProductType);
             values.put("pin_product_name", "" + pinProductName);
             values.put("unit_amount", "" + unitAmount);
             values.put("count", "" + count);
             values.put("pin", "" + pin);
             values.put("serial", "" + serial);
-            values.put("date", Date);
+            values.put("date", date);
             values.put("isOffline", "0");
 
             try {
@@ -532,12 +532,12 @@ public class DialogManager {
             } catch (Exception e) {
                 G.logDebug("problem in saving pin on getDialog: " + e.getMessage());
             }
-            int xlarge = G.appContext.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
+            int screenSize = G.appContext.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
             alertDialog = new Dialog(context, R.style.BrineNoTranslucent);
             alertDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             alertDialog.setCancelable(true);
             alertDialog.setCanceledOnTouchOutside(true);
-            if (xlarge > Configuration.SCREENLAYOUT_SIZE_NORMAL) {
+            if (screenSize > Configuration.SCREENLAYOUT_SIZE_NORMAL) {
                 alertDialog.setContentView(R.layout.dialog_pin);
                 WindowManager.LayoutParams params = new WindowManager.LayoutParams();
                 params.copyFrom(alertDialog.getWindow().getAttributes());
@@ -590,10 +590,10 @@ public class DialogManager {
                     break;
             }
 
-            String[] par = pinProductType.split("[-]");
-            Log.i("LOG", "operator name is: " + par[1]);
+            String[] parts = pinProductType.split("[-]");
+            Log.i("LOG", "operator name is: " + parts[1]);
 
-            int id = G.resources.getIdentifier(par[1].toLowerCase(), "string", G.appContext.getPackageName());
+            int id = G.resources.getIdentifier(parts[1].toLowerCase(), "string", G.appContext.getPackageName());
 
             // The static type is still set here because createDialog clears it only after this
             // builder returns. The checks run CC, GC, AN in that order, so a type containing more
@@ -628,10 +628,10 @@ public class DialogManager {
             }
 
             TextAmount.setText(unitAmount);
-            TextDate.setText(Date);
-            TextRefId.setText("" + trandID);
+            TextDate.setText(date);
+            TextRefId.setText("" + tranId);
 
-            Log.i("LOG", Date);
+            Log.i("LOG", date);
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -653,7 +653,7 @@ public class DialogManager {
 
             G.logDebug("Pin Product SMS");
 
-            String trandId = data.getString("TranId");
+            String tranId = data.getString("TranId");
             String pinProductKind = data.getString("PinProductKind");
             String pinProductName = data.getString("PinProductName");
             String unitAmount = data.getString("UnitAmount");
@@ -662,13 +662,13 @@ public class DialogManager {
             String serial = data.getString("Serial");
 
 
-            int xlarge = G.appContext.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
+            int screenSize = G.appContext.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
             alertDialog = new Dialog(context, R.style.BrineNoTranslucent);
             alertDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             alertDialog.setCancelable(true);
             alertDialog.setCanceledOnTouchOutside(true);
             alertDialog.setContentView(R.layout.dialog_pin);
-            if (xlarge > Configuration.SCREENLAYOUT_SIZE_NORMAL) {
+            if (screenSize > Configuration.SCREENLAYOUT_SIZE_NORMAL) {
                 WindowManager.LayoutParams params = new WindowManager.LayoutParams();
                 params.copyFrom(alertDialog.getWindow().getAttributes());
                 params.width = 540;
@@ -690,7 +690,7 @@ public class DialogManager {
             TextView TextAmount = (TextView) alertDialog.findViewById(R.id.TextAmount);
             TextView TextDate = (TextView) alertDialog.findViewById(R.id.TextDate);
             TextView TextType = (TextView) alertDialog.findViewById(R.id.txtType);
-            TextView TextreftId = (TextView) alertDialog.findViewById(R.id.TextRefId);
+            TextView TextRefId = (TextView) alertDialog.findViewById(R.id.TextRefId);
 
 
             Log.i("LOG", "pin product name is: " + pinProductName);
@@ -734,7 +734,7 @@ public class DialogManager {
             TextAmount.setText(unitAmount);
             TextDate.setText(date);
             TextType.setText(context.getString(R.string.offline));
-            TextreftId.setText("" + trandId);
+            TextRefId.setText("" + tranId);
 
             ButtonCall.setOnClickListener(new DialHashClickListener(context));
 
@@ -791,12 +791,12 @@ public class DialogManager {
                 G.logDebug("problem in saving bill on getDialog: " + e.getMessage());
             }
 
-            int xlarge = G.appContext.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
+            int screenSize = G.appContext.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
             alertDialog = new Dialog(context, R.style.BrineNoTranslucent);
             alertDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             alertDialog.setCancelable(true);
             alertDialog.setCanceledOnTouchOutside(true);
-            if (xlarge > Configuration.SCREENLAYOUT_SIZE_NORMAL) {
+            if (screenSize > Configuration.SCREENLAYOUT_SIZE_NORMAL) {
                 alertDialog.setContentView(R.layout.dialog_bill);
                 WindowManager.LayoutParams params = new WindowManager.LayoutParams();
                 params.copyFrom(alertDialog.getWindow().getAttributes());
@@ -826,8 +826,7 @@ public class DialogManager {
             TextType.setText(context.getString(R.string.online));
             TextRefId.setText("" + refId);
 
-            String typeInApp = type;
-            int id = context.getResources().getIdentifier("bill" + typeInApp, "drawable",
+            int id = context.getResources().getIdentifier("bill" + type, "drawable",
                     context.getPackageName());
             ImgBill.setBackgroundResource(id);
 
@@ -849,7 +848,7 @@ public class DialogManager {
         Dialog alertDialog = null;
         try {
 
-            String trandId = data.getString("TranId");
+            String tranId = data.getString("TranId");
             // getInt accepts a number or a numeric string. A non-numeric BillType throws
             // JSONException and the method returns null. The value picks the drawable "bill" +
             // type, so 2 gives "bill2".
@@ -861,13 +860,13 @@ public class DialogManager {
 
             Log.i("LOG", "bill sms type: " + type);
 
-            int xlarge = G.appContext.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
+            int screenSize = G.appContext.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
             alertDialog = new Dialog(context, R.style.BrineNoTranslucent);
             alertDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             alertDialog.setCancelable(true);
             alertDialog.setCanceledOnTouchOutside(true);
             alertDialog.setContentView(R.layout.dialog_bill);
-            if (xlarge > Configuration.SCREENLAYOUT_SIZE_NORMAL) {
+            if (screenSize > Configuration.SCREENLAYOUT_SIZE_NORMAL) {
                 WindowManager.LayoutParams params = new WindowManager.LayoutParams();
                 params.copyFrom(alertDialog.getWindow().getAttributes());
                 params.width = 540;
@@ -889,14 +888,14 @@ public class DialogManager {
             TextView TextAmount = (TextView) alertDialog.findViewById(R.id.TextAmount);
             TextView TextDate = (TextView) alertDialog.findViewById(R.id.TextDate);
             TextView TextType = (TextView) alertDialog.findViewById(R.id.txtType);
-            TextView TextReftId = (TextView) alertDialog.findViewById(R.id.TextRefId);
+            TextView TextRefId = (TextView) alertDialog.findViewById(R.id.TextRefId);
 
 
             TextBillID.setText(BillId);
             TextPayID.setText(PaymentId);
             TextAmount.setText(Amount);
             TextDate.setText(date);
-            TextReftId.setText("" + trandId);
+            TextRefId.setText("" + tranId);
             TextType.setText(context.getString(R.string.offline));
 
 
