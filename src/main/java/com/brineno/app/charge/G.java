@@ -66,7 +66,7 @@ public class G extends Application {
 	 */
 	public static String baseUrl = "https://topup-service.example/",
 			webserviceId, paddedNumericId, appName, aboutUs, siteUrl,
-            paymentGateways, unusedText, unusedTitle;
+            paymentGateways, billId, paymentId;
 
 	public static Handler mainHandler = new Handler();
 

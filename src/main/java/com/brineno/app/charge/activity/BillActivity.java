@@ -164,12 +164,12 @@ public class BillActivity extends BaseActionBarActivity implements View.OnClickL
     protected void onResume() {
         super.onResume();
         // restore input fields when returning to the current activity
-        billIdInput.setText(G.unusedText);
+        billIdInput.setText(G.billId);
         if (billIdInput.length() > 0)
-            billIdInput.setSelection(G.unusedText.length());
-        paymentIdInput.setText(G.unusedTitle);
+            billIdInput.setSelection(G.billId.length());
+        paymentIdInput.setText(G.paymentId);
         if (paymentIdInput.length() > 0)
-            paymentIdInput.setSelection(G.unusedTitle.length());
+            paymentIdInput.setSelection(G.paymentId.length());
     }
 
 
@@ -215,10 +215,10 @@ public class BillActivity extends BaseActionBarActivity implements View.OnClickL
                     : "1";
             int billCheckDigit = Integer.parseInt("" + Long.parseLong(paymentIdText.substring(paymentIdText.length() - 1, paymentIdText.length())));
             if (verifyCheckDigit(billWithoutCheckDigit, billCheckDigit)) {
-                // The bill type is the second-to-last character of G.unusedText,
+                // The bill type is the second-to-last character of G.billId,
                 // the text onResume restores into the bill ID field. It selects the drawable named
                 // "bill" plus that character.
-                billType = G.unusedText.substring(G.unusedText.length() - 2, G.unusedText.length() - 1);
+                billType = G.billId.substring(G.billId.length() - 2, G.billId.length() - 1);
                 billImageRes = G.resources.getIdentifier("bill" + billType, "drawable", getPackageName());
                 // Type "9" belongs to the car fine screen and every other type to the bill screen.
                 // On a mismatch the activity_name extra is rewritten and recreate() rebuilds the
@@ -233,11 +233,11 @@ public class BillActivity extends BaseActionBarActivity implements View.OnClickL
                     recreate();
                 }
 
-                if (G.unusedTitle.length() > 5) {
+                if (G.paymentId.length() > 5) {
                     // The amount is the restored payment ID text without its last five characters,
                     // times 100. For example, "1234500123" gives 12345 * 100 = 1,234,500. With
                     // five characters or fewer, the amount and the image stay unchanged.
-                    amountValue = 100 * Integer.parseInt(G.unusedTitle.substring(0, G.unusedTitle.length() - 5));
+                    amountValue = 100 * Integer.parseInt(G.paymentId.substring(0, G.paymentId.length() - 5));
                     billTypeImage.setBackgroundResource(billImageRes);
                     amountView.setText("" + amountFormat.format(amountValue));
                 }

@@ -20,7 +20,7 @@ class BillCheckDigitWatcher implements TextWatcher{
 	
 	@Override
 	public void onTextChanged(CharSequence cs, int start, int before, int count) {
-		G.unusedTitle = activity.paymentIdInput.getText().toString();
+		G.paymentId = activity.paymentIdInput.getText().toString();
 		String number = cs.toString();
 		int numberLength = number.length();
 		try {

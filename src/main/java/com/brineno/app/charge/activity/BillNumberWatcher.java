@@ -21,7 +21,7 @@ class BillNumberWatcher implements TextWatcher {
 
 	@Override
 	public void onTextChanged(CharSequence cs, int start, int before, int count) {
-		G.unusedText = activity.billIdInput.getText().toString();
+		G.billId = activity.billIdInput.getText().toString();
 		String number = cs.toString();
 		int numberLength = number.length();
 		try {

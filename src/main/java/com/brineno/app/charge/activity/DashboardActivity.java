@@ -360,8 +360,8 @@ public class DashboardActivity extends BaseActionBarActivity implements
             startActivity(new Intent(this, PinActivity.class));
         }
         if (v.getId() == R.id.PayBill) {
-            G.unusedText = "";
-            G.unusedTitle = "";
+            G.billId = "";
+            G.paymentId = "";
             Intent intent = new Intent(getBaseContext(), BillActivity.class);
             intent.putExtra("activity_name",
                     G.resources

@@ -36,8 +36,8 @@ class InquirySuccessListener implements ResponseCallback {
 
             if (status.equals("Success")) {
                 // A missing billId or paymentId throws and ends up in the catch block.
-                G.unusedText = mainObject.getString("billId");
-                G.unusedTitle = mainObject.getString("paymentId");
+                G.billId = mainObject.getString("billId");
+                G.paymentId = mainObject.getString("paymentId");
 
                 Intent intent = new Intent(G.currentActivity, BillActivity.class);
                 intent.putExtra("activity_name", G.resources.getString(R.string.pay_bill));
