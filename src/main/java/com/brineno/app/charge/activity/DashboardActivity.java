@@ -52,7 +52,7 @@ public class DashboardActivity extends BaseActionBarActivity implements
     boolean needsMove = false;
     Dialog selectOperatorDialog;
     int unreadNewsCount;
-    String unusedText;
+    String downloadUrl;
     int minPackageVersion = -1;
     DrawerLayout drawerLayout;
     ActionBarDrawerToggle drawerToggle;

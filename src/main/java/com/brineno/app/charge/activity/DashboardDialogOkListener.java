@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 class DashboardDialogOkListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialoginterface, int i) {
-        dashboard.openUrl(dashboard.unusedText, dashboard.forceUpdate);
+        dashboard.openUrl(dashboard.downloadUrl, dashboard.forceUpdate);
     }
     private final DashboardActivity dashboard;
     DashboardDialogOkListener(DashboardActivity dashboardactivity) {

@@ -26,7 +26,7 @@ class DashboardVersionCallback implements RequestCallback {
 				// already updated.
 				activity.minPackageVersion = response.getInt("MinVersion");
 				activity.apkVersion = response.getInt("Version");	
-				activity.unusedText = response.getString("DownloadURL");
+				activity.downloadUrl = response.getString("DownloadURL");
 				G.isEnabled = response.getBoolean("OnlinePaymentGateway");
 				// a newer version than the installed one is available
 				if(activity.apkVersion > activity.installedVersionCode)
