@@ -42,7 +42,7 @@ public class AntiVirusDetailsActivity extends BaseActionBarActivity implements V
 	String productId = "";
 	String phone, email, selectedBank;
 	private static String webserviceId;
-	DialogManager paymentVerifier;
+	DialogManager dialogManager;
 	Dialog waitDialog;
 	ScrollView scrollView;
 
@@ -324,7 +324,7 @@ public class AntiVirusDetailsActivity extends BaseActionBarActivity implements V
 	}
 
 	private void verifyOrder(String authority) {
-		paymentVerifier = new DialogManager();
+		dialogManager = new DialogManager();
 
 		// The authority is appended as the last path segment without encoding.
 		String ws = "https://api.example/services/v3/EasyCharge/verifyOrder/" + authority;

@@ -44,7 +44,7 @@ public class GiftCardDetailsActivity extends BaseActionBarActivity implements Vi
     String selectedBank, orderToken;
     String productId = "";      // product id sent with the buy request
     String cellphone, email;
-    DialogManager verifyTask;
+    DialogManager dialogManager;
     /**
      * Static, so it is shared by all instances and re-read from resources on every onCreate.
      */
@@ -90,13 +90,13 @@ public class GiftCardDetailsActivity extends BaseActionBarActivity implements Vi
                     JSONObject product = prices.getJSONObject(i);
 
                     /* declare string items to take its data */
-                    String name_item = product.getString("price");
+                    String price = product.getString("price");
                     String id = product.getString("id");
-                    String size = product.getString("name");
+                    String optionName = product.getString("name");
                     Spinner spinner = (Spinner) findViewById(R.id.spinner);
 
                     /* insert product items as data of spinner */
-                    spinnerData[i] = new GiftCardPackageItem(this, size, id + "|" + name_item);
+                    spinnerData[i] = new GiftCardPackageItem(this, optionName, id + "|" + price);
 
                     /* Apply the adapter to the spinner */
                     spinner.setAdapter(new ArrayAdapter<GiftCardPackageItem>(this, R.layout.spinner_layout, R.id.txtSpinner, spinnerData));
@@ -323,7 +323,7 @@ public class GiftCardDetailsActivity extends BaseActionBarActivity implements Vi
     /* verify the order with the server */
     private void verifyOrder(String orderToken) {
 
-        verifyTask = new DialogManager();
+        dialogManager = new DialogManager();
 
         // The token is appended as a path segment without encoding.
         String ORDER_VERIFICATION_URL = "https://shop.example/services/v3/EasyCharge/verifyOrder/" + orderToken;

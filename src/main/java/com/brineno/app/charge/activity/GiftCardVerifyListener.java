@@ -24,13 +24,13 @@ class GiftCardVerifyListener implements ResponseCallback {
 
         try {
             JSONObject json = new JSONObject(result);
-            // The parsed JSON is stored before "status" is read, so verifyTask.data is set even
+            // The parsed JSON is stored before "status" is read, so dialogManager.data is set even
             // when that read throws.
-            activity.verifyTask.data = json;
+            activity.dialogManager.data = json;
             // "status" is read at the top level and is required; without it the app_error toast is
             // shown.
             String status = json.getString("status");
-            activity.verifyTask.status = status;
+            activity.dialogManager.status = status;
 
             // A top-level "Type" wins. products.type is used only when Type is absent or
             // "unknown"; with neither, type stays "unknown".
@@ -39,11 +39,11 @@ class GiftCardVerifyListener implements ResponseCallback {
                 JSONObject productInfo = json.getJSONObject("products");
                 orderType = productInfo.getString("type");
             }
-            activity.verifyTask.type = orderType;
+            activity.dialogManager.type = orderType;
 
             // The dialog is built before waitDialog is dismissed, so a createDialog failure still
             // reaches the catch that dismisses it.
-            Dialog dialog = activity.verifyTask.createDialog(activity);
+            Dialog dialog = activity.dialogManager.createDialog(activity);
             activity.waitDialog.dismiss();
             dialog.show();
         } catch (Exception e) {
