@@ -108,7 +108,7 @@ public class BillActivity extends BaseActionBarActivity implements View.OnClickL
             scrollView.setVerticalScrollbarPosition(View.SCROLLBAR_POSITION_LEFT);
 
         billIdInput.addTextChangedListener(new BillNumberWatcher(this));
-        paymentIdInput.addTextChangedListener(new BillCheckDigitWatcher(this));
+        paymentIdInput.addTextChangedListener(new BillPaymentIdWatcher(this));
 
         buttonScan.setOnClickListener(this);
         submitButton.setOnClickListener(this);

@@ -10,11 +10,11 @@ import com.brineno.app.res_1054.R;
 /**
  * Same flow as the bill id watcher, but the payment id's check digit sits second from the end.
  */
-class BillCheckDigitWatcher implements TextWatcher{
+class BillPaymentIdWatcher implements TextWatcher{
 
 	BillActivity activity;
 	
-	BillCheckDigitWatcher(BillActivity parent){
+	BillPaymentIdWatcher(BillActivity parent){
 		activity = parent;
 	}
 	
