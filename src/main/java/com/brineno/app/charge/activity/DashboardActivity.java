@@ -174,7 +174,7 @@ public class DashboardActivity extends BaseActionBarActivity implements
                 new OpenAboutUsListener(this));
 
         findViewById(R.id.ButtonShareApp).setOnClickListener(
-                new DashboardClickListener(this));
+                new ShareAppListener(this));
 
         orientation = this.getResources().getConfiguration().orientation;
 

@@ -2,12 +2,12 @@ package com.brineno.app.charge.activity;
 
 import android.view.View;
 
-class DashboardClickListener implements View.OnClickListener {
+class ShareAppListener implements View.OnClickListener {
     public void onClick(View view) {
         activity.shareApp();
     }
     private final DashboardActivity activity;
-    DashboardClickListener(DashboardActivity dashboardactivity) {
+    ShareAppListener(DashboardActivity dashboardactivity) {
         activity = dashboardactivity;
 
     }
