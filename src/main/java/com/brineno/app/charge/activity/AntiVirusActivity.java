@@ -70,7 +70,7 @@ public class AntiVirusActivity extends BaseActionBarActivity {
 		if (!G.isNetworkAvailable()) {
 			scrollProducts.setVisibility(View.GONE);
 			layoutNoInternetAccess.setVisibility(View.VISIBLE);
-			btnTryAgain.setOnClickListener(new AntiVirusScanClickListener(AntiVirusActivity.this));
+			btnTryAgain.setOnClickListener(new AntiVirusTryAgainListener(AntiVirusActivity.this));
 		} else {
 			loadProducts();
 		}
@@ -205,7 +205,7 @@ public class AntiVirusActivity extends BaseActionBarActivity {
 		} else {
 			scrollProducts.setVisibility(View.GONE);
 			layoutConnectionError.setVisibility(View.VISIBLE);
-			tryAgain.setOnClickListener(new AntiVirusRescanClickListener(this));
+			tryAgain.setOnClickListener(new AntiVirusRetryListener(this));
 		}
 	}
 

@@ -80,7 +80,7 @@ public class GiftCardActivity extends BaseActionBarActivity {
             noInternetLayout.setVisibility(View.VISIBLE);
 
             /* set try again button listener */
-            tryAgainButton.setOnClickListener(new GiftCardSubmitListener(this));
+            tryAgainButton.setOnClickListener(new GiftCardTryAgainListener(this));
 
         } else {
 
@@ -271,7 +271,7 @@ public class GiftCardActivity extends BaseActionBarActivity {
             productsScroll.setVisibility(View.GONE);
             connectionErrorLayout.setVisibility(View.VISIBLE);
 
-            retryButton.setOnClickListener(new GiftCardRedeemListener(this));
+            retryButton.setOnClickListener(new GiftCardRetryListener(this));
         }
     }
 }

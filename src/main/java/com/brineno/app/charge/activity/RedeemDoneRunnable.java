@@ -9,9 +9,9 @@ class RedeemDoneRunnable implements Runnable {
         owner.activity.loadProducts();
     }
 
-    final GiftCardRedeemListener owner;
+    final GiftCardRetryListener owner;
 
-    RedeemDoneRunnable(GiftCardRedeemListener giftcardredeemlistener) {
+    RedeemDoneRunnable(GiftCardRetryListener giftcardredeemlistener) {
         owner = giftcardredeemlistener;
     }
 }

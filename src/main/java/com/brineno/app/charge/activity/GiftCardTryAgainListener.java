@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.brineno.app.charge.G;
 
-class GiftCardSubmitListener implements View.OnClickListener {
+class GiftCardTryAgainListener implements View.OnClickListener {
     public void onClick(View view) {
         if (G.isNetworkAvailable()) {
             activity.loadProducts();
@@ -16,7 +16,7 @@ class GiftCardSubmitListener implements View.OnClickListener {
         }
     }
 
-    GiftCardSubmitListener(GiftCardActivity giftcardactivity) {
+    GiftCardTryAgainListener(GiftCardActivity giftcardactivity) {
         activity = giftcardactivity;
     }
 

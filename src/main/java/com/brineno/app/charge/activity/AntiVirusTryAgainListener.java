@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.brineno.app.charge.G;
 
-class AntiVirusScanClickListener implements View.OnClickListener {
+class AntiVirusTryAgainListener implements View.OnClickListener {
 	final AntiVirusActivity activity;
 
-	AntiVirusScanClickListener(AntiVirusActivity activity) {
+	AntiVirusTryAgainListener(AntiVirusActivity activity) {
 		this.activity = activity;
 	}
 

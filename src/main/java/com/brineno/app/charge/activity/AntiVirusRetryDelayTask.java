@@ -2,10 +2,10 @@ package com.brineno.app.charge.activity;
 
 import android.view.View;
 
-class AntiVirusRescanDelayTask implements Runnable {
-	final AntiVirusRescanClickListener listener;
+class AntiVirusRetryDelayTask implements Runnable {
+	final AntiVirusRetryListener listener;
 
-	AntiVirusRescanDelayTask(AntiVirusRescanClickListener listener) {
+	AntiVirusRetryDelayTask(AntiVirusRetryListener listener) {
 		this.listener = listener;
 	}
 

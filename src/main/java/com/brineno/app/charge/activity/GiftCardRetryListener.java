@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.brineno.app.charge.G;
 
-class GiftCardRedeemListener implements View.OnClickListener {
+class GiftCardRetryListener implements View.OnClickListener {
     public void onClick(View view) {
         G.loadRemoteData();
         activity.connectionErrorLayout.setVisibility(View.GONE);
@@ -14,7 +14,7 @@ class GiftCardRedeemListener implements View.OnClickListener {
 
     final GiftCardActivity activity;
 
-    GiftCardRedeemListener(GiftCardActivity giftcardactivity) {
+    GiftCardRetryListener(GiftCardActivity giftcardactivity) {
         activity = giftcardactivity;
     }
 }

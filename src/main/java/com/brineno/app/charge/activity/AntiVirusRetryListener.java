@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.brineno.app.charge.G;
 
-class AntiVirusRescanClickListener implements View.OnClickListener {
+class AntiVirusRetryListener implements View.OnClickListener {
 	final AntiVirusActivity activity;
 
-	AntiVirusRescanClickListener(AntiVirusActivity activity) {
+	AntiVirusRetryListener(AntiVirusActivity activity) {
 		this.activity = activity;
 	}
 
@@ -18,6 +18,6 @@ class AntiVirusRescanClickListener implements View.OnClickListener {
 		activity.layoutPleaseWait.setVisibility(View.VISIBLE);
 		// A fixed 2000 ms wait before showing products. It does not depend on when loadRemoteData
 		// finishes.
-		G.mainHandler.postDelayed(new AntiVirusRescanDelayTask(this), 2000);
+		G.mainHandler.postDelayed(new AntiVirusRetryDelayTask(this), 2000);
 	}
 }
