@@ -23,7 +23,7 @@ class CloseAppClickListener implements View.OnClickListener {
 
     final void closeApp(boolean finishActivity) {
         layout.setEnabled(false);
-        purchaseTask.cancel();
+        downloader.cancel();
         dialog.cancel();
         if (finishActivity) {
             dashboard.finish();
@@ -34,14 +34,14 @@ class CloseAppClickListener implements View.OnClickListener {
     private final DashboardActivity dashboard;
     private final boolean confirmClose;
     private final LinearLayout layout;
-    private final ApkDownloader purchaseTask;
+    private final ApkDownloader downloader;
     private final Dialog dialog;
 
-    CloseAppClickListener(DashboardActivity dashboardactivity, boolean flag, LinearLayout linearlayout, ApkDownloader apkdownloader, Dialog dialog1) {
-        dashboard = dashboardactivity;
-        confirmClose = flag;
-        layout = linearlayout;
-        purchaseTask = apkdownloader;
-        dialog = dialog1;
+    CloseAppClickListener(DashboardActivity dashboard, boolean confirmClose, LinearLayout layout, ApkDownloader downloader, Dialog dialog) {
+        this.dashboard = dashboard;
+        this.confirmClose = confirmClose;
+        this.layout = layout;
+        this.downloader = downloader;
+        this.dialog = dialog;
     }
 }

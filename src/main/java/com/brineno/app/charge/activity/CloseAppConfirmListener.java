@@ -3,11 +3,11 @@ package com.brineno.app.charge.activity;
 import android.content.DialogInterface;
 
 class CloseAppConfirmListener implements DialogInterface.OnClickListener {
-    CloseAppConfirmListener(CloseAppClickListener closeappclicklistener) {
-        parent = closeappclicklistener;
+    CloseAppConfirmListener(CloseAppClickListener parent) {
+        this.parent = parent;
     }
 
-    public void onClick(DialogInterface dialoginterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         parent.closeApp(true);
     }
 

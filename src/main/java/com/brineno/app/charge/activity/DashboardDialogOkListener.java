@@ -3,12 +3,11 @@ package com.brineno.app.charge.activity;
 import android.content.DialogInterface;
 
 class DashboardDialogOkListener implements DialogInterface.OnClickListener {
-    public void onClick(DialogInterface dialoginterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         dashboard.openUrl(dashboard.downloadUrl, dashboard.forceUpdate);
     }
     private final DashboardActivity dashboard;
-    DashboardDialogOkListener(DashboardActivity dashboardactivity) {
-        super();
-        dashboard = dashboardactivity;
+    DashboardDialogOkListener(DashboardActivity dashboard) {
+        this.dashboard = dashboard;
     }
 }

@@ -12,13 +12,13 @@ import java.io.File;
 
 class DashboardDownloadListener implements DownloadListener {
 
-    DashboardDownloadListener(DashboardActivity dashboardactivity, Dialog dialog, ProgressBar progressbar, NaskhTextView naskhtextview, NaskhTextView naskhtextview1, NaskhTextView naskhtextview2) {
-        dashboard = dashboardactivity;
+    DashboardDownloadListener(DashboardActivity dashboard, Dialog dialog, ProgressBar progressBar, NaskhTextView percentText, NaskhTextView sizeText, NaskhTextView unitText) {
+        this.dashboard = dashboard;
         this.dialog = dialog;
-        progressBar = progressbar;
-        percentText = naskhtextview;
-        sizeText = naskhtextview1;
-        unitText = naskhtextview2;
+        this.progressBar = progressBar;
+        this.percentText = percentText;
+        this.sizeText = sizeText;
+        this.unitText = unitText;
     }
 
     @Override

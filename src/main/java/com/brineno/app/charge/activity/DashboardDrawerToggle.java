@@ -8,23 +8,23 @@ import android.view.animation.TranslateAnimation;
 
 class DashboardDrawerToggle extends android.support.v4.app.ActionBarDrawerToggle {
 
-    DashboardDrawerToggle(DashboardActivity dashboardactivity, Activity activity, DrawerLayout drawerlayout, int i, int j, int k) {
-        super(activity, drawerlayout, i, j, k);
-        dashboard = dashboardactivity;
+    DashboardDrawerToggle(DashboardActivity dashboard, Activity activity, DrawerLayout drawerLayout, int drawerImageRes, int openDrawerContentDescRes, int closeDrawerContentDescRes) {
+        super(activity, drawerLayout, drawerImageRes, openDrawerContentDescRes, closeDrawerContentDescRes);
+        this.dashboard = dashboard;
     }
 
     // moves the drawer icon along with the sliding drawer
     @Override
-    public void onDrawerSlide(View view, float f) {
-        float f1 = ((float) dashboard.drawerLayout.getWidth() * f) / (float) (BaseActionBarActivity.iconDrawer.getWidth() * 3);
+    public void onDrawerSlide(View drawerView, float slideOffset) {
+        float translationX = (dashboard.drawerLayout.getWidth() * slideOffset) / (BaseActionBarActivity.iconDrawer.getWidth() * 3);
         if (Build.VERSION.SDK_INT >= 11)
-            BaseActionBarActivity.iconDrawer.setTranslationX(f1);
+            BaseActionBarActivity.iconDrawer.setTranslationX(translationX);
         else {
-            TranslateAnimation translateanimation = new TranslateAnimation(dashboard.scrollPosition, f1, 0.0F, 0.0F);
-            translateanimation.setDuration(0L);
-            translateanimation.setFillAfter(true);
-            BaseActionBarActivity.iconDrawer.startAnimation(translateanimation);
-            dashboard.scrollPosition = f1;
+            TranslateAnimation animation = new TranslateAnimation(dashboard.scrollPosition, translationX, 0.0F, 0.0F);
+            animation.setDuration(0L);
+            animation.setFillAfter(true);
+            BaseActionBarActivity.iconDrawer.startAnimation(animation);
+            dashboard.scrollPosition = translationX;
         }
     }
 

@@ -7,10 +7,10 @@ import android.widget.LinearLayout;
 
 class DashboardLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
 
-    DashboardLayoutListener(DashboardActivity dashboardactivity, LinearLayout linearlayout, LinearLayout linearlayout1) {
-        dashboard = dashboardactivity;
-        topLayout = linearlayout;
-        contentLayout = linearlayout1;
+    DashboardLayoutListener(DashboardActivity dashboard, LinearLayout topLayout, LinearLayout contentLayout) {
+        this.dashboard = dashboard;
+        this.topLayout = topLayout;
+        this.contentLayout = contentLayout;
     }
 
     public void onGlobalLayout() {

@@ -6,7 +6,7 @@ class DashboardRefreshRunnable implements Runnable {
     }
     private final DashboardActivity dashboard;
 
-    DashboardRefreshRunnable(DashboardActivity dashboardactivity) {
-        dashboard = dashboardactivity;
+    DashboardRefreshRunnable(DashboardActivity dashboard) {
+        this.dashboard = dashboard;
     }
 }

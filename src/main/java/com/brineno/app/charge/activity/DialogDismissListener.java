@@ -3,13 +3,13 @@ package com.brineno.app.charge.activity;
 import android.content.DialogInterface;
 
 class DialogDismissListener implements DialogInterface.OnDismissListener {
-    public void onDismiss(DialogInterface dialoginterface) {
+    public void onDismiss(DialogInterface dialog) {
         activity.finish();
     }
 
     private final DialogActivity activity;
 
-    DialogDismissListener(DialogActivity dialogactivity) {
-        activity = dialogactivity;
+    DialogDismissListener(DialogActivity activity) {
+        this.activity = activity;
     }
 }

@@ -7,8 +7,8 @@ class ShareAppListener implements View.OnClickListener {
         activity.shareApp();
     }
     private final DashboardActivity activity;
-    ShareAppListener(DashboardActivity dashboardactivity) {
-        activity = dashboardactivity;
+    ShareAppListener(DashboardActivity activity) {
+        this.activity = activity;
 
     }
 }
