@@ -36,12 +36,12 @@ class GiftCardAltPaymentListener implements ResponseCallback {
                 String redirectUrl = orderInfo.optString("url");
                 activity.orderToken = data.optString("orderHash");
 
-                Uri urlIntent = Uri.parse(redirectUrl);
-                Intent navigateTo = new Intent(Intent.ACTION_VIEW, urlIntent);
+                Uri paymentUri = Uri.parse(redirectUrl);
+                Intent paymentIntent = new Intent(Intent.ACTION_VIEW, paymentUri);
                 activity.waitDialog.dismiss();
                 // Request code 201 keeps this flow's result apart from the 200 used by
                 // GiftCardPaymentListener.
-                activity.startActivityForResult(navigateTo, 201);
+                activity.startActivityForResult(paymentIntent, 201);
             } else {
                 activity.waitDialog.dismiss();
                 // A missing "errorMessage" throws, and the catch shows the connection error

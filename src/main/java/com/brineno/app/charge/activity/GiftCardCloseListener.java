@@ -9,15 +9,15 @@ import com.brineno.app.charge.G;
 class GiftCardCloseListener implements View.OnClickListener {
     public void onClick(View view) {
 
-      Vibrator vibrate = (Vibrator) G.appContext.getSystemService(Context.VIBRATOR_SERVICE);
-      vibrate.vibrate(30);
+      Vibrator vibrator = (Vibrator) G.appContext.getSystemService(Context.VIBRATOR_SERVICE);
+      vibrator.vibrate(30);
 
         activity.finish();
     }
 
     final GiftCardActivity activity;
 
-    GiftCardCloseListener(GiftCardActivity giftcardactivity) {
-        activity = giftcardactivity;
+    GiftCardCloseListener(GiftCardActivity activity) {
+        this.activity = activity;
     }
 }

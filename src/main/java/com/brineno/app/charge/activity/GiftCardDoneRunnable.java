@@ -11,7 +11,7 @@ class GiftCardDoneRunnable implements Runnable {
 
     final GiftCardActivity activity;
 
-    GiftCardDoneRunnable(GiftCardActivity giftcardactivity) {
-        activity = giftcardactivity;
+    GiftCardDoneRunnable(GiftCardActivity activity) {
+        this.activity = activity;
     }
 }

@@ -11,8 +11,8 @@ import org.json.JSONArray;
 
 class GiftCardItemListener implements View.OnClickListener {
     public void onClick(View view) {
-        Vibrator vibrate = (Vibrator) G.appContext.getSystemService(Context.VIBRATOR_SERVICE);
-        vibrate.vibrate(30);
+        Vibrator vibrator = (Vibrator) G.appContext.getSystemService(Context.VIBRATOR_SERVICE);
+        vibrator.vibrate(30);
 
         Intent intent = new Intent(activity.getBaseContext(), GiftCardDetailsActivity.class);
         intent.putExtra("giftcardName", giftCardName);
@@ -24,9 +24,9 @@ class GiftCardItemListener implements View.OnClickListener {
     final String giftCardName;
     final JSONArray cardValues;
 
-    GiftCardItemListener(GiftCardActivity giftcardactivity, String s, JSONArray array) {
-        activity = giftcardactivity;
-        giftCardName = s;
-        cardValues = array;
+    GiftCardItemListener(GiftCardActivity activity, String giftCardName, JSONArray cardValues) {
+        this.activity = activity;
+        this.giftCardName = giftCardName;
+        this.cardValues = cardValues;
     }
 }

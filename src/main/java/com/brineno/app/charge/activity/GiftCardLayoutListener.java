@@ -6,10 +6,10 @@ import android.widget.LinearLayout;
 
 class GiftCardLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
 
-    GiftCardLayoutListener(GiftCardActivity giftcardactivity, LinearLayout linearlayout, LinearLayout linearlayout1) {
-        activity = giftcardactivity;
-        observedLayout = linearlayout;
-        contentLayout = linearlayout1;
+    GiftCardLayoutListener(GiftCardActivity activity, LinearLayout observedLayout, LinearLayout contentLayout) {
+        this.activity = activity;
+        this.observedLayout = observedLayout;
+        this.contentLayout = contentLayout;
     }
 
     public void onGlobalLayout() {
@@ -20,7 +20,7 @@ class GiftCardLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener 
         }
         int width = contentLayout.getWidth();
         if (width != 0) {
-            android.widget.LinearLayout.LayoutParams lp = new android.widget.LinearLayout.LayoutParams(width, width);
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(width, width);
             contentLayout.setLayoutParams(lp);
         }
     }

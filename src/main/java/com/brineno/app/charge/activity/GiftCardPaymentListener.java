@@ -38,12 +38,12 @@ class GiftCardPaymentListener implements ResponseCallback {
                 // overwritten even then.
                 activity.orderToken = data.optString("orderHash");
 
-                Uri urlIntent = Uri.parse(redirectUrl);
-                Intent navigateTo = new Intent(Intent.ACTION_VIEW, urlIntent);
+                Uri paymentUri = Uri.parse(redirectUrl);
+                Intent paymentIntent = new Intent(Intent.ACTION_VIEW, paymentUri);
                 activity.waitDialog.dismiss();
                 // Request code 200 tells this flow's result apart from the 201 used by
                 // GiftCardAltPaymentListener.
-                activity.startActivityForResult(navigateTo, 200);
+                activity.startActivityForResult(paymentIntent, 200);
             } else {
                 activity.waitDialog.dismiss();
                 // getString throws if "errorMessage" is missing; the catch below then shows the

@@ -14,7 +14,7 @@ class GiftCardRetryListener implements View.OnClickListener {
 
     final GiftCardActivity activity;
 
-    GiftCardRetryListener(GiftCardActivity giftcardactivity) {
-        activity = giftcardactivity;
+    GiftCardRetryListener(GiftCardActivity activity) {
+        this.activity = activity;
     }
 }

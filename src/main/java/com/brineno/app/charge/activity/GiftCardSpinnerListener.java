@@ -21,7 +21,7 @@ class GiftCardSpinnerListener implements AdapterView.OnItemSelectedListener {
 
     @Override
     public void onItemSelected(AdapterView<?> adapter, View view, int selectedIndex,
-            long packageId) {
+            long id) {
         // value format: "productId|amount"
         String selectedValue = items[selectedIndex].getValue();
         // The pipe sits in a character class because split takes a regex, and a bare "|" would

@@ -16,8 +16,8 @@ class GiftCardTryAgainListener implements View.OnClickListener {
         }
     }
 
-    GiftCardTryAgainListener(GiftCardActivity giftcardactivity) {
-        activity = giftcardactivity;
+    GiftCardTryAgainListener(GiftCardActivity activity) {
+        this.activity = activity;
     }
 
     private final GiftCardActivity activity;
