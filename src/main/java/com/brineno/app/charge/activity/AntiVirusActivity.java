@@ -172,7 +172,7 @@ public class AntiVirusActivity extends BaseActionBarActivity {
 				productButtonLayout.setVisibility(LinearLayout.VISIBLE);
 
 				// setBackground exists only from API 16. Older devices need the deprecated setter.
-				if (Build.VERSION.SDK_INT < 16)
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
 					//noinspection deprecation
 					productButtonLayout.setBackgroundDrawable(background);
 				else

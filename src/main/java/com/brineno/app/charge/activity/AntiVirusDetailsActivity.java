@@ -105,7 +105,7 @@ public class AntiVirusDetailsActivity extends BaseActionBarActivity implements V
 
 		scrollView = (ScrollView) findViewById(R.id.scrollView);
 
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			scrollView.setVerticalScrollbarPosition(View.SCROLLBAR_POSITION_LEFT);
 		}
 
@@ -310,10 +310,10 @@ public class AntiVirusDetailsActivity extends BaseActionBarActivity implements V
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		// Request code 200 is the payment screen. Result code -1 equals Activity.RESULT_OK.
+		// Request code 200 is the payment screen.
 		if (requestCode == 200) {
 
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				// The authority field must already be set when the payment screen returns, because
 				// it is used as given.
 				verifyOrder(authority);

@@ -19,7 +19,7 @@ class AntiVirusLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener
 	public void onGlobalLayout() {
 		// Removed on the first callback so the resize runs once. API 16 renamed the removal
 		// method.
-		if (Build.VERSION.SDK_INT < 16)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
 			layout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 		else layout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 

@@ -31,7 +31,7 @@ public class BaseActionBarActivity extends android.support.v7.app.AppCompatActiv
     }
 
     public static void setupActionBar() {
-        actionBar.setDisplayOptions(16);
+        actionBar.setDisplayOptions(android.support.v7.app.ActionBar.DISPLAY_SHOW_CUSTOM);
         actionBar.setDisplayHomeAsUpEnabled(false);
         actionBar.setDisplayShowTitleEnabled(false);
         actionBar.setDisplayUseLogoEnabled(false);

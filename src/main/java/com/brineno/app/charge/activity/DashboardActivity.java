@@ -69,7 +69,7 @@ public class DashboardActivity extends BaseActionBarActivity implements
     @SuppressLint("NewApi")
     final int getNavBarHeight() {
         int height = 0;
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             DisplayMetrics metrics = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(metrics);
             int vertical_size = metrics.heightPixels;

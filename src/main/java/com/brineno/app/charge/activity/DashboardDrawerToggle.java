@@ -17,7 +17,7 @@ class DashboardDrawerToggle extends android.support.v4.app.ActionBarDrawerToggle
     @Override
     public void onDrawerSlide(View drawerView, float slideOffset) {
         float translationX = (dashboard.drawerLayout.getWidth() * slideOffset) / (BaseActionBarActivity.iconDrawer.getWidth() * 3);
-        if (Build.VERSION.SDK_INT >= 11)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
             BaseActionBarActivity.iconDrawer.setTranslationX(translationX);
         else {
             TranslateAnimation animation = new TranslateAnimation(dashboard.scrollPosition, translationX, 0.0F, 0.0F);

@@ -14,7 +14,7 @@ class DashboardLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener
     }
 
     public void onGlobalLayout() {
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             topLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
         } else {
             topLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);

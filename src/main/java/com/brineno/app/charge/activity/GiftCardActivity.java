@@ -234,7 +234,7 @@ public class GiftCardActivity extends BaseActionBarActivity {
             layout.setVisibility(View.VISIBLE);
             // setBackground exists only from API 16, so older devices use the deprecated
             // setBackgroundDrawable.
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 layout.setBackgroundDrawable(backgroundImage);
             } else {
                 layout.setBackground(backgroundImage);

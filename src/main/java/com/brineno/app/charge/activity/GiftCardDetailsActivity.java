@@ -121,7 +121,7 @@ public class GiftCardDetailsActivity extends BaseActionBarActivity implements Vi
 
         // setVerticalScrollbarPosition exists only from API 11; older devices keep the default
         // scrollbar side.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             scrollView.setVerticalScrollbarPosition(View.SCROLLBAR_POSITION_LEFT);
         }
 

@@ -13,7 +13,7 @@ class GiftCardLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener 
     }
 
     public void onGlobalLayout() {
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             observedLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
         } else {
             observedLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
