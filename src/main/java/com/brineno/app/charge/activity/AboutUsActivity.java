@@ -29,16 +29,16 @@ public class AboutUsActivity extends BaseActionBarActivity {
 		logoLayout.setOnClickListener(new AboutUsCloseListener(AboutUsActivity.this));
 
 		final NaskhTextView txtAboutUsLink = (NaskhTextView) this.findViewById(R.id.txtAboutUsLink);
-		NaskhTextView txtaboutversion = (NaskhTextView) this.findViewById(R.id.txtAboutVersion);
+		NaskhTextView txtAboutVersion = (NaskhTextView) this.findViewById(R.id.txtAboutVersion);
 		NaskhTextView tvAboutUs = (NaskhTextView) this.findViewById(R.id.txtAboutUsText);
 
 		findViewById(R.id.lnrGoToSite).setOnClickListener(new AboutUsLinkListener(AboutUsActivity.this));
 
 		// Stays empty if the package lookup throws, so the version line then shows only its label.
-		String appversion = "";
+		String appVersion = "";
 		try {
 			PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
-			appversion = pInfo.versionName;
+			appVersion = pInfo.versionName;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -48,7 +48,7 @@ public class AboutUsActivity extends BaseActionBarActivity {
 		txtAboutUsLink.setText(G.appName + "");
 
 		// The label and version number are separated by two spaces.
-		txtaboutversion.setText(getString(R.string.version) + "  " + appversion);
+		txtAboutVersion.setText(getString(R.string.version) + "  " + appVersion);
 		tvAboutUs.setText(G.aboutUs);
 	}
 

@@ -7,8 +7,8 @@ import android.view.View;
 import com.brineno.app.charge.G;
 
 class AboutUsLinkListener implements View.OnClickListener {
-    AboutUsLinkListener(AboutUsActivity aboutusactivity) {
-        activity = aboutusactivity;
+    AboutUsLinkListener(AboutUsActivity activity) {
+        this.activity = activity;
     }
 
     public void onClick(View view) {

@@ -19,7 +19,6 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
-import android.view.ViewTreeObserver;
 import android.view.Window;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -72,11 +71,11 @@ public class DashboardActivity extends BaseActionBarActivity implements
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             DisplayMetrics metrics = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(metrics);
-            int vertical_size = metrics.heightPixels;
+            int verticalSize = metrics.heightPixels;
             getWindowManager().getDefaultDisplay().getRealMetrics(metrics);
-            int real_vertical_size = metrics.heightPixels;
-            if (real_vertical_size > vertical_size)
-                height = real_vertical_size - vertical_size;
+            int realVerticalSize = metrics.heightPixels;
+            if (realVerticalSize > verticalSize)
+                height = realVerticalSize - verticalSize;
         }
 
         return height;
@@ -144,8 +143,7 @@ public class DashboardActivity extends BaseActionBarActivity implements
         faqLayout = (LinearLayout) findViewById(R.id.ButtonFrequentlyQuestions);
         newsLayout = (LinearLayout) findViewById(R.id.ButtonNews);
         newsCountText = (TextView) findViewById(R.id.txtNewsCount);
-        Runnable runnable = new DashboardRefreshRunnable(this);
-        G.mainHandler.postDelayed(runnable, 500);
+        G.mainHandler.postDelayed(new DashboardRefreshRunnable(this), 500);
         if (G.newsCount > 0) {
             G.showNewsNotification();
         }
@@ -196,8 +194,7 @@ public class DashboardActivity extends BaseActionBarActivity implements
 
         sizeImageViews();
 
-        final ViewTreeObserver.OnGlobalLayoutListener l = new DashboardLayoutListener(this, contentRoot, mainLayout);
-        contentRoot.getViewTreeObserver().addOnGlobalLayoutListener(l);
+        contentRoot.getViewTreeObserver().addOnGlobalLayoutListener(new DashboardLayoutListener(this, contentRoot, mainLayout));
     }
 
     private void checkForUpdate() {
@@ -266,12 +263,11 @@ public class DashboardActivity extends BaseActionBarActivity implements
         );
         cancelLayout.setOnClickListener(new CloseAppClickListener(
                 this, showClose, cancelLayout, downloader, dialog));
-        final String host = G.storageDir;
         File apk = new File(G.storageDir + apkVersion + ".apk");
         if (apk.exists()) {
             installApk(apk);
         } else {
-            new Thread(new PurchaseRequestRunnable(this, downloader, url, host, downloadListener)).start();
+            new Thread(new PurchaseRequestRunnable(this, downloader, url, G.storageDir, downloadListener)).start();
             dialog.show();
         }
     }
@@ -348,9 +344,9 @@ public class DashboardActivity extends BaseActionBarActivity implements
 
     @Override
     public void onClick(View v) {
-        Vibrator v1 = (Vibrator) G.appContext
+        Vibrator vibrator = (Vibrator) G.appContext
                 .getSystemService(Context.VIBRATOR_SERVICE);
-        v1.vibrate(30);
+        vibrator.vibrate(30);
         if (v.getId() == R.id.ChargeTopUp) {
 
             startActivity(new Intent(this, TopUpActivity.class));
@@ -454,8 +450,8 @@ public class DashboardActivity extends BaseActionBarActivity implements
         int id;
         String stringId;
         ImageView image;
-        for (int losHijos = 1; losHijos < 17; losHijos++) {
-            stringId = "image" + losHijos;
+        for (int i = 1; i < 17; i++) {
+            stringId = "image" + i;
             id = getResources().getIdentifier(stringId, "id", getPackageName());
             if (id != 0) {
                 image = (ImageView) findViewById(id);

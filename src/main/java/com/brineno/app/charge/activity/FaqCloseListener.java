@@ -9,8 +9,8 @@ import com.brineno.app.charge.G;
 class FaqCloseListener implements View.OnClickListener {
     public void onClick(View view) {
 
-        Vibrator vibrate = (Vibrator) G.appContext.getSystemService(Context.VIBRATOR_SERVICE);
-        vibrate.vibrate(30);
+        Vibrator vibrator = (Vibrator) G.appContext.getSystemService(Context.VIBRATOR_SERVICE);
+        vibrator.vibrate(30);
 
         G.items.clear();
         activity.finish();
@@ -18,7 +18,7 @@ class FaqCloseListener implements View.OnClickListener {
 
     final FrequentlyQuestionsActivity activity;
 
-    FaqCloseListener(FrequentlyQuestionsActivity frequentlyquestionsactivity) {
-        activity = frequentlyquestionsactivity;
+    FaqCloseListener(FrequentlyQuestionsActivity activity) {
+        this.activity = activity;
     }
 }

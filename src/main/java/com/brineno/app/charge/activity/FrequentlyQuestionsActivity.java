@@ -38,9 +38,7 @@ public class FrequentlyQuestionsActivity extends BaseActionBarActivity {
         faqAdapter = new FaqAdapter(G.items);
 
         String questions[] = getResources().getStringArray(R.array.questions);
-        ;
         String answers[] = getResources().getStringArray(R.array.answers);
-        ;
         if (G.items.size() == 0) {
             for (int i = 0; i < questions.length; i++) {
                 PaymentInfo faq = new PaymentInfo();
