@@ -129,19 +129,19 @@ public class BillActivity extends BaseActionBarActivity implements View.OnClickL
             // to a layout id of "Bank" plus the name, and names with no such id are skipped. Only
             // the first entry is preselected, and only if its layout exists; otherwise
             // paymentMethod stays null until the user picks a method.
-            JSONArray pg = new JSONArray(G.paymentGateways);
-            for (int i = 0; i < pg.length(); i++) {
-                String bankLayout = "Bank" + pg.get(i);
-                int pgID = getResources().getIdentifier(bankLayout, "id", getPackageName());
-                if (pgID != 0) {
-                    LinearLayout bnk = (LinearLayout) findViewById(pgID);
-                    bnk.setVisibility(View.VISIBLE);
+            JSONArray gateways = new JSONArray(G.paymentGateways);
+            for (int i = 0; i < gateways.length(); i++) {
+                String bankLayout = "Bank" + gateways.get(i);
+                int bankLayoutId = getResources().getIdentifier(bankLayout, "id", getPackageName());
+                if (bankLayoutId != 0) {
+                    LinearLayout bank = (LinearLayout) findViewById(bankLayoutId);
+                    bank.setVisibility(View.VISIBLE);
                     if (i == 0) {
                         // Child 0 of a bank row is its unselected look and child 1 its selected
                         // look.
-                        bnk.getChildAt(0).setVisibility(View.GONE);
-                        bnk.getChildAt(1).setVisibility(View.VISIBLE);
-                        paymentMethod = pg.get(i).toString();
+                        bank.getChildAt(0).setVisibility(View.GONE);
+                        bank.getChildAt(1).setVisibility(View.VISIBLE);
+                        paymentMethod = gateways.get(i).toString();
                     }
                 }
             }
@@ -192,9 +192,9 @@ public class BillActivity extends BaseActionBarActivity implements View.OnClickL
         // A remainder of 0 or 1 gives check digit 0, and any other remainder r gives 11 - r. With
         // a sum of 16, 16 % 11 = 5, so the expected digit is 6. An element that is not a digit
         // makes Integer.parseInt throw NumberFormatException.
-        int orgDigit = sum % 11;
-        orgDigit = (orgDigit <= 1) ? 0 : (11 - orgDigit);
-        return (orgDigit == digit);
+        int expectedDigit = sum % 11;
+        expectedDigit = (expectedDigit <= 1) ? 0 : (11 - expectedDigit);
+        return (expectedDigit == digit);
     }
 
 
@@ -553,9 +553,9 @@ public class BillActivity extends BaseActionBarActivity implements View.OnClickL
                 // "0000001234567" becomes "1234567". Results of any other length, or with other
                 // characters than digits, are ignored.
                 if (result.matches("\\d{26}")) {
-                    byte length = (byte) result.length();
-                    String billID = "" + Long.parseLong(result.substring(0, ((length / 2))).toString());
-                    String paymentID = "" + Long.parseLong(result.substring((length / 2), length).toString());
+                    int length = result.length();
+                    String billID = "" + Long.parseLong(result.substring(0, length / 2));
+                    String paymentID = "" + Long.parseLong(result.substring(length / 2, length));
                     billIdInput.setText(billID);
                     paymentIdInput.setText(paymentID);
                 }
