@@ -180,10 +180,9 @@ public class AntiVirusActivity extends BaseActionBarActivity {
 				imgLogo.setImageDrawable(logo);
 
 				LinearLayout layoutRoot = (LinearLayout) findViewById(R.id.layoutRoot);
-				final LinearLayout finalProductButtonLayout = productButtonLayout;
 				ViewTreeObserver vto = layoutRoot.getViewTreeObserver();
 				// Each filled button registers its own global-layout listener on the root layout.
-				vto.addOnGlobalLayoutListener(new AntiVirusLayoutListener(this, layoutRoot, finalProductButtonLayout));
+				vto.addOnGlobalLayoutListener(new AntiVirusLayoutListener(this, layoutRoot, productButtonLayout));
 
 				productButtonLayout.setOnClickListener(new AntiVirusItemClickListener(this, productName, productOptionsJson));
 

@@ -73,7 +73,7 @@ public class AntiVirusDetailsActivity extends BaseActionBarActivity implements V
 				JSONArray antiVirusPricesJson = new JSONArray(antiVirusValue);
 				// The array has one slot per price option. Entries after the current index stay
 				// null until the loop reaches them.
-				SpinnerOption maSpinnerOptions[] = new SpinnerOption[antiVirusPricesJson.length()];
+				SpinnerOption spinnerOptions[] = new SpinnerOption[antiVirusPricesJson.length()];
 
 				for (int i = 0; i < antiVirusPricesJson.length(); i++) {
 					JSONObject antiVirusSingleOptionJson = antiVirusPricesJson.getJSONObject(i);
@@ -84,12 +84,12 @@ public class AntiVirusDetailsActivity extends BaseActionBarActivity implements V
 
 					// Each option carries "id|price" as its value. For example, id 7 and price
 					// 50000 give "7|50000".
-					maSpinnerOptions[i] = new SpinnerOption(this, name, id + "|" + price);
+					spinnerOptions[i] = new SpinnerOption(this, name, id + "|" + price);
 					// The adapter and listener are replaced on every pass. Only the last pass
 					// leaves them over the fully filled array.
-					ArrayAdapter<SpinnerOption> myArrayAdapter = new ArrayAdapter<SpinnerOption>(this, R.layout.spinner_layout, R.id.txtSpinner, maSpinnerOptions);
-					spinner.setAdapter(myArrayAdapter);
-					spinner.setOnItemSelectedListener(new AntiVirusDetailsSpinnerListener(this, maSpinnerOptions));
+					ArrayAdapter<SpinnerOption> adapter = new ArrayAdapter<SpinnerOption>(this, R.layout.spinner_layout, R.id.txtSpinner, spinnerOptions);
+					spinner.setAdapter(adapter);
+					spinner.setOnItemSelectedListener(new AntiVirusDetailsSpinnerListener(this, spinnerOptions));
 
 				}
 				Log.d("wstest", antiVirusPricesJson.toString());

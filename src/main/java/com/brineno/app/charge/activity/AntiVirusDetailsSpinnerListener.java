@@ -27,11 +27,11 @@ class AntiVirusDetailsSpinnerListener implements AdapterView.OnItemSelectedListe
 		values = option.getValue().split("[|]");
 
 		String str = values[1];
-		DecimalFormat myFormatter = new DecimalFormat("#,###,###");
+		DecimalFormat formatter = new DecimalFormat("#,###,###");
 		// Throws when the value has no second part or the amount is not an integer.
-		str = myFormatter.format(Integer.parseInt(str));
+		str = formatter.format(Integer.parseInt(str));
 
-		(((TextView) (activity).findViewById(R.id.txtAmount))).setText(str);
+		((TextView) activity.findViewById(R.id.txtAmount)).setText(str);
 		activity.productId = values[0];
 	}
 

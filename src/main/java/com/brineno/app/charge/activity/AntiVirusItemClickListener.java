@@ -26,7 +26,7 @@ class AntiVirusItemClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		Vibrator vibrator = (Vibrator) (G.appContext)
+		Vibrator vibrator = (Vibrator) G.appContext
 				.getSystemService(Context.VIBRATOR_SERVICE);
 		vibrator.vibrate(30L);
 
