@@ -146,19 +146,19 @@ public class GiftCardDetailsActivity extends BaseActionBarActivity implements Vi
                 // Each gateway name maps to a layout id by prefixing "Bank"; for example, "Saman"
                 // becomes "BankSaman". getIdentifier returns 0 for a name with no such id, so
                 // unknown gateways are skipped.
-                String newElement = "Bank" + availableBanks.get(i);
-                int elementID = getResources().getIdentifier(newElement, "id", getPackageName());
-                if (elementID != 0) {
-                    LinearLayout newBankLayout = (LinearLayout) findViewById(elementID);
+                String bankLayoutName = "Bank" + availableBanks.get(i);
+                int bankLayoutId = getResources().getIdentifier(bankLayoutName, "id", getPackageName());
+                if (bankLayoutId != 0) {
+                    LinearLayout bankLayout = (LinearLayout) findViewById(bankLayoutId);
                     /* skip ussd */
-                    if (elementID != R.id.BankUSSD) {
-                        newBankLayout.setVisibility(View.VISIBLE);
+                    if (bankLayoutId != R.id.BankUSSD) {
+                        bankLayout.setVisibility(View.VISIBLE);
                         // Only the first listed gateway is preselected: child 0 is the unselected
                         // look and child 1 the selected look. If the first entry is USSD or
                         // unknown, nothing is preselected.
                         if (i == 0) {
-                            newBankLayout.getChildAt(0).setVisibility(View.GONE);
-                            newBankLayout.getChildAt(1).setVisibility(View.VISIBLE);
+                            bankLayout.getChildAt(0).setVisibility(View.GONE);
+                            bankLayout.getChildAt(1).setVisibility(View.VISIBLE);
                             selectedBank = availableBanks.get(i).toString();
                         }
                     }
@@ -326,14 +326,14 @@ public class GiftCardDetailsActivity extends BaseActionBarActivity implements Vi
         dialogManager = new DialogManager();
 
         // The token is appended as a path segment without encoding.
-        String ORDER_VERIFICATION_URL = "https://shop.example/services/v3/EasyCharge/verifyOrder/" + orderToken;
+        String verifyUrl = "https://shop.example/services/v3/EasyCharge/verifyOrder/" + orderToken;
 
         ArrayList<NameValuePair> headers = new ArrayList<>();
         headers.add(new BasicNameValuePair("X-REQUESTED-WITH", "XMLHttpRequest"));
 
         showWaitDialog();
 
-        new ApiRequest().setUrl(ORDER_VERIFICATION_URL)
+        new ApiRequest().setUrl(verifyUrl)
                 .setHeaders(headers)
                 .setSuccessCallback(new GiftCardVerifyListener(this))
                 .setErrorCallback(new GiftCardVerifyLogger(this))
