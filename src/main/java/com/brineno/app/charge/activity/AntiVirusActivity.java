@@ -70,7 +70,7 @@ public class AntiVirusActivity extends BaseActionBarActivity {
 		if (!G.isNetworkAvailable()) {
 			scrollProducts.setVisibility(View.GONE);
 			layoutNoInternetAccess.setVisibility(View.VISIBLE);
-			btnTryAgain.setOnClickListener(new AntiVirusScanClickListener(AntiVirusActivity.this));
+			btnTryAgain.setOnClickListener(new AntiVirusTryAgainListener(AntiVirusActivity.this));
 		} else {
 			loadProducts();
 		}
@@ -172,7 +172,7 @@ public class AntiVirusActivity extends BaseActionBarActivity {
 				productButtonLayout.setVisibility(LinearLayout.VISIBLE);
 
 				// setBackground exists only from API 16. Older devices need the deprecated setter.
-				if (Build.VERSION.SDK_INT < 16)
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
 					//noinspection deprecation
 					productButtonLayout.setBackgroundDrawable(background);
 				else
@@ -180,10 +180,9 @@ public class AntiVirusActivity extends BaseActionBarActivity {
 				imgLogo.setImageDrawable(logo);
 
 				LinearLayout layoutRoot = (LinearLayout) findViewById(R.id.layoutRoot);
-				final LinearLayout finalProductButtonLayout = productButtonLayout;
 				ViewTreeObserver vto = layoutRoot.getViewTreeObserver();
 				// Each filled button registers its own global-layout listener on the root layout.
-				vto.addOnGlobalLayoutListener(new AntiVirusLayoutListener(this, layoutRoot, finalProductButtonLayout));
+				vto.addOnGlobalLayoutListener(new AntiVirusLayoutListener(this, layoutRoot, productButtonLayout));
 
 				productButtonLayout.setOnClickListener(new AntiVirusItemClickListener(this, productName, productOptionsJson));
 
@@ -205,7 +204,7 @@ public class AntiVirusActivity extends BaseActionBarActivity {
 		} else {
 			scrollProducts.setVisibility(View.GONE);
 			layoutConnectionError.setVisibility(View.VISIBLE);
-			tryAgain.setOnClickListener(new AntiVirusRescanClickListener(this));
+			tryAgain.setOnClickListener(new AntiVirusRetryListener(this));
 		}
 	}
 

@@ -42,7 +42,7 @@ public class AntiVirusDetailsActivity extends BaseActionBarActivity implements V
 	String productId = "";
 	String phone, email, selectedBank;
 	private static String webserviceId;
-	DialogManager paymentVerifier;
+	DialogManager dialogManager;
 	Dialog waitDialog;
 	ScrollView scrollView;
 
@@ -73,7 +73,7 @@ public class AntiVirusDetailsActivity extends BaseActionBarActivity implements V
 				JSONArray antiVirusPricesJson = new JSONArray(antiVirusValue);
 				// The array has one slot per price option. Entries after the current index stay
 				// null until the loop reaches them.
-				SpinnerOption maSpinnerOptions[] = new SpinnerOption[antiVirusPricesJson.length()];
+				SpinnerOption spinnerOptions[] = new SpinnerOption[antiVirusPricesJson.length()];
 
 				for (int i = 0; i < antiVirusPricesJson.length(); i++) {
 					JSONObject antiVirusSingleOptionJson = antiVirusPricesJson.getJSONObject(i);
@@ -84,12 +84,12 @@ public class AntiVirusDetailsActivity extends BaseActionBarActivity implements V
 
 					// Each option carries "id|price" as its value. For example, id 7 and price
 					// 50000 give "7|50000".
-					maSpinnerOptions[i] = new SpinnerOption(this, name, id + "|" + price);
+					spinnerOptions[i] = new SpinnerOption(this, name, id + "|" + price);
 					// The adapter and listener are replaced on every pass. Only the last pass
 					// leaves them over the fully filled array.
-					ArrayAdapter<SpinnerOption> myArrayAdapter = new ArrayAdapter<SpinnerOption>(this, R.layout.spinner_layout, R.id.txtSpinner, maSpinnerOptions);
-					spinner.setAdapter(myArrayAdapter);
-					spinner.setOnItemSelectedListener(new AntiVirusDetailsSpinnerListener(this, maSpinnerOptions));
+					ArrayAdapter<SpinnerOption> adapter = new ArrayAdapter<SpinnerOption>(this, R.layout.spinner_layout, R.id.txtSpinner, spinnerOptions);
+					spinner.setAdapter(adapter);
+					spinner.setOnItemSelectedListener(new AntiVirusDetailsSpinnerListener(this, spinnerOptions));
 
 				}
 				Log.d("wstest", antiVirusPricesJson.toString());
@@ -105,7 +105,7 @@ public class AntiVirusDetailsActivity extends BaseActionBarActivity implements V
 
 		scrollView = (ScrollView) findViewById(R.id.scrollView);
 
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			scrollView.setVerticalScrollbarPosition(View.SCROLLBAR_POSITION_LEFT);
 		}
 
@@ -310,10 +310,10 @@ public class AntiVirusDetailsActivity extends BaseActionBarActivity implements V
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		// Request code 200 is the payment screen. Result code -1 equals Activity.RESULT_OK.
+		// Request code 200 is the payment screen.
 		if (requestCode == 200) {
 
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				// The authority field must already be set when the payment screen returns, because
 				// it is used as given.
 				verifyOrder(authority);
@@ -324,7 +324,7 @@ public class AntiVirusDetailsActivity extends BaseActionBarActivity implements V
 	}
 
 	private void verifyOrder(String authority) {
-		paymentVerifier = new DialogManager();
+		dialogManager = new DialogManager();
 
 		// The authority is appended as the last path segment without encoding.
 		String ws = "https://api.example/services/v3/EasyCharge/verifyOrder/" + authority;

@@ -108,7 +108,7 @@ public class BillActivity extends BaseActionBarActivity implements View.OnClickL
             scrollView.setVerticalScrollbarPosition(View.SCROLLBAR_POSITION_LEFT);
 
         billIdInput.addTextChangedListener(new BillNumberWatcher(this));
-        paymentIdInput.addTextChangedListener(new BillCheckDigitWatcher(this));
+        paymentIdInput.addTextChangedListener(new BillPaymentIdWatcher(this));
 
         buttonScan.setOnClickListener(this);
         submitButton.setOnClickListener(this);
@@ -129,19 +129,19 @@ public class BillActivity extends BaseActionBarActivity implements View.OnClickL
             // to a layout id of "Bank" plus the name, and names with no such id are skipped. Only
             // the first entry is preselected, and only if its layout exists; otherwise
             // paymentMethod stays null until the user picks a method.
-            JSONArray pg = new JSONArray(G.paymentGateways);
-            for (int i = 0; i < pg.length(); i++) {
-                String bankLayout = "Bank" + pg.get(i);
-                int pgID = getResources().getIdentifier(bankLayout, "id", getPackageName());
-                if (pgID != 0) {
-                    LinearLayout bnk = (LinearLayout) findViewById(pgID);
-                    bnk.setVisibility(View.VISIBLE);
+            JSONArray gateways = new JSONArray(G.paymentGateways);
+            for (int i = 0; i < gateways.length(); i++) {
+                String bankLayout = "Bank" + gateways.get(i);
+                int bankLayoutId = getResources().getIdentifier(bankLayout, "id", getPackageName());
+                if (bankLayoutId != 0) {
+                    LinearLayout bank = (LinearLayout) findViewById(bankLayoutId);
+                    bank.setVisibility(View.VISIBLE);
                     if (i == 0) {
                         // Child 0 of a bank row is its unselected look and child 1 its selected
                         // look.
-                        bnk.getChildAt(0).setVisibility(View.GONE);
-                        bnk.getChildAt(1).setVisibility(View.VISIBLE);
-                        paymentMethod = pg.get(i).toString();
+                        bank.getChildAt(0).setVisibility(View.GONE);
+                        bank.getChildAt(1).setVisibility(View.VISIBLE);
+                        paymentMethod = gateways.get(i).toString();
                     }
                 }
             }
@@ -164,12 +164,12 @@ public class BillActivity extends BaseActionBarActivity implements View.OnClickL
     protected void onResume() {
         super.onResume();
         // restore input fields when returning to the current activity
-        billIdInput.setText(G.unusedText);
+        billIdInput.setText(G.billId);
         if (billIdInput.length() > 0)
-            billIdInput.setSelection(G.unusedText.length());
-        paymentIdInput.setText(G.unusedTitle);
+            billIdInput.setSelection(G.billId.length());
+        paymentIdInput.setText(G.paymentId);
         if (paymentIdInput.length() > 0)
-            paymentIdInput.setSelection(G.unusedTitle.length());
+            paymentIdInput.setSelection(G.paymentId.length());
     }
 
 
@@ -192,9 +192,9 @@ public class BillActivity extends BaseActionBarActivity implements View.OnClickL
         // A remainder of 0 or 1 gives check digit 0, and any other remainder r gives 11 - r. With
         // a sum of 16, 16 % 11 = 5, so the expected digit is 6. An element that is not a digit
         // makes Integer.parseInt throw NumberFormatException.
-        int orgDigit = sum % 11;
-        orgDigit = (orgDigit <= 1) ? 0 : (11 - orgDigit);
-        return (orgDigit == digit);
+        int expectedDigit = sum % 11;
+        expectedDigit = (expectedDigit <= 1) ? 0 : (11 - expectedDigit);
+        return (expectedDigit == digit);
     }
 
 
@@ -215,10 +215,10 @@ public class BillActivity extends BaseActionBarActivity implements View.OnClickL
                     : "1";
             int billCheckDigit = Integer.parseInt("" + Long.parseLong(paymentIdText.substring(paymentIdText.length() - 1, paymentIdText.length())));
             if (verifyCheckDigit(billWithoutCheckDigit, billCheckDigit)) {
-                // The bill type is the second-to-last character of G.unusedText,
+                // The bill type is the second-to-last character of G.billId,
                 // the text onResume restores into the bill ID field. It selects the drawable named
                 // "bill" plus that character.
-                billType = G.unusedText.substring(G.unusedText.length() - 2, G.unusedText.length() - 1);
+                billType = G.billId.substring(G.billId.length() - 2, G.billId.length() - 1);
                 billImageRes = G.resources.getIdentifier("bill" + billType, "drawable", getPackageName());
                 // Type "9" belongs to the car fine screen and every other type to the bill screen.
                 // On a mismatch the activity_name extra is rewritten and recreate() rebuilds the
@@ -233,11 +233,11 @@ public class BillActivity extends BaseActionBarActivity implements View.OnClickL
                     recreate();
                 }
 
-                if (G.unusedTitle.length() > 5) {
+                if (G.paymentId.length() > 5) {
                     // The amount is the restored payment ID text without its last five characters,
                     // times 100. For example, "1234500123" gives 12345 * 100 = 1,234,500. With
                     // five characters or fewer, the amount and the image stay unchanged.
-                    amountValue = 100 * Integer.parseInt(G.unusedTitle.substring(0, G.unusedTitle.length() - 5));
+                    amountValue = 100 * Integer.parseInt(G.paymentId.substring(0, G.paymentId.length() - 5));
                     billTypeImage.setBackgroundResource(billImageRes);
                     amountView.setText("" + amountFormat.format(amountValue));
                 }
@@ -553,9 +553,9 @@ public class BillActivity extends BaseActionBarActivity implements View.OnClickL
                 // "0000001234567" becomes "1234567". Results of any other length, or with other
                 // characters than digits, are ignored.
                 if (result.matches("\\d{26}")) {
-                    byte length = (byte) result.length();
-                    String billID = "" + Long.parseLong(result.substring(0, ((length / 2))).toString());
-                    String paymentID = "" + Long.parseLong(result.substring((length / 2), length).toString());
+                    int length = result.length();
+                    String billID = "" + Long.parseLong(result.substring(0, length / 2));
+                    String paymentID = "" + Long.parseLong(result.substring(length / 2, length));
                     billIdInput.setText(billID);
                     paymentIdInput.setText(paymentID);
                 }

@@ -7,14 +7,14 @@ import android.widget.LinearLayout;
 
 class DashboardLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
 
-    DashboardLayoutListener(DashboardActivity dashboardactivity, LinearLayout linearlayout, LinearLayout linearlayout1) {
-        dashboard = dashboardactivity;
-        topLayout = linearlayout;
-        contentLayout = linearlayout1;
+    DashboardLayoutListener(DashboardActivity dashboard, LinearLayout topLayout, LinearLayout contentLayout) {
+        this.dashboard = dashboard;
+        this.topLayout = topLayout;
+        this.contentLayout = contentLayout;
     }
 
     public void onGlobalLayout() {
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             topLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
         } else {
             topLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);

@@ -80,7 +80,7 @@ public class GiftCardActivity extends BaseActionBarActivity {
             noInternetLayout.setVisibility(View.VISIBLE);
 
             /* set try again button listener */
-            tryAgainButton.setOnClickListener(new GiftCardSubmitListener(this));
+            tryAgainButton.setOnClickListener(new GiftCardTryAgainListener(this));
 
         } else {
 
@@ -234,7 +234,7 @@ public class GiftCardActivity extends BaseActionBarActivity {
             layout.setVisibility(View.VISIBLE);
             // setBackground exists only from API 16, so older devices use the deprecated
             // setBackgroundDrawable.
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 layout.setBackgroundDrawable(backgroundImage);
             } else {
                 layout.setBackground(backgroundImage);
@@ -271,7 +271,7 @@ public class GiftCardActivity extends BaseActionBarActivity {
             productsScroll.setVisibility(View.GONE);
             connectionErrorLayout.setVisibility(View.VISIBLE);
 
-            retryButton.setOnClickListener(new GiftCardRedeemListener(this));
+            retryButton.setOnClickListener(new GiftCardRetryListener(this));
         }
     }
 }

@@ -44,7 +44,7 @@ public class GiftCardDetailsActivity extends BaseActionBarActivity implements Vi
     String selectedBank, orderToken;
     String productId = "";      // product id sent with the buy request
     String cellphone, email;
-    DialogManager verifyTask;
+    DialogManager dialogManager;
     /**
      * Static, so it is shared by all instances and re-read from resources on every onCreate.
      */
@@ -90,13 +90,13 @@ public class GiftCardDetailsActivity extends BaseActionBarActivity implements Vi
                     JSONObject product = prices.getJSONObject(i);
 
                     /* declare string items to take its data */
-                    String name_item = product.getString("price");
+                    String price = product.getString("price");
                     String id = product.getString("id");
-                    String size = product.getString("name");
+                    String optionName = product.getString("name");
                     Spinner spinner = (Spinner) findViewById(R.id.spinner);
 
                     /* insert product items as data of spinner */
-                    spinnerData[i] = new GiftCardPackageItem(this, size, id + "|" + name_item);
+                    spinnerData[i] = new GiftCardPackageItem(this, optionName, id + "|" + price);
 
                     /* Apply the adapter to the spinner */
                     spinner.setAdapter(new ArrayAdapter<GiftCardPackageItem>(this, R.layout.spinner_layout, R.id.txtSpinner, spinnerData));
@@ -121,7 +121,7 @@ public class GiftCardDetailsActivity extends BaseActionBarActivity implements Vi
 
         // setVerticalScrollbarPosition exists only from API 11; older devices keep the default
         // scrollbar side.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             scrollView.setVerticalScrollbarPosition(View.SCROLLBAR_POSITION_LEFT);
         }
 
@@ -146,19 +146,19 @@ public class GiftCardDetailsActivity extends BaseActionBarActivity implements Vi
                 // Each gateway name maps to a layout id by prefixing "Bank"; for example, "Saman"
                 // becomes "BankSaman". getIdentifier returns 0 for a name with no such id, so
                 // unknown gateways are skipped.
-                String newElement = "Bank" + availableBanks.get(i);
-                int elementID = getResources().getIdentifier(newElement, "id", getPackageName());
-                if (elementID != 0) {
-                    LinearLayout newBankLayout = (LinearLayout) findViewById(elementID);
+                String bankLayoutName = "Bank" + availableBanks.get(i);
+                int bankLayoutId = getResources().getIdentifier(bankLayoutName, "id", getPackageName());
+                if (bankLayoutId != 0) {
+                    LinearLayout bankLayout = (LinearLayout) findViewById(bankLayoutId);
                     /* skip ussd */
-                    if (elementID != R.id.BankUSSD) {
-                        newBankLayout.setVisibility(View.VISIBLE);
+                    if (bankLayoutId != R.id.BankUSSD) {
+                        bankLayout.setVisibility(View.VISIBLE);
                         // Only the first listed gateway is preselected: child 0 is the unselected
                         // look and child 1 the selected look. If the first entry is USSD or
                         // unknown, nothing is preselected.
                         if (i == 0) {
-                            newBankLayout.getChildAt(0).setVisibility(View.GONE);
-                            newBankLayout.getChildAt(1).setVisibility(View.VISIBLE);
+                            bankLayout.getChildAt(0).setVisibility(View.GONE);
+                            bankLayout.getChildAt(1).setVisibility(View.VISIBLE);
                             selectedBank = availableBanks.get(i).toString();
                         }
                     }
@@ -323,17 +323,17 @@ public class GiftCardDetailsActivity extends BaseActionBarActivity implements Vi
     /* verify the order with the server */
     private void verifyOrder(String orderToken) {
 
-        verifyTask = new DialogManager();
+        dialogManager = new DialogManager();
 
         // The token is appended as a path segment without encoding.
-        String ORDER_VERIFICATION_URL = "https://shop.example/services/v3/EasyCharge/verifyOrder/" + orderToken;
+        String verifyUrl = "https://shop.example/services/v3/EasyCharge/verifyOrder/" + orderToken;
 
         ArrayList<NameValuePair> headers = new ArrayList<>();
         headers.add(new BasicNameValuePair("X-REQUESTED-WITH", "XMLHttpRequest"));
 
         showWaitDialog();
 
-        new ApiRequest().setUrl(ORDER_VERIFICATION_URL)
+        new ApiRequest().setUrl(verifyUrl)
                 .setHeaders(headers)
                 .setSuccessCallback(new GiftCardVerifyListener(this))
                 .setErrorCallback(new GiftCardVerifyLogger(this))

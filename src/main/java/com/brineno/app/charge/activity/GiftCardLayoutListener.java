@@ -6,21 +6,21 @@ import android.widget.LinearLayout;
 
 class GiftCardLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
 
-    GiftCardLayoutListener(GiftCardActivity giftcardactivity, LinearLayout linearlayout, LinearLayout linearlayout1) {
-        activity = giftcardactivity;
-        observedLayout = linearlayout;
-        contentLayout = linearlayout1;
+    GiftCardLayoutListener(GiftCardActivity activity, LinearLayout observedLayout, LinearLayout contentLayout) {
+        this.activity = activity;
+        this.observedLayout = observedLayout;
+        this.contentLayout = contentLayout;
     }
 
     public void onGlobalLayout() {
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             observedLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
         } else {
             observedLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
         }
         int width = contentLayout.getWidth();
         if (width != 0) {
-            android.widget.LinearLayout.LayoutParams lp = new android.widget.LinearLayout.LayoutParams(width, width);
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(width, width);
             contentLayout.setLayoutParams(lp);
         }
     }

@@ -2,13 +2,13 @@ package com.brineno.app.charge.activity;
 
 import android.view.View;
 
-class DashboardClickListener implements View.OnClickListener {
+class ShareAppListener implements View.OnClickListener {
     public void onClick(View view) {
         activity.shareApp();
     }
     private final DashboardActivity activity;
-    DashboardClickListener(DashboardActivity dashboardactivity) {
-        activity = dashboardactivity;
+    ShareAppListener(DashboardActivity activity) {
+        this.activity = activity;
 
     }
 }

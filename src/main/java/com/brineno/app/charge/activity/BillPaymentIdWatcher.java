@@ -10,17 +10,17 @@ import com.brineno.app.res_1054.R;
 /**
  * Same flow as the bill id watcher, but the payment id's check digit sits second from the end.
  */
-class BillCheckDigitWatcher implements TextWatcher{
+class BillPaymentIdWatcher implements TextWatcher{
 
 	BillActivity activity;
 	
-	BillCheckDigitWatcher(BillActivity parent){
+	BillPaymentIdWatcher(BillActivity parent){
 		activity = parent;
 	}
 	
 	@Override
 	public void onTextChanged(CharSequence cs, int start, int before, int count) {
-		G.unusedTitle = activity.paymentIdInput.getText().toString();
+		G.paymentId = activity.paymentIdInput.getText().toString();
 		String number = cs.toString();
 		int numberLength = number.length();
 		try {
