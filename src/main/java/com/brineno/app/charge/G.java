@@ -79,7 +79,7 @@ public class G extends Application {
 	 */
 	public final static String encodedHash = Uri.encode("#");
 
-	public static ArrayList items = new ArrayList();
+	public static ArrayList faqItems = new ArrayList();
 
 	public static String purchaseUrlPrefix = "";
 

@@ -12,7 +12,7 @@ class FaqCloseListener implements View.OnClickListener {
         Vibrator vibrator = (Vibrator) G.appContext.getSystemService(Context.VIBRATOR_SERVICE);
         vibrator.vibrate(30);
 
-        G.items.clear();
+        G.faqItems.clear();
         activity.finish();
     }
 

@@ -35,16 +35,16 @@ public class FrequentlyQuestionsActivity extends BaseActionBarActivity {
         logoLayout.setOnClickListener(new FaqCloseListener(this));
         final ListView listContent = (ListView) findViewById(R.id.lstContent);
 
-        faqAdapter = new FaqAdapter(G.items);
+        faqAdapter = new FaqAdapter(G.faqItems);
 
         String questions[] = getResources().getStringArray(R.array.questions);
         String answers[] = getResources().getStringArray(R.array.answers);
-        if (G.items.size() == 0) {
+        if (G.faqItems.size() == 0) {
             for (int i = 0; i < questions.length; i++) {
                 PaymentInfo faq = new PaymentInfo();
                 faq.title = questions[i];
                 faq.value = answers[i];
-                G.items.add(faq);
+                G.faqItems.add(faq);
             }
         }
         listContent.setAdapter(faqAdapter);
@@ -53,7 +53,7 @@ public class FrequentlyQuestionsActivity extends BaseActionBarActivity {
 
     @Override
     public void onBackPressed() {
-        G.items.clear();
+        G.faqItems.clear();
         super.onBackPressed();
     }
 }
