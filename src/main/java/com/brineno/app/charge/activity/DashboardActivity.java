@@ -271,7 +271,7 @@ public class DashboardActivity extends BaseActionBarActivity implements
         if (apk.exists()) {
             installApk(apk);
         } else {
-            new Thread(new PurchaseRequestRunnable(this, downloader, url, host, downloadListener)).start();
+            new Thread(new ApkDownloadRunnable(this, downloader, url, host, downloadListener)).start();
             dialog.show();
         }
     }

@@ -3,8 +3,8 @@ package com.brineno.app.charge.activity;
 import com.brineno.app.charge.network.ApkDownloader;
 import com.brineno.app.charge.network.DownloadListener;
 
-class PurchaseRequestRunnable implements Runnable {
-    PurchaseRequestRunnable(DashboardActivity dashboardactivity, ApkDownloader apkdownloader, String s, String s1, DownloadListener downloadlistener) {
+class ApkDownloadRunnable implements Runnable {
+    ApkDownloadRunnable(DashboardActivity dashboardactivity, ApkDownloader apkdownloader, String s, String s1, DownloadListener downloadlistener) {
         dashboard = dashboardactivity;
         requestSender = apkdownloader;
         productId = s;
