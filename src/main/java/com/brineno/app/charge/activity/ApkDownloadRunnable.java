@@ -4,21 +4,21 @@ import com.brineno.app.charge.network.ApkDownloader;
 import com.brineno.app.charge.network.DownloadListener;
 
 class ApkDownloadRunnable implements Runnable {
-    ApkDownloadRunnable(DashboardActivity dashboardactivity, ApkDownloader apkdownloader, String s, String s1, DownloadListener downloadlistener) {
+    ApkDownloadRunnable(DashboardActivity dashboardactivity, ApkDownloader apkdownloader, String url, String destination, DownloadListener downloadlistener) {
         dashboard = dashboardactivity;
         requestSender = apkdownloader;
-        productId = s;
-        sessionId = s1;
+        this.url = url;
+        this.destination = destination;
         callback = downloadlistener;
     }
 
     public void run() {
-        requestSender.download(productId, "" + dashboard.apkVersion, sessionId, callback);
+        requestSender.download(url, "" + dashboard.apkVersion, destination, callback);
     }
 
     private final DashboardActivity dashboard;
     private final ApkDownloader requestSender;
-    private final String productId;
-    private final String sessionId;
+    private final String url;
+    private final String destination;
     private final DownloadListener callback;
 }
