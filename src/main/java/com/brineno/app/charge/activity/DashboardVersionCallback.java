@@ -30,7 +30,7 @@ class DashboardVersionCallback implements RequestCallback {
 				G.isEnabled = response.getBoolean("OnlinePaymentGateway");
 				// a newer version than the installed one is available
 				if(activity.apkVersion > activity.installedVersionCode)
-					G.mainHandler.post(new RefreshRunnable(this));
+					G.mainHandler.post(new UpdateDialogRunnable(this));
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

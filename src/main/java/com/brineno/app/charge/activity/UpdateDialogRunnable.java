@@ -1,7 +1,7 @@
 package com.brineno.app.charge.activity;
 
-class RefreshRunnable implements Runnable {
-    RefreshRunnable(DashboardVersionCallback dashboardversioncallback) {
+class UpdateDialogRunnable implements Runnable {
+    UpdateDialogRunnable(DashboardVersionCallback dashboardversioncallback) {
         owner = dashboardversioncallback;
     }
 
