@@ -430,13 +430,13 @@ public class DashboardActivity extends BaseActionBarActivity implements
         selectOperatorDialog.show();
 
         selectOperatorDialog.findViewById(R.id.layoutMCI).setOnClickListener(
-                new UssdCancelListener(this, pound));
+                new UssdMciListener(this, pound));
         selectOperatorDialog.findViewById(R.id.layoutMTN).setOnClickListener(
-                new UssdAltCodeListener(this, pound));
+                new UssdMtnListener(this, pound));
         selectOperatorDialog.findViewById(R.id.layoutRTL).setOnClickListener(
-                new UssdCodeListener(this, pound));
+                new UssdRtlListener(this, pound));
         selectOperatorDialog.findViewById(R.id.layoutTAL).setOnClickListener(
-                new UssdSecondCodeListener(this, pound));
+                new UssdTalListener(this, pound));
     }
 
     protected void callNumber(String phoneNumber) {

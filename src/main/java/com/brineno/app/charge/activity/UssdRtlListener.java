@@ -2,11 +2,11 @@ package com.brineno.app.charge.activity;
 
 import android.view.View;
 
-class UssdSecondCodeListener implements View.OnClickListener {
+class UssdRtlListener implements View.OnClickListener {
 
-    UssdSecondCodeListener(DashboardActivity dashboardactivity, String s) {
+    UssdRtlListener(DashboardActivity dashboardactivity, String pound) {
         dashboard = dashboardactivity;
-        code = s;
+        code = pound;
     }
 
     public void onClick(View view) {

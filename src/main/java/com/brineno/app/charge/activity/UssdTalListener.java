@@ -2,11 +2,11 @@ package com.brineno.app.charge.activity;
 
 import android.view.View;
 
-class UssdCodeListener implements View.OnClickListener {
+class UssdTalListener implements View.OnClickListener {
 
-    UssdCodeListener(DashboardActivity dashboardactivity, String s) {
+    UssdTalListener(DashboardActivity dashboardactivity, String pound) {
         dashboard = dashboardactivity;
-        code = s;
+        code = pound;
     }
 
     public void onClick(View view) {

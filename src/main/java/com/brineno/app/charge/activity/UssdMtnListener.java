@@ -2,15 +2,15 @@ package com.brineno.app.charge.activity;
 
 import android.view.View;
 
-class UssdCancelListener implements View.OnClickListener {
+class UssdMtnListener implements View.OnClickListener {
 
-    UssdCancelListener(DashboardActivity dashboardactivity, String s) {
+    UssdMtnListener(DashboardActivity dashboardactivity, String pound) {
         dashboard = dashboardactivity;
-        code = s;
+        code = pound;
     }
 
     public void onClick(View view) {
-        dashboard.callNumber("*140*11" + code);
+        dashboard.callNumber("*141*1" + code);
         dashboard.selectOperatorDialog.cancel();
     }
 

@@ -2,15 +2,15 @@ package com.brineno.app.charge.activity;
 
 import android.view.View;
 
-class UssdAltCodeListener implements View.OnClickListener {
+class UssdMciListener implements View.OnClickListener {
 
-    UssdAltCodeListener(DashboardActivity dashboardactivity, String s) {
+    UssdMciListener(DashboardActivity dashboardactivity, String pound) {
         dashboard = dashboardactivity;
-        code = s;
+        code = pound;
     }
 
     public void onClick(View view) {
-        dashboard.callNumber("*141*1" + code);
+        dashboard.callNumber("*140*11" + code);
         dashboard.selectOperatorDialog.cancel();
     }
 
