@@ -355,7 +355,7 @@ public class PinActivity extends BaseActionBarActivity implements View.OnClickLi
                         // gateways.
                         new ApiRequest()
                                 .setUrl("https://api.example/services/v3/EasyCharge/BuyProduct")
-                                .setHeaders(headers).setParams(webserviceParams).setSuccessCallback(new PinPaymentHandler200(this))
+                                .setHeaders(headers).setParams(webserviceParams).setSuccessCallback(new PinZarinpalPaymentHandler(this))
                                 .setErrorCallback(new PinErrorLogger(this)).send();
 
                     } else {
@@ -377,7 +377,7 @@ public class PinActivity extends BaseActionBarActivity implements View.OnClickLi
 
                         new ApiRequest()
                                 .setUrl("https://api.example/services/v3/EasyCharge/BuyProduct")
-                                .setHeaders(headers).setParams(webserviceParams).setSuccessCallback(new PinPaymentHandler201(this))
+                                .setHeaders(headers).setParams(webserviceParams).setSuccessCallback(new PinBankPaymentHandler(this))
                                 .setErrorCallback(new PinErrorHandler(this)).send();
 
                     }

@@ -459,7 +459,7 @@ public class TopUpActivity extends BaseActionBarActivity implements View.OnClick
 									.setUrl("https://api.example/services/v3/EasyCharge/topup")
 									.setHeaders(headers)
 									.setParams(arrayList)
-									.setSuccessCallback(new TopUpPaymentHandler202(this))
+									.setSuccessCallback(new TopUpZarinpalPaymentHandler(this))
 									.setErrorCallback(new TopUpErrorHandler(this)).send();
 
 						} else {

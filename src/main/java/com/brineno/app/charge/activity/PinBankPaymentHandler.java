@@ -11,13 +11,13 @@ import com.brineno.app.res_1054.R;
 import org.json.JSONObject;
 
 /**
- * Same flow as the 200 handler, but it uses request code 201 so PinActivity can tell the two
+ * Same flow as PinZarinpalPaymentHandler, but it uses request code 201 so PinActivity can tell the two
  * payment results apart.
  */
-class PinPaymentHandler201 implements ResponseCallback {
+class PinBankPaymentHandler implements ResponseCallback {
 	final PinActivity activity;
 
-	PinPaymentHandler201(PinActivity activity) {
+	PinBankPaymentHandler(PinActivity activity) {
 		this.activity = activity;
 	}
 

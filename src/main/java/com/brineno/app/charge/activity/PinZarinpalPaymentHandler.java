@@ -14,10 +14,10 @@ import org.json.JSONObject;
  * Handles the PIN payment-request reply. On success it opens the payment page in a browser with
  * request code 200, so the result comes back to PinActivity under that code.
  */
-class PinPaymentHandler200 implements ResponseCallback {
+class PinZarinpalPaymentHandler implements ResponseCallback {
 	final PinActivity activity;
 
-	PinPaymentHandler200(PinActivity activity) {
+	PinZarinpalPaymentHandler(PinActivity activity) {
 		this.activity = activity;
 	}
 

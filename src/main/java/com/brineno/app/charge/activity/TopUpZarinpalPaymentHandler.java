@@ -14,10 +14,10 @@ import org.json.JSONObject;
  * Top-up payment reply. On success it opens the payment page with request code 202, so
  * TopUpActivity receives the result under that code.
  */
-class TopUpPaymentHandler202 implements ResponseCallback {
+class TopUpZarinpalPaymentHandler implements ResponseCallback {
 	final TopUpActivity activity;
 
-	TopUpPaymentHandler202(TopUpActivity activity) {
+	TopUpZarinpalPaymentHandler(TopUpActivity activity) {
 		this.activity = activity;
 	}
 
