@@ -77,8 +77,8 @@ public class InternetPackageDetailsActivity extends BaseActionBarActivity implem
     ScrollView scrollView;
     Dialog waitDialog;
     com.brineno.app.charge.network.DialogManager paymentHandler;
-    int unusedCountB;
-    int unusedCountA;
+    int phoneWidth;
+    int amountHeight;
     String operatorName;
     String packageName;
     /**
@@ -89,7 +89,7 @@ public class InternetPackageDetailsActivity extends BaseActionBarActivity implem
     private String phoneNumber; // default phone number
     private String email; //  user email for purchase
 
-    Spinner operatorSpinner;
+    Spinner packageSpinner;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -138,7 +138,7 @@ public class InternetPackageDetailsActivity extends BaseActionBarActivity implem
 
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
-            String[] de;
+            String[] nameParts;
             packageName = extras.getString("packageName");
             String packageListJson = extras.getString("packageValue");
             operatorName = extras.getString("operator_name");
@@ -154,22 +154,22 @@ public class InternetPackageDetailsActivity extends BaseActionBarActivity implem
                     String name = jsonObj.getString("name");
                     ussdCode = jsonObj.getString("ussdCode");
                     // The spinner shows only the text between the first and second hyphen of the
-                    // name, so "A-1GB-30d" shows "1GB". A name with no hyphen makes de[1] throw
+                    // name, so "A-1GB-30d" shows "1GB". A name with no hyphen makes nameParts[1] throw
                     // ArrayIndexOutOfBoundsException, which the JSONException handler does not
                     // catch.
-                    de = name.split("[-]");
-                    operatorSpinner = (Spinner) findViewById(R.id.spinner);
-                    operatorSpinner.setBackgroundResource(R.drawable.spinner_white_background);
+                    nameParts = name.split("[-]");
+                    packageSpinner = (Spinner) findViewById(R.id.spinner);
+                    packageSpinner.setBackgroundResource(R.drawable.spinner_white_background);
                     // Each item's value packs id, price and ussdCode joined by '|', for example
                     // "12|5000|3".
-                    packageItems[i] = new InternetPackageItem(this, de[1], id + "|" + price + "|" + ussdCode);
+                    packageItems[i] = new InternetPackageItem(this, nameParts[1], id + "|" + price + "|" + ussdCode);
                     ArrayAdapter<InternetPackageItem> packageSpinnerAdapter = new ArrayAdapter<InternetPackageItem>(
                             InternetPackageDetailsActivity.this, R.layout.spinner_layout, R.id.txtSpinner , packageItems);
-                    operatorSpinner.setAdapter(packageSpinnerAdapter);
+                    packageSpinner.setAdapter(packageSpinnerAdapter);
 
                     // The adapter and listener are replaced on every pass, and only the last pass
                     // binds them to the fully built array.
-                    operatorSpinner.setOnItemSelectedListener(new InternetPackageSpinnerListener(this, packageItems));
+                    packageSpinner.setOnItemSelectedListener(new InternetPackageSpinnerListener(this, packageItems));
                 }
 
                 Log.d("wstest", packageJsonArray.toString());

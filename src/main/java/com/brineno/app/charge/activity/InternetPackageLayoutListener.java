@@ -4,7 +4,7 @@ import android.os.Build;
 import android.view.ViewTreeObserver;
 import android.widget.LinearLayout;
 
-//Sizes the operator spinner and phone input to the amount section height.
+//Sizes the package spinner and phone input to the amount section height.
 class InternetPackageLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
 
  final InternetPackageDetailsActivity activity;
@@ -25,13 +25,13 @@ class InternetPackageLayoutListener implements ViewTreeObserver.OnGlobalLayoutLi
 
      // Sizes exist only after layout. The spinner gets full width and the amount section's height;
      // the phone input keeps its width and gets that height.
-     activity.unusedCountA = activity.amountLayout.getHeight();
-     activity.unusedCountB = activity.phoneEdit.getWidth();
+     activity.amountHeight = activity.amountLayout.getHeight();
+     activity.phoneWidth = activity.phoneEdit.getWidth();
      LinearLayout.LayoutParams spinnerLayoutParams = new LinearLayout.LayoutParams(
-             LinearLayout.LayoutParams.MATCH_PARENT, activity.unusedCountA);
+             LinearLayout.LayoutParams.MATCH_PARENT, activity.amountHeight);
      LinearLayout.LayoutParams phoneLayoutParams = new LinearLayout.LayoutParams(
-             activity.unusedCountB, activity.unusedCountA);
-     activity.operatorSpinner.setLayoutParams(spinnerLayoutParams);
+             activity.phoneWidth, activity.amountHeight);
+     activity.packageSpinner.setLayoutParams(spinnerLayoutParams);
      activity.phoneEdit.setLayoutParams(phoneLayoutParams);
 
  }
