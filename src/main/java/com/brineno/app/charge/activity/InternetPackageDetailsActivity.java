@@ -26,6 +26,7 @@ import android.widget.Toast;
 
 import com.brineno.app.charge.G;
 import com.brineno.app.charge.network.ApiRequest;
+import com.brineno.app.charge.network.DialogManager;
 import com.brineno.app.res_1054.R;
 
 import java.util.ArrayList;
@@ -76,7 +77,7 @@ public class InternetPackageDetailsActivity extends BaseActionBarActivity implem
     TextView mellatView;
     ScrollView scrollView;
     Dialog waitDialog;
-    com.brineno.app.charge.network.DialogManager paymentHandler;
+    DialogManager dialogManager;
     int phoneWidth;
     int amountHeight;
     String operatorName;
@@ -476,7 +477,7 @@ public class InternetPackageDetailsActivity extends BaseActionBarActivity implem
 
 
     private void verifyPayment(String id) {
-        paymentHandler = new com.brineno.app.charge.network.DialogManager();
+        dialogManager = new DialogManager();
         // The id goes into the URL path unencoded.
         String verifyUrl = "https://topup.example/services/v3/EasyCharge/verify/" + id;
         List<NameValuePair> verifyHeaders = new ArrayList<NameValuePair>();

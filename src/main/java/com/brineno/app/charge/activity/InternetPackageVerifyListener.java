@@ -25,11 +25,11 @@ class InternetPackageVerifyListener implements ResponseCallback {
      try {
          JSONObject json = new JSONObject(result);
          JSONObject dataJson = json.getJSONObject("data");
-         activity.paymentHandler.data = dataJson;
+         activity.dialogManager.data = dataJson;
          // Status is nested under "data" with a capital S. A missing "data" or "Status" goes to
          // the app_error toast.
          String status = dataJson.getString("Status");
-         activity.paymentHandler.status = status;
+         activity.dialogManager.status = status;
 
          // "Type" wins. products.type is used only when Type is absent or "unknown"; with neither,
          // type stays "unknown".
@@ -38,11 +38,11 @@ class InternetPackageVerifyListener implements ResponseCallback {
              JSONObject productInfo = dataJson.getJSONObject("products");
              orderType = productInfo.getString("type");
          }
-         activity.paymentHandler.type = orderType;
+         activity.dialogManager.type = orderType;
 
          // The dialog is built before waitDialog is dismissed, so a createDialog failure still
          // reaches the catch.
-         Dialog dialog = activity.paymentHandler
+         Dialog dialog = activity.dialogManager
                  .createDialog(G.currentActivity);
          activity.waitDialog.dismiss();
          dialog.show();

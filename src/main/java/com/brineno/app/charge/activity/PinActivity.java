@@ -46,7 +46,7 @@ public class PinActivity extends BaseActionBarActivity implements View.OnClickLi
      */
     String phone, email, operatorCode, paymentReference, paymentMethod, appId = "00000000-0000-0000-0000-000000000000";
     LinearLayout mtnButton, mciButton, rtlButton, talButton, bankParsianLayout, bankSamanLayout, chargeDetailsLayout, bankMellatLayout, submitButton, bankZarinpalLayout, bankUssdLayout;
-    DialogManager chargeApi;
+    DialogManager dialogManager;
     ScrollView scrollView;
     Dialog waitDialog;
     MySeekBar amountSeekBar;
@@ -407,7 +407,7 @@ public class PinActivity extends BaseActionBarActivity implements View.OnClickLi
 
     private void verifyOrder(String paymentReference) {
 
-        chargeApi = new DialogManager();
+        dialogManager = new DialogManager();
         // The static type is set before the request so that DialogManager can read the operator.
         DialogManager.type = operatorCode;
         // The reference is appended to the path as is.

@@ -51,7 +51,7 @@ public class TopUpActivity extends BaseActionBarActivity implements View.OnClick
 	Bundle extras;
 	private int operatorBackgroundRes;
 	String trackingCode;
-	DialogManager chargeOrder;
+	DialogManager dialogManager;
 	ScrollView scrollView;
 	MySeekBar seekBar;
 	TextView seekBarToolTip, amazingChargeText;
@@ -618,8 +618,8 @@ public class TopUpActivity extends BaseActionBarActivity implements View.OnClick
 
 	private void verifyOrder(String trackingCode) {
 
-		chargeOrder = new DialogManager();
-		chargeOrder.type = operator;
+		dialogManager = new DialogManager();
+		dialogManager.type = operator;
 
 		// The tracking code is appended as the last path segment.
 		String mUrl = "https://api.example/services/v3/EasyCharge/verifyOrder/" + trackingCode;

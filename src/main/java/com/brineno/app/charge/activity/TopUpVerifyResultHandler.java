@@ -23,13 +23,13 @@ class TopUpVerifyResultHandler implements ResponseCallback {
 
 		try {
 			JSONObject jsonObject = new JSONObject(response);
-			// chargeOrder is filled before createDialog. The type is always "TopUp", whatever the
+			// dialogManager is filled before createDialog. The type is always "TopUp", whatever the
 			// response says.
-			activity.chargeOrder.data = jsonObject;
+			activity.dialogManager.data = jsonObject;
 			// A missing "status" throws here and shows the app-error toast.
-			activity.chargeOrder.status = jsonObject.getString("status");
-			activity.chargeOrder.type = "TopUp";
-			Dialog dialog = activity.chargeOrder.createDialog(activity);
+			activity.dialogManager.status = jsonObject.getString("status");
+			activity.dialogManager.type = "TopUp";
+			Dialog dialog = activity.dialogManager.createDialog(activity);
 			// The wait dialog closes before the result dialog is shown.
 			activity.waitDialog.dismiss();
 			dialog.show();
