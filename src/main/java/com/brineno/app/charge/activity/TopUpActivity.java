@@ -70,7 +70,7 @@ public class TopUpActivity extends BaseActionBarActivity implements View.OnClick
 	int mciAmountIndex = 0;
 	int mtnAmountIndex = 0;
 	int rtlAmountIndex = 0;
-	int pendingIndex = 0;
+	int contactRequestCode = 0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -145,14 +145,14 @@ public class TopUpActivity extends BaseActionBarActivity implements View.OnClick
 		}
 
 		SharedPreferences userInfoPrefs = G.userInfoPrefs;
-		String phonePrefix = userInfoPrefs.getString("phone", "");
+		String savedPhone = userInfoPrefs.getString("phone", "");
 		operator = "MCI";
 		// The default operator follows the saved phone's prefix: 093, 090 and 094 give MTN, 092
 		// gives RTL, and anything else gives MCI.
-		if (phonePrefix.startsWith("093") || phonePrefix.startsWith("090") || phonePrefix.startsWith("094")) {
+		if (savedPhone.startsWith("093") || savedPhone.startsWith("090") || savedPhone.startsWith("094")) {
 			operator = "MTN";
 		}
-		if (phonePrefix.startsWith("092")) {
+		if (savedPhone.startsWith("092")) {
 			operator = "RTL";
 		}
 
@@ -193,8 +193,8 @@ public class TopUpActivity extends BaseActionBarActivity implements View.OnClick
 	}
 
 	private void selectOperator(String op) {
-		int backgroundAmount;
-		int MaxProgress = 0;
+		int progress;
+		int maxProgress = 0;
 		boolean amazingIsVisible = true;
 		String amount = "null";
 		// Compares against the previous operator, so it must run before the assignment below. The
@@ -217,14 +217,14 @@ public class TopUpActivity extends BaseActionBarActivity implements View.OnClick
 				phone = "091";
 			}
 			operatorBackgroundRes = R.drawable.button_mci;
-			backgroundAmount = mciAmountIndex;
+			progress = mciAmountIndex;
 			amount = mciAmounts[mciAmountIndex];
 			amountEdit.setEnabled(false);
 			amazingIsVisible = false;
 			// Max progress is the last index of the operator's amount list: 5 MCI amounts give 4,
 			// 11 MTN amounts give 10 and 7 RTL amounts give 6. Keep these in step if a list
 			// changes.
-			MaxProgress = 4;
+			maxProgress = 4;
 		} else if (op.equals("MTN")) {
 			if (phone.startsWith("091") || phone.startsWith("092")) {
 				phone = "093";
@@ -240,7 +240,7 @@ public class TopUpActivity extends BaseActionBarActivity implements View.OnClick
 				}
 			}
 			operatorBackgroundRes = R.drawable.button_mtn;
-			backgroundAmount = mtnAmountIndex;
+			progress = mtnAmountIndex;
 			amazingChargeText.setText(R.string.irancell_amazing_charge);
 			amount = mtnAmounts[mtnAmountIndex];
 			if (extras != null) {
@@ -249,26 +249,26 @@ public class TopUpActivity extends BaseActionBarActivity implements View.OnClick
 			}
 			amountEdit.setEnabled(true);
 			seekBar.post(new TopUpProgressRunnable(this));
-			MaxProgress = 10;
+			maxProgress = 10;
 		} else if (op.equals("RTL")) {
 			if (!phone.startsWith("092")) {
 				phone = "092";
 			}
 			operatorBackgroundRes = R.drawable.button_rtl;
 			amazingChargeText.setText(R.string.rightel_amazing_charge);
-			backgroundAmount = rtlAmountIndex;
+			progress = rtlAmountIndex;
 			amount = rtlAmounts[rtlAmountIndex];
 			amountEdit.setEnabled(true);
 			amazingIsVisible = true;
-			MaxProgress = 6;
+			maxProgress = 6;
 		} else {
-			backgroundAmount = 0;
+			progress = 0;
 		}
 		phoneEdit.setText(phone);
 		// Puts the cursor at the end of the prefilled number.
 		phoneEdit.setSelection(phone.length());
-		seekBar.setMax(MaxProgress);
-		seekBar.setProgress(backgroundAmount);
+		seekBar.setMax(maxProgress);
+		seekBar.setProgress(progress);
 		amountEdit.setText(amount);
 		seekBarToolTip.setText(amount);
 		amazingChargeLayout.setVisibility(amazingIsVisible ? View.VISIBLE : View.GONE);
@@ -509,7 +509,7 @@ public class TopUpActivity extends BaseActionBarActivity implements View.OnClick
 
 		// The amount from G.parseDigits is followed by a literal "0", so 1000 becomes "10000" in
 		// the dialed string.
-		String Control = "*788*97*"
+		String ussd = "*788*97*"
 				+ G.padLeft(G.paddedNumericId,
 				G.paddedNumericId.length() - 6)
 				+ "1"
@@ -518,9 +518,9 @@ public class TopUpActivity extends BaseActionBarActivity implements View.OnClick
 				+ phoneEdit.getText().toString() + "*"
 				+ G.parseDigits(amountEdit.getText().toString()) + "0" +tailCode+appHexCode;
 
-		G.logDebug(Control);
+		G.logDebug(ussd);
 
-		Intent in = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + Control));
+		Intent in = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + ussd));
 		// The result comes back under request code 1, which is not 202, so onActivityResult
 		// handles it in the contact-pick branch.
 		startActivityForResult(in, 1);
@@ -572,10 +572,10 @@ public class TopUpActivity extends BaseActionBarActivity implements View.OnClick
 	public void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		super.onActivityResult(requestCode, resultCode, intent);
 		try {
-			// Request 202 is the payment flow, and -1 is RESULT_OK. Any other request code is
-			// handled as a contact pick.
+			// Request 202 is the payment flow. Any other request code is handled as a contact
+			// pick.
 			if (requestCode == 202) {
-				if (resultCode == -1) {
+				if (resultCode == RESULT_OK) {
 					verifyOrder(trackingCode);
 				} else {
 					Toast.makeText(this, getString(R.string.pay_not_complete), Toast.LENGTH_SHORT).show();

@@ -20,7 +20,7 @@ class TopUpAmountWatcher implements TextWatcher {
 		// method. It is attached again at the end.
 		activity.amountEdit.removeTextChangedListener(this);
 
-		String foramattedValue = G.formatNumber(s.toString());
+		String formattedValue = G.formatNumber(s.toString());
 
 		// Rewriting starts at four characters. Shorter input is left as typed.
 		if (s.toString().length() == 4) {
@@ -36,19 +36,19 @@ class TopUpAmountWatcher implements TextWatcher {
 					activity.amountEdit.setSelection(pos);
 				}
 			} else if (s.toString().contains(",")) {
-				activity.amountEdit.setText(foramattedValue);
+				activity.amountEdit.setText(formattedValue);
 				pos--;
 				activity.amountEdit.setSelection(pos);
 			} else if (pos == 1) {
-				activity.amountEdit.setText(foramattedValue);
+				activity.amountEdit.setText(formattedValue);
 				activity.amountEdit.setSelection(pos);
 			} else {
-				activity.amountEdit.setText(foramattedValue);
+				activity.amountEdit.setText(formattedValue);
 				pos++;
 				activity.amountEdit.setSelection(pos);
 			}
 		} else if (s.toString().length() > 4) {
-			activity.amountEdit.setText(foramattedValue);
+			activity.amountEdit.setText(formattedValue);
 			activity.amountEdit.setSelection(pos);
 		}
 		activity.amountEdit.addTextChangedListener(this);

@@ -22,11 +22,11 @@ class TopUpContactPickListener implements View.OnClickListener {
 		// into a toast.
 		try {
 			// Incremented before each pick, so every request uses a new request code.
-			activity.pendingIndex++;
+			activity.contactRequestCode++;
 			Intent pickContact = new Intent(Intent.ACTION_PICK,
 					ContactsContract.Contacts.CONTENT_URI);
 			activity.startActivityForResult(pickContact,
-					activity.pendingIndex);
+					activity.contactRequestCode);
 		} catch (Exception e) {
 			e.printStackTrace();
 			G

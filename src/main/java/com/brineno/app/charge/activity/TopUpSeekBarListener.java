@@ -37,12 +37,12 @@ class TopUpSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 			amount = activity.rtlAmounts[activity.rtlAmountIndex];
 		}
 
-		int mDragThumbWidth = activity.seekBar.getSeekBarThumb()
+		int thumbLeft = activity.seekBar.getSeekBarThumb()
 				.getBounds().left;
 
 		// setX exists from API 11. On older devices the tooltip does not move.
 		if (Build.VERSION.SDK_INT >= 11)
-			activity.seekBarToolTip.setX(mDragThumbWidth);
+			activity.seekBarToolTip.setX(thumbLeft);
 
 		activity.seekBarToolTip.setText(amount);
 		activity.amountEdit.setText(amount);
