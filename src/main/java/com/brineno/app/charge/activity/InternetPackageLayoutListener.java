@@ -17,7 +17,7 @@ class InternetPackageLayoutListener implements ViewTreeObserver.OnGlobalLayoutLi
  public void onGlobalLayout() {
      // Removed on the first call so the resize runs once. The remove method was renamed at API 16,
      // so older devices use the old name.
-     if (Build.VERSION.SDK_INT < 16) {
+     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
          activity.packageDetailsLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
      } else {
          activity.packageDetailsLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);

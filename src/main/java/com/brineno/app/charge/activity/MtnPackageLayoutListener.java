@@ -22,7 +22,7 @@ class MtnPackageLayoutListener implements ViewTreeObserver.OnGlobalLayoutListene
  public void onGlobalLayout() {
      // Removed on the first call so the resize happens once. Below API 16 only the older remove
      // method exists.
-     if (Build.VERSION.SDK_INT < 16) {
+     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
          observedLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
      } else {
          observedLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);

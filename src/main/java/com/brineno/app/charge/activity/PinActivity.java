@@ -89,7 +89,7 @@ public class PinActivity extends BaseActionBarActivity implements View.OnClickLi
 
         scrollView = (ScrollView) findViewById(R.id.scrollView);
         // setVerticalScrollbarPosition exists only from API 11.
-        if (android.os.Build.VERSION.SDK_INT >= 11)
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB)
             scrollView.setVerticalScrollbarPosition(View.SCROLLBAR_POSITION_LEFT);
         amountSeekBar = (MySeekBar) findViewById(R.id.SeekBar);
         seekBarTooltip = (TextView) findViewById(R.id.SeekBarToolTip);

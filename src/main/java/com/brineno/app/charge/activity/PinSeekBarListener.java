@@ -42,7 +42,7 @@ class PinSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 
      // move the tooltip along with the thumb (setX needs API 11)
      int thumbLeft = activity.amountSeekBar.getSeekBarThumb().getBounds().left;
-     if (Build.VERSION.SDK_INT >= 11) {
+     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
          activity.seekBarTooltip.setX(thumbLeft);
      }
      // Below API 11 the text still updates but the tooltip does not follow the thumb.

@@ -2,6 +2,7 @@ package com.brineno.app.charge.activity;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.os.Vibrator;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -48,7 +49,7 @@ class ServiceDetailsToggleListener implements View.OnClickListener {
 				activity.titleLayout.setLayoutParams(layoutParams);
 
 				// setBackground exists from API 16. Older versions need setBackgroundDrawable.
-				if (sdkVersion < 16)
+				if (sdkVersion < Build.VERSION_CODES.JELLY_BEAN)
 					activity.titleLayout.setBackgroundDrawable(hideBackground);
 				else activity.titleLayout.setBackground(hideBackground);
 
@@ -59,7 +60,7 @@ class ServiceDetailsToggleListener implements View.OnClickListener {
 				layoutParams.setMargins(0, 0, 0, 0);
 				activity.titleLayout.setLayoutParams(layoutParams);
 
-				if (sdkVersion < 16)
+				if (sdkVersion < Build.VERSION_CODES.JELLY_BEAN)
 					activity.titleLayout.setBackgroundDrawable(showBackground);
 				else activity.titleLayout.setBackground(showBackground);
 

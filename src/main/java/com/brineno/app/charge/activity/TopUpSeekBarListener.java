@@ -41,7 +41,7 @@ class TopUpSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 				.getBounds().left;
 
 		// setX exists from API 11. On older devices the tooltip does not move.
-		if (Build.VERSION.SDK_INT >= 11)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			activity.seekBarToolTip.setX(thumbLeft);
 
 		activity.seekBarToolTip.setText(amount);

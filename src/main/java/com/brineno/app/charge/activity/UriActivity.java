@@ -74,7 +74,7 @@ public class UriActivity extends Activity {
 
             boolean isOffline = dataJson.optBoolean("isOffline", false);
             if (isOffline) {
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     setFinishOnTouchOutside(true);
                 }
                 G.logDebug("has Dialog " + DialogManager.isReady());
