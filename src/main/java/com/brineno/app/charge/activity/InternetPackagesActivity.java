@@ -131,14 +131,13 @@ public class InternetPackagesActivity extends BaseActionBarActivity {
         } else if (button != null) {
             button.setVisibility(View.VISIBLE);
             // setBackground exists only from API 16, so older devices use setBackgroundDrawable.
-            int Version = Build.VERSION.SDK_INT;
             // The background depends on the operator. A drawable named "button_" plus operatorName
             // must exist, or getDrawable(0) throws Resources.NotFoundException.
-            int ws = getResources().getIdentifier("button_" + operatorName, "drawable", getPackageName());
-            if (Version < 16)
-                button.setBackgroundDrawable(getResources().getDrawable(ws));
+            int backgroundId = getResources().getIdentifier("button_" + operatorName, "drawable", getPackageName());
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
+                button.setBackgroundDrawable(getResources().getDrawable(backgroundId));
             else
-                button.setBackground(getResources().getDrawable(ws));
+                button.setBackground(getResources().getDrawable(backgroundId));
 
             // Assumes imageView is non-null whenever button is, so every btnN in the layout needs
             // an imgN.
