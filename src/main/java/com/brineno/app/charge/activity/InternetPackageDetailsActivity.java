@@ -100,10 +100,8 @@ public class InternetPackageDetailsActivity extends BaseActionBarActivity implem
         setupActionBar();
         webserviceId = getString(R.string.WebserviceID);
         // phoneNumber is dereferenced further down in onCreate; with no stored phone it is empty.
-        String defaultPhone = G.userInfoPrefs.getString("phone", "");
-        phoneNumber = defaultPhone;
-        String defaultEmail = G.userInfoPrefs.getString("email", null);
-        email = defaultEmail;
+        phoneNumber = G.userInfoPrefs.getString("phone", "");
+        email = G.userInfoPrefs.getString("email", null);
 
         mellatLayout = (LinearLayout) findViewById(R.id.BankMellat);
         parsianLayout = (LinearLayout) findViewById(R.id.BankParsian);

@@ -428,12 +428,10 @@ public class PinActivity extends BaseActionBarActivity implements View.OnClickLi
         // The pieces are concatenated in this fixed order: prefix, padded id, choice character,
         // operator code, padding, "*", amount digits, "0*1", then the encoded hash.
         String ussd = "*788*97*";
-        String temp = G.padLeft(G.paddedNumericId, G.paddedNumericId.length() - 6);
-        ussd += temp;
+        ussd += G.padLeft(G.paddedNumericId, G.paddedNumericId.length() - 6);
         ussd += choiceSymbol;
         ussd += getOperatorCode();
-        temp = G.padLeft("", 30);
-        ussd += temp;
+        ussd += G.padLeft("", 30);
         ussd += "*";
         ussd += G.parseDigits(amountText.getText().toString());
         ussd += "0*1";
