@@ -38,7 +38,7 @@ public class ServiceDetailsActivity extends BaseActionBarActivity
      * finished.
      */
     public static Dialog dialog;
-    String pendingValue;
+    String guideHtml;
 
     ArrayList serviceItems = new ArrayList();
     String operatorName = "";
@@ -66,12 +66,12 @@ public class ServiceDetailsActivity extends BaseActionBarActivity
 
         if(extras != null) {
             operatorName = extras.getString("operatorName");
-            String activity = extras.getString("activityName");
+            String activityName = extras.getString("activityName");
             values = extras.getString("values");
             title = extras.getString("title");
 
             // In dialog mode the services are shown in a dialog over the current activity
-            if (activity != null && activity.equals("dialog")) {
+            if (activityName != null && activityName.equals("dialog")) {
                 finish();
                 dialog = new Dialog(G.currentActivity);
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -82,10 +82,10 @@ public class ServiceDetailsActivity extends BaseActionBarActivity
 
                 servicesList = (ListView) dialog.findViewById(R.id.lstServices);
                 ScrollView scrollView = (ScrollView) dialog.findViewById(R.id.scrollDialog);
-                LinearLayout listView = (LinearLayout) dialog.findViewById(R.id.layoutListView);
+                LinearLayout listLayout = (LinearLayout) dialog.findViewById(R.id.layoutListView);
                 TextView txtFillBlank = (TextView) dialog.findViewById(R.id.txtFillBlank);
                 scrollView.setVisibility(View.GONE);
-                listView.setVisibility(View.VISIBLE);
+                listLayout.setVisibility(View.VISIBLE);
                 txtFillBlank.setText(title);
                 // Only mci, mtn and rtl get a colour; any other name keeps the layout default.
                 switch (operatorName) {

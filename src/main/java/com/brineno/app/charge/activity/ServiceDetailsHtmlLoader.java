@@ -24,9 +24,9 @@ class ServiceDetailsHtmlLoader implements Runnable {
 	@Override
 	public void run() {
 		try {
-			// If the lookup throws, pendingValue keeps its previous content, and that content is
+			// If the lookup throws, guideHtml keeps its previous content, and that content is
 			// loaded below.
-			activity.pendingValue = "<html<body><div style='text-align:justify; direction: rtl; line-height: "
+			activity.guideHtml = "<html<body><div style='text-align:justify; direction: rtl; line-height: "
 					+ "2.0em; font-size: 14px; color: #000; src: url('font/mitra.ttf') "
 					+ "format('ttf')'>" + json.get(json.names().getString(index)).toString()
 					+ "</div></body></html>";
@@ -43,6 +43,6 @@ class ServiceDetailsHtmlLoader implements Runnable {
 		activity.guideWebView.setWebViewClient(new ServiceDetailsLinkClient(this));
 
 		// Loaded as markup, not as a data: URL, so the '#' of the colour starts no fragment.
-		activity.guideWebView.loadDataWithBaseURL(null, activity.pendingValue, "text/html", "utf-8", null);
+		activity.guideWebView.loadDataWithBaseURL(null, activity.guideHtml, "text/html", "utf-8", null);
 	}
 }
