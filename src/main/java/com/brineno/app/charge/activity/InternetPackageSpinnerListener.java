@@ -22,7 +22,7 @@ class InternetPackageSpinnerListener implements AdapterView.OnItemSelectedListen
 
     @Override
     public void onItemSelected(AdapterView<?> adapter, View view, int selectedIndex,
-            long packageId) {
+            long id) {
         // value format: "packageId|amount|ussdCode"
         String selectedValue = items[selectedIndex].getValue();
         // The pipe is bracketed because split takes a regex; a bare "|" would split between every
