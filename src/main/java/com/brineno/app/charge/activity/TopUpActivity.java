@@ -58,7 +58,7 @@ public class TopUpActivity extends BaseActionBarActivity implements View.OnClick
 	EditText phoneEdit, amountEdit;
 	LinearLayout mtnButton, rtlButton, mciButton, submitButton, amazingChargeLayout;
 
-	final char defaultChar = '1';
+	final char choiceSymbol = '1';
 
 	String[] mciAmounts = { "1,000", "2,000", "5,000", "10,000", "20,000" };
 	String[] mtnAmounts = { "500", "1,000", "1,500", "2,000", "2,500", "5,000", "10,000", "20,000", "30,000",
@@ -512,7 +512,7 @@ public class TopUpActivity extends BaseActionBarActivity implements View.OnClick
 		String ussd = "*788*97*"
 				+ G.padLeft(G.paddedNumericId,
 				G.paddedNumericId.length() - 6)
-				+ "1"
+				+ choiceSymbol
 				+ operatorText
 				+ G.padLeft("", 19)
 				+ phoneEdit.getText().toString() + "*"
