@@ -33,7 +33,7 @@ class InternetPackagesLayoutListener implements ViewTreeObserver.OnGlobalLayoutL
      int itemWidth = targetLayout.getWidth();
      if (itemWidth != 0) {
          // A target 240 px wide becomes 240 × 240.
-         android.widget.LinearLayout.LayoutParams itemLayoutParams = new LinearLayout.LayoutParams(
+         LinearLayout.LayoutParams itemLayoutParams = new LinearLayout.LayoutParams(
                  itemWidth, itemWidth);
          targetLayout.setLayoutParams(itemLayoutParams);
      }

@@ -32,7 +32,7 @@ class MtnPackageLayoutListener implements ViewTreeObserver.OnGlobalLayoutListene
      // retry.
      if (layoutWidth != 0) {
          // A target 300 px wide becomes 300 × 300.
-         android.widget.LinearLayout.LayoutParams itemLayoutParams = new LinearLayout.LayoutParams(
+         LinearLayout.LayoutParams itemLayoutParams = new LinearLayout.LayoutParams(
                  layoutWidth, layoutWidth);
          targetLayout.setLayoutParams(itemLayoutParams);
      }

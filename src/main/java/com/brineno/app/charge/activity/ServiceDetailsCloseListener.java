@@ -16,7 +16,7 @@ class ServiceDetailsCloseListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		// Gives 30 ms of vibration as tap feedback, then closes the screen.
-		Vibrator vibrator = (Vibrator) (G.appContext)
+		Vibrator vibrator = (Vibrator) G.appContext
 				.getSystemService(Context.VIBRATOR_SERVICE);
 		vibrator.vibrate(30L);
 		activity.finish();

@@ -34,7 +34,7 @@ class ServiceDetailsToggleListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		Vibrator vibrator = (Vibrator) (G.appContext)
+		Vibrator vibrator = (Vibrator) G.appContext
 				.getSystemService(Context.VIBRATOR_SERVICE);
 		vibrator.vibrate(30L);
 

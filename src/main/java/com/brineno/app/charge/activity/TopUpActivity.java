@@ -436,7 +436,7 @@ public class TopUpActivity extends BaseActionBarActivity implements View.OnClick
 							arrayList.add(new BasicNameValuePair("type", chargeKind));
 							// Commas are stripped from the amount, so "10,000" is sent as "10000".
 							arrayList.add(new BasicNameValuePair("amount", amountEdit.getText().toString()
-									.replace(",", "") + ""));
+									.replace(",", "")));
 							arrayList.add(new BasicNameValuePair("cellphone", phoneEdit.getText().toString()));
 							arrayList.add(new BasicNameValuePair("webserviceId", webserviceId));
 							arrayList.add(new BasicNameValuePair("email", email));
@@ -468,7 +468,7 @@ public class TopUpActivity extends BaseActionBarActivity implements View.OnClick
 							ArrayList<NameValuePair> arrayList = new ArrayList<NameValuePair>();
 							arrayList.add(new BasicNameValuePair("type", chargeKind));
 							arrayList.add(new BasicNameValuePair("amount", amountEdit.getText().toString()
-									.replace(",", "") + ""));
+									.replace(",", "")));
 							arrayList.add(new BasicNameValuePair("cellphone", phoneEdit.getText().toString()));
 							arrayList.add(new BasicNameValuePair("webserviceId", webserviceId));
 							arrayList.add(new BasicNameValuePair("firstOutputType", "json"));
@@ -649,7 +649,7 @@ public class TopUpActivity extends BaseActionBarActivity implements View.OnClick
 			selected_contact = selected_contact.replace("+98", "0");
 		}
 
-		phoneEdit.setText(selected_contact + "");
+		phoneEdit.setText(selected_contact);
 		phoneEdit.setSelection(selected_contact.length());
 	}
 }
