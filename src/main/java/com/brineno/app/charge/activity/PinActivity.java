@@ -44,7 +44,7 @@ public class PinActivity extends BaseActionBarActivity implements View.OnClickLi
      * paymentMethod holds the chosen gateway name, which is also sent as the issuer. It stays null
      * until a gateway is preselected or clicked, and validateInputs rejects null.
      */
-    String phone, email, operatorCode, paymentReference, paymentMethod, appId = "00000000-0000-0000-0000-000000000000";
+    String phone, email, operator, paymentReference, paymentMethod, appId = "00000000-0000-0000-0000-000000000000";
     LinearLayout mtnButton, mciButton, rtlButton, talButton, bankParsianLayout, bankSamanLayout, chargeDetailsLayout, bankMellatLayout, submitButton, bankZarinpalLayout, bankUssdLayout;
     DialogManager dialogManager;
     ScrollView scrollView;
@@ -153,21 +153,21 @@ public class PinActivity extends BaseActionBarActivity implements View.OnClickLi
         String phone = G.userInfoPrefs.getString("phone", "");
         // The checks run in order and later matches override earlier ones; any unmatched prefix
         // stays MCI.
-        operatorCode = "MCI";
+        operator = "MCI";
         if (phone.startsWith("093") || phone.startsWith("090") || phone.startsWith("094"))
-            operatorCode = "MTN";
+            operator = "MTN";
         if (phone.startsWith("092"))
-            operatorCode = "RTL";
+            operator = "RTL";
         // "0932..." first matches "093" and becomes MTN, and this check then overrides it to TAL,
         // so it must stay after the MTN check.
         if (phone.startsWith("0932"))
-            operatorCode = "TAL";
+            operator = "TAL";
 
         // The listener is registered before selectOperator, so the setProgress call there also
         // reaches it.
         amountSeekBar.setOnSeekBarChangeListener(new PinSeekBarListener(this));
 
-        selectOperator(operatorCode);
+        selectOperator(operator);
 
         // This runs after the gateway loop and overrides any visibility that loop set for these
         // two layouts.
@@ -190,7 +190,7 @@ public class PinActivity extends BaseActionBarActivity implements View.OnClickLi
      */
     private void selectOperator(String operator) {
 
-        operatorCode = operator;
+        this.operator = operator;
         String phone = G.userInfoPrefs.getString("phone", "");
         String email = G.userInfoPrefs.getString("email", null);
         // An unrecognised operator keeps these defaults: max 0, no background resource, and the
@@ -332,7 +332,7 @@ public class PinActivity extends BaseActionBarActivity implements View.OnClickLi
                         ArrayList<NameValuePair> webserviceParams = new ArrayList<NameValuePair>();
                         // The amount is sent without separators: MTN with "10,000" gives
                         // "CC-MTN-10000".
-                        webserviceParams.add(new BasicNameValuePair("productId", "CC-" + operatorCode + "-" + amountText.getText().toString().replaceAll(",", "")));
+                        webserviceParams.add(new BasicNameValuePair("productId", "CC-" + operator + "-" + amountText.getText().toString().replaceAll(",", "")));
                         webserviceParams.add(new BasicNameValuePair("cellphone", phone));
                         webserviceParams.add(new BasicNameValuePair("webserviceId", webserviceId));
                         webserviceParams.add(new BasicNameValuePair("email", email));
@@ -361,7 +361,7 @@ public class PinActivity extends BaseActionBarActivity implements View.OnClickLi
                     } else {
                         showWaitDialog();
                         ArrayList<NameValuePair> webserviceParams = new ArrayList<NameValuePair>();
-                        webserviceParams.add(new BasicNameValuePair("productId", "CC-" + operatorCode + "-" + amountText.getText().toString().replaceAll(",", "")));
+                        webserviceParams.add(new BasicNameValuePair("productId", "CC-" + operator + "-" + amountText.getText().toString().replaceAll(",", "")));
                         webserviceParams.add(new BasicNameValuePair("cellphone", phone));
                         webserviceParams.add(new BasicNameValuePair("webserviceId", webserviceId));
                         webserviceParams.add(new BasicNameValuePair("firstOutputType", "json"));
@@ -409,7 +409,7 @@ public class PinActivity extends BaseActionBarActivity implements View.OnClickLi
 
         dialogManager = new DialogManager();
         // The static type is set before the request so that DialogManager can read the operator.
-        DialogManager.type = operatorCode;
+        DialogManager.type = operator;
         // The reference is appended to the path as is.
         String url = "https://api.example/services/v3/EasyCharge/verifyOrder/" + paymentReference;
 
@@ -449,13 +449,13 @@ public class PinActivity extends BaseActionBarActivity implements View.OnClickLi
      * "undefined".
      */
     private String getOperatorCode() {
-        if (operatorCode.equals("MCI"))
+        if (operator.equals("MCI"))
             return "100";
-        else if (operatorCode.equals("MTN"))
+        else if (operator.equals("MTN"))
             return "200";
-        else if (operatorCode.equals("RTL"))
+        else if (operator.equals("RTL"))
             return "300";
-        else if (operatorCode.equals("TAL"))
+        else if (operator.equals("TAL"))
             return "400";
         else return "undefined";
     }

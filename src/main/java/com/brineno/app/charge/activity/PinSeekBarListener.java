@@ -22,20 +22,20 @@ class PinSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 
  @Override
  public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-     // Stays the literal text "null" when operatorCode matches none of MCI, MTN, RTL or TAL.
+     // Stays the literal text "null" when operator matches none of MCI, MTN, RTL or TAL.
      String tooltipText = "null";
-     if (activity.operatorCode.equals("MCI")) {
+     if (activity.operator.equals("MCI")) {
          // Each operator keeps its own index. progress must stay below that operator's amounts
          // array length, or the lookup throws.
          activity.mciSelectedIndex = progress;
          tooltipText = activity.mciAmounts[activity.mciSelectedIndex];
-     } else if (activity.operatorCode.equals("MTN")) {
+     } else if (activity.operator.equals("MTN")) {
          activity.mtnSelectedIndex = progress;
          tooltipText = activity.mtnAmounts[activity.mtnSelectedIndex];
-     } else if (activity.operatorCode.equals("RTL")) {
+     } else if (activity.operator.equals("RTL")) {
          activity.rtlSelectedIndex = progress;
          tooltipText = activity.rtlAmounts[activity.rtlSelectedIndex];
-     } else if (activity.operatorCode.equals("TAL")) {
+     } else if (activity.operator.equals("TAL")) {
          activity.talSelectedIndex = progress;
          tooltipText = activity.talAmounts[activity.talSelectedIndex];
      }
