@@ -40,21 +40,21 @@ public class OperatorsActivity extends BaseActionBarActivity implements View.OnC
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         // Square operator buttons half the screen wide, less 1.5 times the root's left padding.
         // For example, 1080px wide with 40px padding gives 540 - 60 = 480px per side.
-        int parentWidth = (int) (displayMetrics.widthPixels * 0.50);
+        int buttonSize = (int) (displayMetrics.widthPixels * 0.50);
         LinearLayout layoutRoot = (LinearLayout) findViewById(R.id.contentRoot);
         int paddings = (int) (layoutRoot.getPaddingLeft() * 1.5);
-        parentWidth = parentWidth - paddings;
+        buttonSize = buttonSize - paddings;
         String[] array = {"Mci", "Mtn", "Rtl"};
         for (String itemName : array) {
-            String operatorId = "btn" + itemName;
+            String buttonName = "btn" + itemName;
             // Ids are looked up by name, btnMci, btnMtn and btnRtl. A result of 0 means the layout
             // has no such button, so it is skipped.
-            int resId = getResources().getIdentifier(operatorId, "id", getPackageName());
+            int resId = getResources().getIdentifier(buttonName, "id", getPackageName());
             if (resId != 0) {
                 Button btn = (Button) findViewById(resId);
                 btn.setOnClickListener(OperatorsActivity.this);
-                btn.getLayoutParams().width = parentWidth;
-                btn.setLayoutParams(new LinearLayout.LayoutParams(parentWidth, parentWidth));
+                btn.getLayoutParams().width = buttonSize;
+                btn.setLayoutParams(new LinearLayout.LayoutParams(buttonSize, buttonSize));
             }
         }
         logoLayout.setOnClickListener(this);
@@ -116,12 +116,12 @@ public class OperatorsActivity extends BaseActionBarActivity implements View.OnC
                 String operatorName = getResources().getResourceEntryName(v.getId()).replace("btn", "").toLowerCase();
                 // Requires a string resource named after the lowercase operator, such as "mci" or
                 // "rtl". Without one, getIdentifier returns 0 and getString throws.
-                String resName = getResources().getString(getResources().getIdentifier(operatorName, "string", getPackageName()));
+                String title = getResources().getString(getResources().getIdentifier(operatorName, "string", getPackageName()));
                 JSONObject operatorsJsonObject = new JSONObject(G.operatorServicesJson);
                 JSONObject config = operatorsJsonObject.getJSONObject(operatorName);
                 JSONObject packages = config.getJSONObject("بسته های اینترنت");
                 intent.putExtra("operatorName", operatorName);
-                intent.putExtra("title", resName);
+                intent.putExtra("title", title);
                 intent.putExtra("values", packages.toString());
                 startActivity(intent);
             } catch (JSONException e) {
