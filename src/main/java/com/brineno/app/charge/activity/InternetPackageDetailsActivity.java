@@ -45,7 +45,7 @@ import org.json.JSONObject;
  * purchase request.
  */
 public class InternetPackageDetailsActivity extends BaseActionBarActivity implements View.OnClickListener {
-    final char prefixDigit = '4';
+    final char choiceSymbol = '4';
     private static String webserviceId;
     /**
      * This is incremented before each contact pick, so the first pick uses 1.
@@ -402,11 +402,11 @@ public class InternetPackageDetailsActivity extends BaseActionBarActivity implem
 
 
     private void dialUssdCode() {
-        // The dial string is built in a fixed order: prefix, padded id, prefixDigit, padded
+        // The dial string is built in a fixed order: prefix, padded id, choiceSymbol, padded
         // ussdCode, padding, phone number, amount, then G.encodedHash. Changing the order of these
         // appends changes the string that gets dialled.
         String ussdTemplate = "*788*97*" + G.padLeft(G.paddedNumericId, (G.paddedNumericId.length() - 6));
-        String buyType = String.valueOf(prefixDigit);
+        String buyType = String.valueOf(choiceSymbol);
         ussdTemplate += buyType + G.padLeft(ussdCode, (ussdCode.length() - 3));
         ussdTemplate += G.padLeft("", 19);
         ussdTemplate += phoneEdit.getText().toString();
