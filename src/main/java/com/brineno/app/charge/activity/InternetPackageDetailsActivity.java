@@ -50,7 +50,7 @@ public class InternetPackageDetailsActivity extends BaseActionBarActivity implem
     /**
      * This is incremented before each contact pick, so the first pick uses 1.
      */
-    private int requestCode = 0; // when select a contact from address book, onActivityResult will be called
+    private int contactRequestCode = 0; // when select a contact from address book, onActivityResult will be called
     String paymentId;
     String ussdCode ;
     EditText phoneEdit;
@@ -268,9 +268,9 @@ public class InternetPackageDetailsActivity extends BaseActionBarActivity implem
         }
         if(v.getId() == R.id.loadFromContacts){
             try{
-                requestCode++;
+                contactRequestCode++;
                 Intent selectContactIntent = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
-                startActivityForResult(selectContactIntent, requestCode);
+                startActivityForResult(selectContactIntent, contactRequestCode);
             }catch (Exception e) {
                 e.printStackTrace();
                 G.showToast(getString(R.string.unknown_error));
