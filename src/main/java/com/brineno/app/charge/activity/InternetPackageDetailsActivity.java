@@ -153,9 +153,9 @@ public class InternetPackageDetailsActivity extends BaseActionBarActivity implem
                     String name = jsonObj.getString("name");
                     ussdCode = jsonObj.getString("ussdCode");
                     // The spinner shows only the text between the first and second hyphen of the
-                    // name, so "A-1GB-30d" shows "1GB". A name with no hyphen makes nameParts[1] throw
-                    // ArrayIndexOutOfBoundsException, which the JSONException handler does not
-                    // catch.
+                    // name, so "A-1GB-30d" shows "1GB". A name with no hyphen makes nameParts[1]
+                    // throw ArrayIndexOutOfBoundsException, which the JSONException handler does
+                    // not catch.
                     nameParts = name.split("[-]");
                     packageSpinner = (Spinner) findViewById(R.id.spinner);
                     packageSpinner.setBackgroundResource(R.drawable.spinner_white_background);

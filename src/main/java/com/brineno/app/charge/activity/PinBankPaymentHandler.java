@@ -11,8 +11,8 @@ import com.brineno.app.res_1054.R;
 import org.json.JSONObject;
 
 /**
- * Same flow as PinZarinpalPaymentHandler, but it uses request code 201 so PinActivity can tell the two
- * payment results apart.
+ * Same flow as PinZarinpalPaymentHandler, but it uses request code 201 so PinActivity can tell
+ * the two payment results apart.
  */
 class PinBankPaymentHandler implements ResponseCallback {
 	final PinActivity activity;

@@ -11,7 +11,8 @@ import com.brineno.app.res_1054.R;
 import org.json.JSONObject;
 
 /**
- * Same parsing as TopUpZarinpalPaymentHandler, but it opens the payment page with plain startActivity.
+ * Same parsing as TopUpZarinpalPaymentHandler, but it opens the payment page with plain
+ * startActivity.
  */
 class TopUpPaymentDirectHandler implements ResponseCallback {
 	final TopUpActivity activity;
