@@ -26,6 +26,7 @@ import android.widget.Toast;
 
 import com.brineno.app.charge.G;
 import com.brineno.app.charge.network.ApiRequest;
+import com.brineno.app.charge.network.DialogManager;
 import com.brineno.app.res_1054.R;
 
 import java.util.ArrayList;
@@ -44,12 +45,12 @@ import org.json.JSONObject;
  * purchase request.
  */
 public class InternetPackageDetailsActivity extends BaseActionBarActivity implements View.OnClickListener {
-    final char prefixDigit = '4';
+    final char choiceSymbol = '4';
     private static String webserviceId;
     /**
      * This is incremented before each contact pick, so the first pick uses 1.
      */
-    private int requestCode = 0; // when select a contact from address book, onActivityResult will be called
+    private int contactRequestCode = 0; // when select a contact from address book, onActivityResult will be called
     String paymentId;
     String ussdCode ;
     EditText phoneEdit;
@@ -76,9 +77,9 @@ public class InternetPackageDetailsActivity extends BaseActionBarActivity implem
     TextView mellatView;
     ScrollView scrollView;
     Dialog waitDialog;
-    com.brineno.app.charge.network.DialogManager paymentHandler;
-    int unusedCountB;
-    int unusedCountA;
+    DialogManager dialogManager;
+    int phoneWidth;
+    int amountHeight;
     String operatorName;
     String packageName;
     /**
@@ -89,7 +90,7 @@ public class InternetPackageDetailsActivity extends BaseActionBarActivity implem
     private String phoneNumber; // default phone number
     private String email; //  user email for purchase
 
-    Spinner operatorSpinner;
+    Spinner packageSpinner;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -99,10 +100,8 @@ public class InternetPackageDetailsActivity extends BaseActionBarActivity implem
         setupActionBar();
         webserviceId = getString(R.string.WebserviceID);
         // phoneNumber is dereferenced further down in onCreate; with no stored phone it is empty.
-        String defaultPhone = G.userInfoPrefs.getString("phone", "");
-        phoneNumber = defaultPhone;
-        String defaultEmail = G.userInfoPrefs.getString("email", null);
-        email = defaultEmail;
+        phoneNumber = G.userInfoPrefs.getString("phone", "");
+        email = G.userInfoPrefs.getString("email", null);
 
         mellatLayout = (LinearLayout) findViewById(R.id.BankMellat);
         parsianLayout = (LinearLayout) findViewById(R.id.BankParsian);
@@ -138,7 +137,7 @@ public class InternetPackageDetailsActivity extends BaseActionBarActivity implem
 
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
-            String[] de;
+            String[] nameParts;
             packageName = extras.getString("packageName");
             String packageListJson = extras.getString("packageValue");
             operatorName = extras.getString("operator_name");
@@ -154,22 +153,22 @@ public class InternetPackageDetailsActivity extends BaseActionBarActivity implem
                     String name = jsonObj.getString("name");
                     ussdCode = jsonObj.getString("ussdCode");
                     // The spinner shows only the text between the first and second hyphen of the
-                    // name, so "A-1GB-30d" shows "1GB". A name with no hyphen makes de[1] throw
-                    // ArrayIndexOutOfBoundsException, which the JSONException handler does not
-                    // catch.
-                    de = name.split("[-]");
-                    operatorSpinner = (Spinner) findViewById(R.id.spinner);
-                    operatorSpinner.setBackgroundResource(R.drawable.spinner_white_background);
+                    // name, so "A-1GB-30d" shows "1GB". A name with no hyphen makes nameParts[1]
+                    // throw ArrayIndexOutOfBoundsException, which the JSONException handler does
+                    // not catch.
+                    nameParts = name.split("[-]");
+                    packageSpinner = (Spinner) findViewById(R.id.spinner);
+                    packageSpinner.setBackgroundResource(R.drawable.spinner_white_background);
                     // Each item's value packs id, price and ussdCode joined by '|', for example
                     // "12|5000|3".
-                    packageItems[i] = new InternetPackageItem(this, de[1], id + "|" + price + "|" + ussdCode);
+                    packageItems[i] = new InternetPackageItem(this, nameParts[1], id + "|" + price + "|" + ussdCode);
                     ArrayAdapter<InternetPackageItem> packageSpinnerAdapter = new ArrayAdapter<InternetPackageItem>(
                             InternetPackageDetailsActivity.this, R.layout.spinner_layout, R.id.txtSpinner , packageItems);
-                    operatorSpinner.setAdapter(packageSpinnerAdapter);
+                    packageSpinner.setAdapter(packageSpinnerAdapter);
 
                     // The adapter and listener are replaced on every pass, and only the last pass
                     // binds them to the fully built array.
-                    operatorSpinner.setOnItemSelectedListener(new InternetPackageSpinnerListener(this, packageItems));
+                    packageSpinner.setOnItemSelectedListener(new InternetPackageSpinnerListener(this, packageItems));
                 }
 
                 Log.d("wstest", packageJsonArray.toString());
@@ -269,9 +268,9 @@ public class InternetPackageDetailsActivity extends BaseActionBarActivity implem
         }
         if(v.getId() == R.id.loadFromContacts){
             try{
-                requestCode++;
+                contactRequestCode++;
                 Intent selectContactIntent = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
-                startActivityForResult(selectContactIntent, requestCode);
+                startActivityForResult(selectContactIntent, contactRequestCode);
             }catch (Exception e) {
                 e.printStackTrace();
                 G.showToast(getString(R.string.unknown_error));
@@ -403,11 +402,11 @@ public class InternetPackageDetailsActivity extends BaseActionBarActivity implem
 
 
     private void dialUssdCode() {
-        // The dial string is built in a fixed order: prefix, padded id, prefixDigit, padded
+        // The dial string is built in a fixed order: prefix, padded id, choiceSymbol, padded
         // ussdCode, padding, phone number, amount, then G.encodedHash. Changing the order of these
         // appends changes the string that gets dialled.
         String ussdTemplate = "*788*97*" + G.padLeft(G.paddedNumericId, (G.paddedNumericId.length() - 6));
-        String buyType = String.valueOf(prefixDigit);
+        String buyType = String.valueOf(choiceSymbol);
         ussdTemplate += buyType + G.padLeft(ussdCode, (ussdCode.length() - 3));
         ussdTemplate += G.padLeft("", 19);
         ussdTemplate += phoneEdit.getText().toString();
@@ -476,7 +475,7 @@ public class InternetPackageDetailsActivity extends BaseActionBarActivity implem
 
 
     private void verifyPayment(String id) {
-        paymentHandler = new com.brineno.app.charge.network.DialogManager();
+        dialogManager = new DialogManager();
         // The id goes into the URL path unencoded.
         String verifyUrl = "https://topup.example/services/v3/EasyCharge/verify/" + id;
         List<NameValuePair> verifyHeaders = new ArrayList<NameValuePair>();

@@ -22,7 +22,7 @@ class InternetPackagesLayoutListener implements ViewTreeObserver.OnGlobalLayoutL
  public void onGlobalLayout() {
      // Removed on the first call so the resize happens once. Below API 16 only the older remove
      // method exists.
-     if (Build.VERSION.SDK_INT < 16) {
+     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
          observedLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
      } else {
          observedLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
@@ -33,7 +33,7 @@ class InternetPackagesLayoutListener implements ViewTreeObserver.OnGlobalLayoutL
      int itemWidth = targetLayout.getWidth();
      if (itemWidth != 0) {
          // A target 240 px wide becomes 240 × 240.
-         android.widget.LinearLayout.LayoutParams itemLayoutParams = new LinearLayout.LayoutParams(
+         LinearLayout.LayoutParams itemLayoutParams = new LinearLayout.LayoutParams(
                  itemWidth, itemWidth);
          targetLayout.setLayoutParams(itemLayoutParams);
      }

@@ -11,13 +11,13 @@ import com.brineno.app.res_1054.R;
 import org.json.JSONObject;
 
 /**
- * Same flow as the 200 handler, but it uses request code 201 so PinActivity can tell the two
- * payment results apart.
+ * Handles the PIN payment-request reply. On success it opens the payment page in a browser with
+ * request code 200, so the result comes back to PinActivity under that code.
  */
-class PinPaymentHandler201 implements ResponseCallback {
+class PinZarinpalPaymentHandler implements ResponseCallback {
 	final PinActivity activity;
 
-	PinPaymentHandler201(PinActivity activity) {
+	PinZarinpalPaymentHandler(PinActivity activity) {
 		this.activity = activity;
 	}
 
@@ -26,13 +26,14 @@ class PinPaymentHandler201 implements ResponseCallback {
 		Log.d("wstest", response);
 		try {
 			JSONObject jsonRes = new JSONObject(response);
-			// An absent "status" becomes an empty string, which counts as failure.
+			// A missing "status" key becomes an empty string and takes the error branch.
 			String status = jsonRes.has("status") ? jsonRes.getString("status")
 					: "";
 			if (status.equals("Success")) {
 				JSONObject paymentInfo = jsonRes.getJSONObject("paymentInfo");
 				String url = paymentInfo.optString("url");
-				// An absent "orderHash" leaves paymentReference empty, never null.
+				// optString gives an empty string when "orderHash" is absent, so paymentReference
+				// is never null after this line.
 				activity.paymentReference = jsonRes.optString("orderHash");
 
 				// Make a new intent for the browser
@@ -40,11 +41,11 @@ class PinPaymentHandler201 implements ResponseCallback {
 						Intent.ACTION_VIEW,
 						Uri.parse(url));
 				activity.waitDialog.dismiss();
-				activity.startActivityForResult(webPageIntent, 201);
+				activity.startActivityForResult(webPageIntent, 200);
 			} else {
 				activity.waitDialog.dismiss();
-				// A reply with neither "Success" nor "errorMessage" throws here and falls into the
-				// catch.
+				// getString throws if "errorMessage" is missing, and the catch then shows the
+				// connection-error toast instead.
 				String errorMessage = jsonRes.getString("errorMessage");
 				Toast.makeText(activity, errorMessage,
 						Toast.LENGTH_LONG).show();
@@ -53,7 +54,8 @@ class PinPaymentHandler201 implements ResponseCallback {
 			Toast.makeText(
 					activity,
 					activity.getString(R.string.error_connection),
-					Toast.LENGTH_LONG).show();
+					Toast.LENGTH_LONG)
+					.show();
 			activity.waitDialog.dismiss();
 		}
 	}

@@ -11,13 +11,13 @@ import com.brineno.app.res_1054.R;
 import org.json.JSONObject;
 
 /**
- * Handles the PIN payment-request reply. On success it opens the payment page in a browser with
- * request code 200, so the result comes back to PinActivity under that code.
+ * Top-up payment reply. On success it opens the payment page with request code 202, so
+ * TopUpActivity receives the result under that code.
  */
-class PinPaymentHandler200 implements ResponseCallback {
-	final PinActivity activity;
+class TopUpZarinpalPaymentHandler implements ResponseCallback {
+	final TopUpActivity activity;
 
-	PinPaymentHandler200(PinActivity activity) {
+	TopUpZarinpalPaymentHandler(TopUpActivity activity) {
 		this.activity = activity;
 	}
 
@@ -26,37 +26,34 @@ class PinPaymentHandler200 implements ResponseCallback {
 		Log.d("wstest", response);
 		try {
 			JSONObject jsonRes = new JSONObject(response);
-			// A missing "status" key becomes an empty string and takes the error branch.
+			// An absent "status" becomes an empty string, which counts as failure.
 			String status = jsonRes.has("status") ? jsonRes.getString("status")
 					: "";
 			if (status.equals("Success")) {
 				JSONObject paymentInfo = jsonRes.getJSONObject("paymentInfo");
 				String url = paymentInfo.optString("url");
-				// optString gives an empty string when "orderHash" is absent, so paymentReference
-				// is never null after this line.
-				activity.paymentReference = jsonRes.optString("orderHash");
+				// An absent "orderHash" leaves trackingCode empty, never null.
+				activity.trackingCode = jsonRes.optString("orderHash");
 
 				// Make a new intent for the browser
 				Intent webPageIntent = new Intent(
 						Intent.ACTION_VIEW,
 						Uri.parse(url));
 				activity.waitDialog.dismiss();
-				activity.startActivityForResult(webPageIntent, 200);
+				activity.startActivityForResult(webPageIntent, 202);
 			} else {
 				activity.waitDialog.dismiss();
-				// getString throws if "errorMessage" is missing, and the catch then shows the
-				// connection-error toast instead.
+				// A missing "errorMessage" throws, and the catch shows the app-error toast.
 				String errorMessage = jsonRes.getString("errorMessage");
 				Toast.makeText(activity, errorMessage,
 						Toast.LENGTH_LONG).show();
 			}
 		} catch (Exception e) {
+			activity.waitDialog.dismiss();
 			Toast.makeText(
 					activity,
-					activity.getString(R.string.error_connection),
-					Toast.LENGTH_LONG)
-					.show();
-			activity.waitDialog.dismiss();
+					activity.getString(R.string.app_error),
+					Toast.LENGTH_LONG).show();
 		}
 	}
 }

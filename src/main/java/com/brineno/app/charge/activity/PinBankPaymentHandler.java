@@ -11,13 +11,13 @@ import com.brineno.app.res_1054.R;
 import org.json.JSONObject;
 
 /**
- * Top-up payment reply. On success it opens the payment page with request code 202, so
- * TopUpActivity receives the result under that code.
+ * Same flow as PinZarinpalPaymentHandler, but it uses request code 201 so PinActivity can tell
+ * the two payment results apart.
  */
-class TopUpPaymentHandler202 implements ResponseCallback {
-	final TopUpActivity activity;
+class PinBankPaymentHandler implements ResponseCallback {
+	final PinActivity activity;
 
-	TopUpPaymentHandler202(TopUpActivity activity) {
+	PinBankPaymentHandler(PinActivity activity) {
 		this.activity = activity;
 	}
 
@@ -32,28 +32,29 @@ class TopUpPaymentHandler202 implements ResponseCallback {
 			if (status.equals("Success")) {
 				JSONObject paymentInfo = jsonRes.getJSONObject("paymentInfo");
 				String url = paymentInfo.optString("url");
-				// An absent "orderHash" leaves trackingCode empty, never null.
-				activity.trackingCode = jsonRes.optString("orderHash");
+				// An absent "orderHash" leaves paymentReference empty, never null.
+				activity.paymentReference = jsonRes.optString("orderHash");
 
 				// Make a new intent for the browser
 				Intent webPageIntent = new Intent(
 						Intent.ACTION_VIEW,
 						Uri.parse(url));
 				activity.waitDialog.dismiss();
-				activity.startActivityForResult(webPageIntent, 202);
+				activity.startActivityForResult(webPageIntent, 201);
 			} else {
 				activity.waitDialog.dismiss();
-				// A missing "errorMessage" throws, and the catch shows the app-error toast.
+				// A reply with neither "Success" nor "errorMessage" throws here and falls into the
+				// catch.
 				String errorMessage = jsonRes.getString("errorMessage");
 				Toast.makeText(activity, errorMessage,
 						Toast.LENGTH_LONG).show();
 			}
 		} catch (Exception e) {
-			activity.waitDialog.dismiss();
 			Toast.makeText(
 					activity,
-					activity.getString(R.string.app_error),
+					activity.getString(R.string.error_connection),
 					Toast.LENGTH_LONG).show();
+			activity.waitDialog.dismiss();
 		}
 	}
 }
