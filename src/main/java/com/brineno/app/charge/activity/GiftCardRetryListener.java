@@ -9,7 +9,7 @@ class GiftCardRetryListener implements View.OnClickListener {
         G.loadRemoteData();
         activity.connectionErrorLayout.setVisibility(View.GONE);
         activity.pleaseWaitLayout.setVisibility(View.VISIBLE);
-        G.mainHandler.postDelayed(new RedeemDoneRunnable(this), 2000L);
+        G.mainHandler.postDelayed(new GiftCardRetryDelayTask(this), 2000L);
     }
 
     final GiftCardActivity activity;

@@ -2,7 +2,7 @@ package com.brineno.app.charge.activity;
 
 import android.view.View;
 
-class RedeemDoneRunnable implements Runnable {
+class GiftCardRetryDelayTask implements Runnable {
     public void run() {
         owner.activity.productsScroll.setVisibility(View.VISIBLE);
         owner.activity.pleaseWaitLayout.setVisibility(View.GONE);
@@ -11,7 +11,7 @@ class RedeemDoneRunnable implements Runnable {
 
     final GiftCardRetryListener owner;
 
-    RedeemDoneRunnable(GiftCardRetryListener giftcardredeemlistener) {
-        owner = giftcardredeemlistener;
+    GiftCardRetryDelayTask(GiftCardRetryListener owner) {
+        this.owner = owner;
     }
 }
