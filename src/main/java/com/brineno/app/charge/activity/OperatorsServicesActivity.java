@@ -67,9 +67,9 @@ public class OperatorsServicesActivity extends BaseActionBarActivity {
                 // it are kept.
                 JSONObject serviceJson = servicesJson.getJSONObject(serviceName);
                 ChargeRequest newService = new ChargeRequest();
-                newService.phone = serviceName;
-                newService.operator = serviceJson.toString();
-                newService.token = operatorName;
+                newService.title = serviceName;
+                newService.value = serviceJson.toString();
+                newService.operatorName = operatorName;
                 serviceItems.add(newService);
             }
         } catch (JSONException e) {

@@ -177,9 +177,9 @@ public class ServiceDetailsActivity extends BaseActionBarActivity
                     titleLayout.setOnClickListener(new ServiceDetailsToggleListener(this, glParams, android.os.Build.VERSION.SDK_INT, expandDrawable, bottomMargin, collapseDrawable));
 
                 } else {
-                    chargeRequest.phone = json.names().getString(i);
-                    chargeRequest.operator = json.get(json.names().getString(i)).toString();
-                    chargeRequest.token = operatorName;
+                    chargeRequest.title = json.names().getString(i);
+                    chargeRequest.value = json.get(json.names().getString(i)).toString();
+                    chargeRequest.operatorName = operatorName;
                     chargeRequest.active = active || active2;
                     serviceItems.add(chargeRequest);
                 }

@@ -30,12 +30,12 @@ final class ConfirmClickListener implements View.OnClickListener {
         switch (mode) {
             case "insertWaitingSong":
                 firstSongCode = songCodeInput.getText().toString();
-                callPendingValue = modeItem.operator.replace("first song code", firstSongCode);
+                callPendingValue = modeItem.value.replace("first song code", firstSongCode);
                 break;
             case "changeWaitingSong":
                 oldSongCode = oldSongCodeInput.getText().toString();
                 newSongCode = newSongCodeInput.getText().toString();
-                callPendingValue = modeItem.operator.replace("old song code", oldSongCode).replace("new song code", newSongCode);
+                callPendingValue = modeItem.value.replace("old song code", oldSongCode).replace("new song code", newSongCode);
                 break;
             case "insertAmount":
                 pin = pinInput.getText().toString();
@@ -43,20 +43,20 @@ final class ConfirmClickListener implements View.OnClickListener {
                 number = numberInput.getText().toString();
                 // "pins" is replaced as its own placeholder here, unlike the single "pin" of
                 // insertCode.
-                callPendingValue = modeItem.operator.replace("pins", pin).replace("destination numbers", number).replace("amount", amount);
+                callPendingValue = modeItem.value.replace("pins", pin).replace("destination numbers", number).replace("amount", amount);
                 break;
             case "insertNewNumber":
                 number = numberInput.getText().toString();
-                callPendingValue = modeItem.operator.replace("number", number);
+                callPendingValue = modeItem.value.replace("number", number);
                 break;
             case "changeNumbers":
                 oldNumbers = oldNumberInput.getText().toString();
                 newNumbers = newNumberInput.getText().toString();
-                callPendingValue = modeItem.operator.replace("old numbers", oldNumbers).replace("new numbers", newNumbers);
+                callPendingValue = modeItem.value.replace("old numbers", oldNumbers).replace("new numbers", newNumbers);
                 break;
             case "insertCode":
                 pin = pinInput.getText().toString();
-                callPendingValue = modeItem.operator.replace("pin", pin);
+                callPendingValue = modeItem.value.replace("pin", pin);
                 break;
         }
         // validate reads the static values assigned above, so they must be taken from the inputs
@@ -67,7 +67,7 @@ final class ConfirmClickListener implements View.OnClickListener {
             callIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             appContext.startActivity(callIntent);
             // The code's template, without the PIN and numbers the user typed into it.
-            Log.i("LOG", modeItem.operator);
+            Log.i("LOG", modeItem.value);
             dialog.dismiss();
             // Cleared so the static field holds no intent once the call has started.
             callIntent = null;

@@ -27,11 +27,11 @@ class OperatorServiceHolder {
     }
 
     public void bind(ArrayAdapter adapter, ChargeRequest modeItem, int position) {
-        serviceKind.setText(modeItem.phone); // setting title text
+        serviceKind.setText(modeItem.title); // setting title text
 
         // Titles containing the first Persian word but not the second get a fixed row height of
         // 120 px; other titles take their content's height, also in a reused row.
-        if (modeItem.phone.contains("تومان") && !modeItem.phone.contains("دکا")) {
+        if (modeItem.title.contains("تومان") && !modeItem.title.contains("دکا")) {
             ViewGroup.LayoutParams params = contentLayout.getLayoutParams();
             params.height = 120;
             contentLayout.setLayoutParams(params);
@@ -47,7 +47,7 @@ class OperatorServiceHolder {
         // setBackgroundDrawable instead.
         final int sdk = Build.VERSION.SDK_INT;
         // Tokens other than mci, mtn and rtl leave bgDrawable null, which clears the background.
-        switch (modeItem.token) {
+        switch (modeItem.operatorName) {
             case "mci":
                 bgDrawable = resources.getDrawable(R.drawable.button_mci_collapse_border);
                 break;

@@ -23,12 +23,12 @@ class OperatorServiceViewHolder {
     }
 
     public void bindService(ArrayAdapter adapter, ChargeRequest service, int position) {
-        kindText.setText(service.phone);
+        kindText.setText(service.title);
         final int sdk = Build.VERSION.SDK_INT;
         Drawable drawable = null;
         // The token picks the border drawable. An unrecognised token leaves it null, which clears
         // the background.
-        switch (service.token) {
+        switch (service.operatorName) {
             case "mci":
                 drawable = G.resources.getDrawable(R.drawable.button_mci_collapse_border);
                 break;

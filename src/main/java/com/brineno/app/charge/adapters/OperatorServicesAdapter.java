@@ -130,7 +130,7 @@ public class OperatorServicesAdapter extends ArrayAdapter {
         returnButton = (Button) dialog.findViewById(R.id.btnReturn);
         fillBlankText = (TextView) dialog.findViewById(R.id.txtFillBlank);
         // Tokens other than mci, mtn and rtl keep the background defined by the layout.
-        switch (modeItem.token) {
+        switch (modeItem.operatorName) {
             case "mci":
                 fillBlankText.setBackgroundColor(resources.getColor(R.color.charge_mci_default));
                 break;
@@ -180,7 +180,7 @@ public class OperatorServicesAdapter extends ArrayAdapter {
                 } else if (number.length() < 11) {
                     Toast.makeText(appContext, "شماره تلفن صحیح نمی باشد.", Toast.LENGTH_LONG).show();
                     return false;
-                } else if (!validatePhoneNumber(number, modeItem.token.toUpperCase(), true)) {
+                } else if (!validatePhoneNumber(number, modeItem.operatorName.toUpperCase(), true)) {
                     return false;
                 }
                 break;
@@ -191,7 +191,7 @@ public class OperatorServicesAdapter extends ArrayAdapter {
                 } else if (number.length() < 11) {
                     Toast.makeText(appContext, "شماره تلفن صحیح نمی باشد.", Toast.LENGTH_LONG).show();
                     return false;
-                } else if (!validatePhoneNumber(number, modeItem.token.toUpperCase(), true)) {
+                } else if (!validatePhoneNumber(number, modeItem.operatorName.toUpperCase(), true)) {
                     return false;
                 }
                 break;
@@ -202,8 +202,8 @@ public class OperatorServicesAdapter extends ArrayAdapter {
                 } else if (oldNumbers.length() < 11 || newNumbers.length() < 11) {
                     Toast.makeText(appContext, "شماره تلفن صحیح نمی باشد.", Toast.LENGTH_LONG).show();
                     return false;
-                } else if (!(validatePhoneNumber(oldNumbers, modeItem.token.toUpperCase(), true)
-                        && validatePhoneNumber(newNumbers, modeItem.token.toUpperCase(), true))) {
+                } else if (!(validatePhoneNumber(oldNumbers, modeItem.operatorName.toUpperCase(), true)
+                        && validatePhoneNumber(newNumbers, modeItem.operatorName.toUpperCase(), true))) {
                     return false;
                 } else if (oldNumbers.equals(newNumbers)) {
                     // Replacing a number with itself is refused.

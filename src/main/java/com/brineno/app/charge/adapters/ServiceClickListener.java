@@ -25,9 +25,9 @@ class ServiceClickListener implements View.OnClickListener {
 
         holder.intent = new Intent(G.baseContext, ServiceDetailsActivity.class);
         // The extra keys must match the names ServiceDetailsActivity reads.
-        holder.intent.putExtra("values", service.operator);
-        holder.intent.putExtra("title", service.phone);
-        holder.intent.putExtra("operatorName", service.token);
+        holder.intent.putExtra("values", service.value);
+        holder.intent.putExtra("title", service.title);
+        holder.intent.putExtra("operatorName", service.operatorName);
         // Required when the starting context is not an Activity.
         holder.intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         G.baseContext.startActivity(holder.intent);

@@ -43,16 +43,16 @@ class ServiceItemClickListener implements View.OnClickListener {
             String dieiz = Uri.encode("#");
             // check if modeItem is insertable or selectable
 			/* if item only executing, we dont need to run any activity */
-            if (modeItem.operator.contains("number") || modeItem.operator.contains("numbers") ||
-                    modeItem.operator.contains("code") || modeItem.operator.contains("pin")) {
+            if (modeItem.value.contains("number") || modeItem.value.contains("numbers") ||
+                    modeItem.value.contains("code") || modeItem.value.contains("pin")) {
                 // Templates containing "number", "code" or "pin" need user input, while others are
                 // dialed as they are. pendingValue must be assigned before showInsertDialog, whose
                 // chooseMode reads it.
-                pendingValue = modeItem.operator;
+                pendingValue = modeItem.value;
                 showInsertDialog(modeItem);
             } else {
                 // '#' is encoded as "%23" so it stays part of the dialed number.
-                callIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + modeItem.operator.replace("#", dieiz)));
+                callIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + modeItem.value.replace("#", dieiz)));
                 callIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 appContext.startActivity(callIntent);
                 // Cleared so the static field holds no intent after the call starts.
@@ -60,27 +60,27 @@ class ServiceItemClickListener implements View.OnClickListener {
             }
         } else {
 			/* initializing service internet package */
-            if (modeItem.phone.equals("خرید بسته اینترنت"))
+            if (modeItem.title.equals("خرید بسته اینترنت"))
                 callIntent = new Intent(appContext, MtnPackageActivity.class);
                 // initializing WiMax top-up
-            else if (modeItem.phone.contains("خرید شارژ وایمکس")) {
+            else if (modeItem.title.contains("خرید شارژ وایمکس")) {
                 callIntent = new Intent(appContext, TopUpActivity.class);
                 callIntent.putExtra("activityName", "WiMax");
-                callIntent.putExtra("activityTitle", modeItem.phone);
+                callIntent.putExtra("activityTitle", modeItem.title);
             } else {
                 callIntent = new Intent(appContext, ServiceDetailsActivity.class);
                 // Titles containing none of the four Persian words are opened with activityName
                 // "dialog", and the others get an empty name.
-                if (!modeItem.phone.contains("نیترو") && !modeItem.phone.contains("نوترینو") &&
-                        !modeItem.phone.contains("پایه") && !modeItem.phone.contains("حرفه ای"))
+                if (!modeItem.title.contains("نیترو") && !modeItem.title.contains("نوترینو") &&
+                        !modeItem.title.contains("پایه") && !modeItem.title.contains("حرفه ای"))
                     callIntent.putExtra("activityName", "dialog");
                 else callIntent.putExtra("activityName", "");
 
-                callIntent.putExtra("title", modeItem.phone);
-                callIntent.putExtra("values", modeItem.operator);
+                callIntent.putExtra("title", modeItem.title);
+                callIntent.putExtra("values", modeItem.value);
             }
             // Every inactive branch passes the operator token as "operatorName".
-            callIntent.putExtra("operatorName", modeItem.token);
+            callIntent.putExtra("operatorName", modeItem.operatorName);
             callIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             appContext.startActivity(callIntent);
             callIntent = null;

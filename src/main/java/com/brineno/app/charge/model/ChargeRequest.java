@@ -2,9 +2,9 @@ package com.brineno.app.charge.model;
 
 public class ChargeRequest {
 
-    public String phone;
-    public String operator;
-    public String token;
+    public String title;
+    public String value;
+    public String operatorName;
     /**
      * Defaults to true, so a new request starts active.
      */

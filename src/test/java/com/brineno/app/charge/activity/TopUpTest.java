@@ -221,7 +221,7 @@ public class TopUpTest {
                 .putExtra("values", services).putExtra("title", "خدمات ایرانسل").putExtra("operatorName", "mtn");
         ServiceDetailsActivity s = Robolectric.buildActivity(ServiceDetailsActivity.class, list).setup().get();
         int pos = 0;
-        while (!((ChargeRequest) s.adapter.getItem(pos)).phone.contains("خرید شارژ وایمکس")) pos++;
+        while (!((ChargeRequest) s.adapter.getItem(pos)).title.contains("خرید شارژ وایمکس")) pos++;
         s.adapter.getView(pos, null, s.servicesList).findViewById(R.id.layoutContent).performClick();
 
         TopUpActivity a = open(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
