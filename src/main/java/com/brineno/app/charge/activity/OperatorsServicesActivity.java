@@ -58,8 +58,8 @@ public class OperatorsServicesActivity extends BaseActionBarActivity {
         try {
             servicesJson = new JSONObject(operatorServices);
             Iterator keys = servicesJson.keys();
-            // Each top-level key becomes one list row. phone holds the service name, operator
-            // holds that service's JSON text and token holds the operator.
+            // Each top-level key becomes one list row. title holds the service name, value
+            // holds that service's JSON text and operatorName holds the operator.
             // ServiceCategoryAdapter reads these fields.
             while (keys.hasNext()) {
                 String serviceName = keys.next().toString();

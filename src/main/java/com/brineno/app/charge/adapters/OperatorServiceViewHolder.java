@@ -26,8 +26,8 @@ class OperatorServiceViewHolder {
         kindText.setText(service.title);
         final int sdk = Build.VERSION.SDK_INT;
         Drawable drawable = null;
-        // The token picks the border drawable. An unrecognised token leaves it null, which clears
-        // the background.
+        // The operator name picks the border drawable. An unrecognised one leaves it null,
+        // which clears the background.
         switch (service.operatorName) {
             case "mci":
                 drawable = G.resources.getDrawable(R.drawable.button_mci_collapse_border);

@@ -76,7 +76,7 @@ public class OperatorServicesAdapter extends ArrayAdapter {
 
     /**
      * Builds the input dialog for modeItem and shows only the fields its template asks for. It
-     * then colors the header by the operator token.
+     * then colors the header by the operator name.
      */
     static void showInsertDialog(final ChargeRequest modeItem) {
         dialog = new Dialog(currentActivity);
@@ -144,7 +144,7 @@ public class OperatorServicesAdapter extends ArrayAdapter {
                 break;
         }
 
-        // The confirm listener keeps modeItem so the template and token are at hand when
+        // The confirm listener keeps modeItem so the template and operator name are at hand when
         // validating.
         confirmButton.setOnClickListener(new ConfirmClickListener(modeItem));
         returnButton.setOnClickListener(new CancelClickListener());

@@ -79,7 +79,7 @@ class ServiceItemClickListener implements View.OnClickListener {
                 callIntent.putExtra("title", modeItem.title);
                 callIntent.putExtra("values", modeItem.value);
             }
-            // Every inactive branch passes the operator token as "operatorName".
+            // Every inactive branch passes the operator name as "operatorName".
             callIntent.putExtra("operatorName", modeItem.operatorName);
             callIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             appContext.startActivity(callIntent);
