@@ -51,15 +51,13 @@ public class NewsActivity extends BaseActionBarActivity {
         newsAdapter.clear();
         Cursor results = G.database.rawQuery("SELECT * FROM news ORDER BY id DESC", null);
         while (results.moveToNext()) {
-            // Column mapping: retryCount=id, operator=news_id, phone=title, serial=content,
-            // amount=is_read, status=date.
             ChargeDetails newsItem = new ChargeDetails();
-            newsItem.retryCount = results.getInt(results.getColumnIndex("id"));
-            newsItem.operator = results.getString(results.getColumnIndex("news_id"));
-            newsItem.phone = results.getString(results.getColumnIndex("title"));
-            newsItem.serial = results.getString(results.getColumnIndex("content"));
-            newsItem.amount = results.getString(results.getColumnIndex("is_read"));
-            newsItem.status = results.getString(results.getColumnIndex("date"));
+            newsItem.id = results.getInt(results.getColumnIndex("id"));
+            newsItem.newsId = results.getString(results.getColumnIndex("news_id"));
+            newsItem.title = results.getString(results.getColumnIndex("title"));
+            newsItem.content = results.getString(results.getColumnIndex("content"));
+            newsItem.isRead = results.getString(results.getColumnIndex("is_read"));
+            newsItem.date = results.getString(results.getColumnIndex("date"));
             newsAdapter.add(newsItem);
         }
         results.close();

@@ -24,14 +24,14 @@ class NewsClickListener implements View.OnClickListener {
         // Marks the news row whose news_id equals the item's operator field as read. A failure is
         // only logged, and the dialog still opens.
         try {
-            G.database.execSQL("UPDATE news " + "SET is_read='1' WHERE news_id=?", new Object[]{news.operator});
+            G.database.execSQL("UPDATE news " + "SET is_read='1' WHERE news_id=?", new Object[]{news.newsId});
         } catch (Exception e) {
             G.logDebug("problem in updating table in news: " + e.getMessage());
         }
 
         // Hidden at once, even if the database update failed; the item keeps it for later binds.
         holder.readIcon.setVisibility(View.GONE);
-        news.amount = "1";
+        news.isRead = "1";
         Dialog dialog = new Dialog(G.currentActivity, R.style.BrineNoTranslucent);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(true);
@@ -43,8 +43,8 @@ class NewsClickListener implements View.OnClickListener {
         TextView txtTitle = (TextView) dialog.findViewById(R.id.txtNewsTitle);
         TextView txtDate = (TextView) dialog.findViewById(R.id.txtDate);
 
-        txtTitle.setText(news.phone);
-        txtDate.setText(news.status);
+        txtTitle.setText(news.title);
+        txtDate.setText(news.date);
 
         // post queues the runnable rather than running it inline, so the content loads after this
         // method returns.

@@ -14,7 +14,7 @@ class NewsContentRunnable implements Runnable {
 
     public void run() {
         // The text is inserted as raw markup inside a right-to-left, justified div.
-        String data = clickListener.news.serial;
+        String data = clickListener.news.content;
 
         String content = "<html<body><div style='text-align:justify; " +
                 "direction: rtl; line-height: 2.0em; font-size: 14px; color: #000'>" +

@@ -25,11 +25,11 @@ class NewsViewHolder {
     }
 
     public void bindNews(ArrayAdapter adapter, ChargeDetails chargeDetails, int position) {
-        titleText.setText(chargeDetails.phone);
+        titleText.setText(chargeDetails.title);
 
         // "0" shows the unread icon and "1" hides it. Any other value leaves the visibility of a
         // recycled row unchanged.
-        switch (chargeDetails.amount) {
+        switch (chargeDetails.isRead) {
             case "0":
                 readIcon.setVisibility(View.VISIBLE);
                 break;

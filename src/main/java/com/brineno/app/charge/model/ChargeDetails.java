@@ -1,38 +1,38 @@
 package com.brineno.app.charge.model;
 
 /***
- * مدل اطلاعات شارژ
+ * مدل اطلاعات خبر
  */
 public class ChargeDetails {
 
     /***
-     * شماره شارژ شده
+     * عنوان خبر
      */
-    public String phone;
+    public String title;
 
     /***
-     * سریال شارژ
+     * متن خبر
      */
-    public String serial;
+    public String content;
 
     /***
-     * مبلغ شارژ
+     * خوانده شده (۰ یا ۱)
      */
-    public String amount;
+    public String isRead;
 
     /***
-     * نام اپراتور شارژ شده
+     * شناسه خبر
      */
-    public String operator;
+    public String newsId;
 
     /***
-     * وضعیت شارژ
+     * تاریخ خبر
      */
-    public String status;
+    public String date;
 
     /***
-     * تعداد دفعات تلاش
+     * شماره ردیف
      */
-    public int retryCount;
+    public int id;
 
 }
